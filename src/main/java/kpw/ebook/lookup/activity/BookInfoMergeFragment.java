@@ -1,0 +1,854 @@
+package kpw.ebook.lookup.activity;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import kpw.ebook.lookup.service.CoverService;
+import kpw.ebook.lookup.view.MergeCoverRowView;
+import kpw.ebook.lookup.view.MergeTextRowView;
+import kpw.ebook.service.EBookUtilService;
+import kpw.util.view.ViewDock;
+
+import unnamed.ActivityCallbacks;
+import unnamed.ActivityHolder;
+import unnamed.BackCallback;
+import unnamed.BaseFragment;
+import unnamed.BookInfo;
+import unnamed.BundleKeyProvider;
+import unnamed.Checks;
+import unnamed.ChoiceDialogHost;
+import unnamed.CoverCacheTask;
+import unnamed.CoverCallback2;
+import unnamed.DockState;
+import unnamed.EditClickListener;
+import unnamed.EditDialogHost;
+import unnamed.EulaServiceFactory;
+import unnamed.FieldValueCallback;
+import unnamed.FragmentCallback;
+import unnamed.FragmentRegistry;
+import unnamed.HostActivity;
+import unnamed.LookupDialog;
+import unnamed.MetadataUtils;
+import unnamed.MultiChoiceDialogFragment;
+import unnamed.NameFormat;
+import unnamed.PermissionHandler;
+import unnamed.ServiceRegistry;
+import unnamed.TaggedHtmlLoader;
+import unnamed.TaskRunnable;
+import unnamed.UnsavedChangesDialog;
+import unnamed.ValueEditDialog;
+
+/**
+ * Shows the book's current metadata (args) beside looked-up metadata (mLookupMetadata), field by
+ * field. Per-field choices are kept in mOverrides and saved with the state.
+ */
+public final class BookInfoMergeFragment extends BaseFragment implements ActivityCallbacks, ChoiceDialogHost, EditDialogHost {
+    public ViewDock mViewDock;
+    public NestedScrollView mClientArea;
+    public MergeCoverRowView mCoverRow;
+    public MergeTextRowView mTitleRow;
+    public MergeTextRowView mAuthorsRow;
+    public MergeTextRowView mCategoriesRow;
+    public MergeTextRowView mDescriptionRow;
+    public MergeTextRowView mPublisherRow;
+    public MergeTextRowView mDateRow;
+    public MergeTextRowView mIdentifierRow;
+    public Bundle mOverrides;
+    public Bundle mLookupMetadata;
+    public boolean mUnsavedChanges;
+    public boolean mStarted;
+    public boolean mPendingLoad;
+    public ActivityHolder mHolder;
+
+    /**
+     * Non-null values are appended only if not already present.
+     */
+    public static void addUnique(ArrayList<String> list, String value) {
+        if (value == null) {
+            // a single null entry is kept at the front of the list
+            if (list.isEmpty() || list.get(0) != null) {
+                list.add(0, null);
+                return;
+            }
+        } else if (!list.contains(value)) {
+            list.add(value);
+        }
+    }
+
+    public static void addAllUnique(ArrayList<String> list, ArrayList<String> values) {
+        if (values != null) {
+            for (String value : values) {
+                BookInfoMergeFragment.addUnique(list, value);
+            }
+        }
+    }
+
+    /**
+     * Returns the first non-blank value, or null when the field has none.
+     */
+    public static String firstValue(String name, Bundle metadata) {
+        ArrayList<String> values = BookInfoMergeFragment.readValues(name, metadata);
+        if (values != null) {
+            return values.get(0);
+        }
+        return null;
+    }
+
+    /**
+     * Returns null, never an empty list, when the field has no entry or every value is null or
+     * blank. Kept values are not trimmed. Every parcelable under "values" is cast to Bundle.
+     */
+    public static ArrayList<String> readValues(String field, Bundle args) {
+        ArrayList<String> values = new ArrayList<>();
+        Bundle metadata = args != null ? args.getBundle(field) : null;
+        if (metadata != null) {
+            Parcelable[] objects = Checks.getParcelables("values", metadata);
+            if (objects != null) {
+                for (Parcelable parcelable : objects) {
+                    String value = ((Bundle) parcelable).getString("value");
+                    if (value != null) {
+                        // skip values that are blank after trimming
+                        int end = value.length() - 1;
+                        int start = 0;
+                        boolean startFound = false;
+                        while (start <= end) {
+                            boolean blank = value.charAt(!startFound ? start : end) <= ' ';
+                            if (!startFound) {
+                                if (!blank) {
+                                    startFound = true;
+                                    continue;
+                                }
+                                start++;
+                                continue;
+                            }
+                            if (!blank) {
+                                break;
+                            }
+                            end--;
+                        }
+                        // Makes end exclusive. For " ab " start is 1 and end becomes 3, giving
+                        // "ab". For "  " start runs to 2 and end becomes 2, an empty slice, so the
+                        // value is dropped.
+                        end++;
+                        if (value.subSequence(start, end).toString().length() > 0) {
+                            values.add(value);
+                        }
+                    }
+                }
+            }
+        }
+        if (values.isEmpty()) {
+            return null;
+        }
+        return values;
+    }
+
+    /**
+     * Text is parsed as HTML only when a buffer type is given and the text is non-empty. current
+     * selects the current-value view over the lookup-value view. mBufferType records the type's
+     * name, or null.
+     */
+    public static void setRowText(MergeTextRowView row, String text, boolean current, TextView.BufferType bufferType) {
+        CharSequence displayText = text;
+        if (text != null && text.length() != 0 && bufferType != null) {
+            displayText = Html.fromHtml(text, 0);
+        }
+        if (current) {
+            TextView textView = (TextView) row.getMCurrentValue();
+            row.mBufferType = bufferType != null ? bufferType.name() : null;
+            if (bufferType != null) {
+                textView.setText(displayText, bufferType);
+                return;
+            }
+            textView.setText(displayText);
+            return;
+        }
+        TextView textView = (TextView) row.getMLookupValue();
+        row.mBufferType = bufferType != null ? bufferType.name() : null;
+        if (bufferType != null) {
+            textView.setText(displayText, bufferType);
+            return;
+        }
+        textView.setText(displayText);
+    }
+
+    @Override
+    public final boolean resetOverrides() {
+        // Returns false when no merge is shown, so back handling can fall through. A pending merge
+        // state is re-applied instead of clearing this fragment. Otherwise the pane is hidden and
+        // the state emptied.
+        if (mLookupMetadata != null) {
+            boolean reset = false;
+            if (mHolder != null) {
+                BookInfoLookup lookup = mHolder.activity;
+                Bundle pendingMergeState = lookup.pendingMergeState;
+                if (pendingMergeState != null) {
+                    lookup.applyMergeState(pendingMergeState);
+                } else {
+                    lookup.setPaneVisibility(false, true);
+                    reset = true;
+                }
+                lookup.setButtonsEnabled(true);
+            } else {
+                reset = true;
+            }
+            if (reset) {
+                applyBundle(null, true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean applyOverrides() {
+        if (mLookupMetadata != null) {
+            boolean reset;
+            if (mHolder != null) {
+                Bundle overrideMetadata = mOverrides;
+                BookInfoLookup lookup = mHolder.activity;
+                Bundle pendingMergeState = lookup.pendingMergeState;
+                // The current overrides are stored in the pending state before it is applied, so
+                // the restored merge keeps them.
+                if (pendingMergeState != null) {
+                    pendingMergeState.putBundle("overrideMetadata", overrideMetadata);
+                    lookup.applyMergeState(lookup.pendingMergeState);
+                    reset = false;
+                } else {
+                    reset = true;
+                }
+                BookInfoLookupFragment lookupFragment = lookup.mBookInfoLookupFragment;
+                // The lookup fragment receives this same overrides Bundle and reloads its content
+                // with a cover pending.
+                lookupFragment.overrideMetadata = overrideMetadata;
+                lookupFragment.updateBackCallback();
+                lookupFragment.coverPending = true;
+                lookupFragment.loadContent();
+                if (reset) {
+                    lookup.setPaneVisibility(false, true);
+                }
+                lookup.setButtonsEnabled(true);
+            } else {
+                reset = true;
+            }
+            if (reset) {
+                applyBundle(null, true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final String formatMergeValue(String fieldName, LookupDialog dialog, String value, boolean current) {
+        EBookUtilService service = (EBookUtilService) getServiceRegistry().get(0);
+        if (service != null) {
+            int hostId = this.hostId;
+            FieldValueCallback callback = new FieldValueCallback(this, dialog, value, current, null);
+            service.submit(new TaggedHtmlLoader(service, hostId, value, callback));
+            return null;
+        }
+        return value;
+    }
+
+    /**
+     * Also records in p whether an existing override cover was found. If none was, the original
+     * cover from args is returned.
+     */
+    public final String getCoverSource(Bundle overrides, BundleKeyProvider p) {
+        String cover;
+        boolean found;
+        if (overrides != null && overrides.containsKey("cover")) {
+            cover = firstValue("cover", overrides);
+            found = new File(cover).exists();
+        } else {
+            found = false;
+            cover = null;
+        }
+        p.found = found;
+        if (found) {
+            return cover;
+        }
+        return firstValue("cover", args);
+    }
+
+    /**
+     * Per field, an override takes precedence over args. If a key is present with a null bundle,
+     * args are skipped and MetadataUtils supplies a default. Fields with no bundle from any source
+     * are left out.
+     */
+    public final Bundle getMergedFields(String[] fields) {
+        Bundle merged = new Bundle();
+        for (String field : fields) {
+            Bundle bundle;
+            if (mOverrides.containsKey(field)) {
+                bundle = mOverrides.getBundle(field);
+            } else {
+                bundle = args.getBundle(field);
+            }
+            if (bundle == null) {
+                bundle = MetadataUtils.getMetadataField(field);
+            }
+            if (bundle != null) {
+                merged.putBundle(field, bundle);
+            }
+        }
+        return merged;
+    }
+
+    /**
+     * Drops lookup covers whose files are missing. The loop walks backwards so each removal leaves
+     * the unvisited indices unchanged. Returns null rather than an empty list.
+     */
+    public final ArrayList<String> existingCovers() {
+        ArrayList<String> covers = readValues("cover", mLookupMetadata);
+        if (covers != null) {
+            for (int i = covers.size() - 1; i >= 0; i--) {
+                if (!new File(covers.get(i)).exists()) {
+                    covers.remove(i);
+                }
+            }
+        }
+        if (covers != null && !covers.isEmpty()) {
+            return covers;
+        }
+        return null;
+    }
+
+    @Override
+    public final String getMergeField(String field) {
+        // Falls back to the formatted "name" when no display name is set.
+        Bundle fieldData = mLookupMetadata.getBundle(field);
+        String name = fieldData.getString("displayName");
+        if (name == null) {
+            return NameFormat.INSTANCE.format(fieldData.getString("name"));
+        }
+        return name;
+    }
+
+    @Override
+    public final void setCoverPickerSource(String item, CoverService client, int tarSize, String dest, CoverCallback2 resultHandler) {
+        deleteCovers(client, MetadataUtils.isLargeScreen(getHostActivity()) ? 4 : 3, dest, resultHandler);
+    }
+
+    /**
+     * A null backing removes the override, so the field falls back to args. The cover field
+     * refreshes only the cover row. A field name with no matching row updates nothing but still
+     * marks the merge unsaved.
+     */
+    @Override
+    public final void writeMergeValue(String field, Bundle backing) {
+        if (backing == null) {
+            mOverrides.remove(field);
+        } else {
+            mOverrides.putBundle(field, backing);
+        }
+        if ("cover".equals(field)) {
+            refreshMetadata(false);
+        } else {
+            HostActivity activity = getHostActivity();
+            String[] fields = {field};
+            Bundle lookupData = MetadataUtils.getCombinedData(activity, mLookupMetadata, fields);
+            Bundle mergedData = MetadataUtils.getCombinedData(activity, getMergedFields(fields), fields);
+            TextView.BufferType bufferType = null;
+            MergeTextRowView row;
+            if ("title".equals(field)) {
+                row = mTitleRow;
+            } else if ("creator".equals(field)) {
+                row = mAuthorsRow;
+            } else if ("subject".equals(field)) {
+                row = mCategoriesRow;
+            } else if ("description".equals(field)) {
+                row = mDescriptionRow;
+                // Description text is HTML and is shown as spannable.
+                bufferType = TextView.BufferType.SPANNABLE;
+            } else if ("publisher".equals(field)) {
+                row = mPublisherRow;
+            } else if ("date".equals(field)) {
+                row = mDateRow;
+            } else if ("identifier".equals(field)) {
+                row = mIdentifierRow;
+            } else {
+                row = null;
+            }
+            if (row != null) {
+                updateTextRow(row, field, mergedData, lookupData, bufferType);
+            }
+        }
+        mUnsavedChanges = true;
+    }
+
+    /**
+     * Builds the choice list for one field. Override values come first. Original values from args
+     * are added only when nothing came from the overrides and the field is not overridden, so an
+     * override key with no usable values hides the originals. Lookup values are appended last.
+     * Duplicates are dropped and a null entry always sits at the front.
+     */
+    public final ArrayList<String> mergeValues(Bundle overrides, String field, boolean singleValue) {
+        ArrayList<String> values = new ArrayList<>();
+        ArrayList<String> overrideValues = BookInfoMergeFragment.readValues(field, overrides);
+        boolean overridden = overrides != null && overrides.containsKey(field);
+        if (overrideValues != null) {
+            if (singleValue) {
+                BookInfoMergeFragment.addUnique(values, overrideValues.get(0));
+            } else {
+                BookInfoMergeFragment.addAllUnique(values, overrideValues);
+            }
+        } else if (singleValue && overridden) {
+            BookInfoMergeFragment.addUnique(values, null);
+        }
+        ArrayList<String> originalValues = BookInfoMergeFragment.readValues(field, args);
+        if (values.isEmpty()) {
+            if (singleValue && originalValues == null) {
+                BookInfoMergeFragment.addUnique(values, null);
+            } else if (!overridden && originalValues != null) {
+                if (singleValue) {
+                    BookInfoMergeFragment.addUnique(values, originalValues.get(0));
+                } else {
+                    BookInfoMergeFragment.addAllUnique(values, originalValues);
+                }
+            }
+        }
+        BookInfoMergeFragment.addAllUnique(values, BookInfoMergeFragment.readValues(field, mLookupMetadata));
+        // A single-valued field with only one candidate gets the original value (possibly null)
+        // prepended when it differs. Example: override "C", original "A", no lookup value gives
+        // ["A", "C"]; original "A" and lookup "A" stays ["A"].
+        if (singleValue && values.size() == 1) {
+            String original = null;
+            if (originalValues != null) {
+                original = originalValues.get(0);
+            }
+            if (!Checks.equal(values.get(0), original)) {
+                values.add(0, original);
+            }
+        }
+        return values;
+    }
+
+    /**
+     * Consumes back while a merge is shown. With unsaved changes it asks for confirmation first;
+     * without them it discards the merge. Returns false only when no lookup metadata is present.
+     */
+    public final boolean handleBack() {
+        if (mLookupMetadata != null) {
+            if (mUnsavedChanges) {
+                UnsavedChangesDialog dialog = new UnsavedChangesDialog();
+                dialog.listener = null;
+                dialog.cancelable = true;
+                dialog.outsideCancel = true;
+                dialog.tag = "unsavedChangesMerge";
+                dialog.show(getHostActivity());
+                return true;
+            }
+            resetOverrides();
+            return true;
+        }
+        return false;
+    }
+
+    public final void showChoiceDialog(String fieldName) {
+        Bundle overrides = mOverrides;
+        MultiChoiceDialogFragment dialog = new MultiChoiceDialogFragment();
+        dialog.choices = null;
+        dialog.defaultChosen = null;
+        dialog.tag = fieldName;
+        dialog.overrides = overrides;
+        dialog.show(getHostActivity());
+    }
+
+    public final void showEditDialog(String fieldName, String initialValue) {
+        Bundle overrides = mOverrides;
+        ValueEditDialog dialog = new ValueEditDialog();
+        dialog.value = initialValue;
+        dialog.hint = null;
+        dialog.multiLine = false;
+        dialog.tag = fieldName;
+        dialog.overrides = overrides;
+        dialog.show(getHostActivity());
+    }
+
+    public final void refreshDock(boolean fully) {
+        if (refreshMetadata(fully)) {
+            ViewDock dock = mViewDock;
+            dock.clientAreaReady = true;
+            dock.setState(DockState.NORMAL, true, false);
+            registerWithLookup();
+        }
+    }
+
+    /**
+     * Returns whether the dock should show the client area. Without lookup metadata it shows the
+     * "select a book" message instead. When the cover service is unavailable it returns false and
+     * loads nothing.
+     */
+    public final boolean refreshMetadata(boolean force) {
+        getServiceRegistry().resetBusyCount();
+        boolean backEnabled = false;
+        boolean showDock;
+        if (mLookupMetadata == null) {
+            ViewDock dock = mViewDock;
+            String message = getString(kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_message_selectLookupBook);
+            dock.clientAreaReady = false;
+            dock.mMessage.show(0, message, null);
+            dock.setState(DockState.MESSAGE, dock.clientAreaReady, false);
+            registerWithLookup();
+            showDock = false;
+        } else {
+            CoverService coverService = (CoverService) getServiceRegistry().get(2);
+            if (coverService != null) {
+                int size = MetadataUtils.isLargeScreen(getHostActivity()) ? 1 : 0;
+                ArrayList<String> covers = existingCovers();
+                boolean multipleCovers;
+                if (covers != null) {
+                    Bundle overrides = mOverrides;
+                    boolean found;
+                    String cover;
+                    // An override cover is used only if its file still exists. Otherwise the
+                    // original cover from args is used.
+                    if (overrides != null && overrides.containsKey("cover")) {
+                        cover = firstValue("cover", overrides);
+                        found = new File(cover).exists();
+                    } else {
+                        cover = null;
+                        found = false;
+                    }
+                    if (!found) {
+                        cover = firstValue("cover", args);
+                    }
+                    if (found) {
+                        String tempPath = getCoverTempPath();
+                        // An override cover not yet at the temp path is first copied there in the
+                        // background, with progress shown. One already at the temp path is loaded
+                        // directly.
+                        if (!tempPath.equals(cover)) {
+                            ViewDock.showInProgress(mViewDock, null, 3);
+                            FragmentCallback callback = new FragmentCallback(this, tempPath);
+                            coverService.submit(new CoverCacheTask(coverService, hostId, lastBookId, 0L, cover, tempPath, 0, callback));
+                        } else {
+                            coverService.loadCover(size, cover, new FragmentCallback(this));
+                        }
+                    } else {
+                        deleteCovers(coverService, size, cover, new FragmentCallback(this));
+                    }
+                    multipleCovers = covers.size() > 1;
+                    String firstCover = covers.get(0);
+                    FragmentCallback callback = new FragmentCallback(this);
+                    // Flags the first lookup cover's callback when more lookup covers exist to
+                    // choose from.
+                    callback.pending = multipleCovers;
+                    coverService.loadCover(size, firstCover, callback);
+                } else {
+                    multipleCovers = false;
+                }
+                HostActivity activity = getHostActivity();
+                Collection<String> keys = mLookupMetadata.keySet();
+                String[] fields = keys.toArray(new String[0]);
+                Bundle coverData = MetadataUtils.getCombinedData(activity, mLookupMetadata, fields);
+                MergeCoverRowView cRow = mCoverRow;
+                if (covers != null) {
+                    Bundle coverField = coverData.getBundle("cover");
+                    cRow.setLabel(coverField.getString("displayName"));
+                    int[] coverImages = BookInfo.COVER_IMAGES;
+                    cRow.setCurrentValue(coverImages[size]);
+                    cRow.setLookupImage(coverImages[size], multipleCovers);
+                }
+                cRow.setVisibility(covers != null ? 0 : 8);
+                // Only a forced refresh rebuilds the text rows. A cover-only refresh leaves them
+                // as they are.
+                if (force) {
+                    Bundle origData = MetadataUtils.getCombinedData(activity, getMergedFields(fields), fields);
+                    updateTextRow(mTitleRow, "title", origData, coverData, null);
+                    updateTextRow(mAuthorsRow, "creator", origData, coverData, null);
+                    updateTextRow(mCategoriesRow, "subject", origData, coverData, null);
+                    updateTextRow(mDescriptionRow, "description", origData, coverData, TextView.BufferType.SPANNABLE);
+                    updateTextRow(mPublisherRow, "publisher", origData, coverData, null);
+                    updateTextRow(mDateRow, "date", origData, coverData, null);
+                    updateTextRow(mIdentifierRow, "identifier", origData, coverData, null);
+                    // Posted to the client area, so it runs on a later pass of the main looper,
+                    // after this method returns.
+                    mClientArea.post(new TaskRunnable(this, (byte) 4));
+                }
+                showDock = true;
+            } else {
+                showDock = false;
+            }
+        }
+        if (mLookupMetadata != null) {
+            backEnabled = true;
+        }
+        ActivityHolder h = mHolder;
+        if (h != null) {
+            BackCallback backCallback = h.activity.mBackPressedCallback;
+            // Back callback slot 1 is enabled exactly while lookup metadata is present.
+            backCallback.setEnabledState(1, backEnabled);
+            return showDock;
+        }
+        return showDock;
+    }
+
+    /**
+     * Marks the merge fragment ready in the activity's registry. The activity is notified once
+     * every registered fragment is ready.
+     */
+    public final void registerWithLookup() {
+        ActivityHolder h = mHolder;
+        if (h != null) {
+            BookInfoLookup lookup = h.activity;
+            FragmentRegistry fragmentRegistry = lookup.fragmentRegistry();
+            BookInfoMergeFragment mergeFragment = lookup.mBookInfoMergeFragment;
+            fragmentRegistry.fragments.put(mergeFragment, Boolean.TRUE);
+            if (lookup.fragmentRegistry().allReady()) {
+                lookup.onFragmentsReady();
+            }
+        }
+    }
+
+    public final void updateTextRow(MergeTextRowView row, String key, Bundle mergedData, Bundle lookupData, TextView.BufferType bufferType) {
+        Bundle lookupField = lookupData.getBundle(key);
+        boolean enabled = false;
+        if (lookupField != null) {
+            row.setLabel(lookupField.getString("displayName"));
+            Bundle current = mLookupMetadata.getBundle(key);
+            // A row is editable only for a multi-valued field or when there is more than one
+            // candidate. A disabled row shows no lookup value, because originalValue stays null.
+            if (!current.getBoolean("multiValued") && mergeValues(mOverrides, key, true).size() <= 1) {
+                enabled = false;
+            } else {
+                enabled = true;
+            }
+            Bundle currentField = mergedData.getBundle(key);
+            String currentValue;
+            if (currentField != null) {
+                currentValue = currentField.getString("value");
+            } else {
+                currentValue = null;
+            }
+            // HTML text is rendered by the async loader when service 0 exists, and its callback
+            // fills the row later. Without the service the text is set right away.
+            if (currentValue != null && bufferType != null) {
+                EBookUtilService service = (EBookUtilService) getServiceRegistry().get(0);
+                if (service != null) {
+                    int hostId = this.hostId;
+                    FieldValueCallback callback = new FieldValueCallback(this, row, currentValue, true, bufferType);
+                    service.submit(new TaggedHtmlLoader(service, hostId, currentValue, callback));
+                } else {
+                    BookInfoMergeFragment.setRowText(row, currentValue, true, bufferType);
+                }
+            } else {
+                BookInfoMergeFragment.setRowText(row, currentValue, true, bufferType);
+            }
+            String originalValue = enabled ? lookupField.getString("value") : null;
+            if (originalValue != null && bufferType != null) {
+                EBookUtilService service = (EBookUtilService) getServiceRegistry().get(0);
+                if (service != null) {
+                    int hostId = this.hostId;
+                    FieldValueCallback callback = new FieldValueCallback(this, row, originalValue, false, bufferType);
+                    service.submit(new TaggedHtmlLoader(service, hostId, originalValue, callback));
+                } else {
+                    BookInfoMergeFragment.setRowText(row, originalValue, false, bufferType);
+                }
+            } else {
+                BookInfoMergeFragment.setRowText(row, originalValue, false, bufferType);
+            }
+        }
+        // 0 and 8 are View.VISIBLE and View.GONE. The row is hidden when the lookup data has no
+        // entry for this field.
+        row.setVisibility(lookupField != null ? 0 : 8);
+        row.setEnabled(enabled);
+    }
+
+    /**
+     * The top-level bundle and the override bundle are copied, so later edits to mOverrides do not
+     * touch the caller's state. Bundle.putAll is shallow, so per-field bundles stay shared. The
+     * unsaved flag is dropped, so the copy starts with no unsaved changes.
+     */
+    public final void applyCopy(Bundle savedState) {
+        Bundle copy;
+        if (savedState != null) {
+            copy = new Bundle();
+        } else {
+            copy = null;
+        }
+        if (copy != null) {
+            copy.putAll(savedState);
+            copy.remove("unsavedChanges");
+            Bundle overrides = copy.getBundle("overrideMetadata");
+            if (overrides != null) {
+                Bundle overridesCopy = new Bundle();
+                overridesCopy.putAll(overrides);
+                copy.putBundle("overrideMetadata", overridesCopy);
+            }
+        }
+        applyBundle(copy, true);
+    }
+
+    /**
+     * A null state means no lookup metadata, empty overrides and no unsaved changes. After this,
+     * mOverrides is never null.
+     */
+    public final void applyBundle(Bundle savedState, boolean refresh) {
+        if (savedState == null) {
+            savedState = new Bundle();
+        }
+        restoreState(savedState);
+        mOverrides = savedState.getBundle("overrideMetadata");
+        mLookupMetadata = savedState.getBundle("lookupMetadata");
+        mUnsavedChanges = savedState.getBoolean("unsavedChanges");
+        if (mOverrides == null) {
+            mOverrides = new Bundle();
+        }
+        if (refresh) {
+            refreshDock(true);
+        }
+    }
+
+    @Override
+    public final ArrayList<String> queryList(Bundle savedState, String fieldName, boolean current) {
+        return mergeValues(savedState, fieldName, current);
+    }
+
+    @Override
+    public final Bundle queryBundle(String fieldName) {
+        return args.getBundle(fieldName);
+    }
+
+    @Override
+    public final void onCreateFragment(Bundle bundle) {
+        super.onCreateFragment(bundle);
+        // Falls back to the intent extras on first creation. There is no refresh here, since the
+        // views do not exist yet.
+        applyBundle(bundle == null ? getHostActivity().getIntent().getExtras() : bundle, false);
+    }
+
+    /**
+     * A key present in savedState takes precedence over args, even when it holds no usable values.
+     */
+    @Override
+    public final ArrayList<String> queryByArgs(String fieldName, Bundle savedState) {
+        if (savedState != null && savedState.containsKey(fieldName)) {
+            return readValues(fieldName, savedState);
+        }
+        return readValues(fieldName, args);
+    }
+
+    @Override
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(kpw.ebook.lookup.R.layout.kpw_ebook_lookup_internal_merge_fragment, container, false);
+        mViewDock = (ViewDock) view.findViewById(kpw.ebook.lookup.R.id.kpw_ebook_lookup_activity_BookInfoMergeFragment);
+        mClientArea = (NestedScrollView) mViewDock.findViewById(kpw.ebook.lookup.R.id.clientArea);
+        mCoverRow = (MergeCoverRowView) mViewDock.findViewById(kpw.ebook.lookup.R.id.coverRow);
+        mCoverRow.setOnEditButtonClickListener(new EditClickListener(this, (byte) 2));
+        mTitleRow = (MergeTextRowView) mViewDock.findViewById(kpw.ebook.lookup.R.id.titleRow);
+        mTitleRow.setOnEditButtonClickListener(new EditClickListener(this, (byte) 7));
+        mAuthorsRow = (MergeTextRowView) mViewDock.findViewById(kpw.ebook.lookup.R.id.authorsRow);
+        mAuthorsRow.setOnEditButtonClickListener(new EditClickListener(this, (byte) 0));
+        mCategoriesRow = (MergeTextRowView) mViewDock.findViewById(kpw.ebook.lookup.R.id.categoriesRow);
+        mCategoriesRow.setOnEditButtonClickListener(new EditClickListener(this, (byte) 1));
+        mDescriptionRow = (MergeTextRowView) mViewDock.findViewById(kpw.ebook.lookup.R.id.descriptionRow);
+        mDescriptionRow.setOnEditButtonClickListener(new EditClickListener(this, (byte) 4));
+        mPublisherRow = (MergeTextRowView) mViewDock.findViewById(kpw.ebook.lookup.R.id.publisherRow);
+        mPublisherRow.setOnEditButtonClickListener(new EditClickListener(this, (byte) 6));
+        mDateRow = (MergeTextRowView) mViewDock.findViewById(kpw.ebook.lookup.R.id.dateRow);
+        mDateRow.setOnEditButtonClickListener(new EditClickListener(this, (byte) 3));
+        mIdentifierRow = (MergeTextRowView) mViewDock.findViewById(kpw.ebook.lookup.R.id.idRow);
+        mIdentifierRow.setOnEditButtonClickListener(new EditClickListener(this, (byte) 5));
+        return view;
+    }
+
+    @Override
+    public final void resumeLoad() {
+        super.resumeLoad();
+        if (!mPendingLoad) {
+            mPendingLoad = true;
+            loadContent();
+        }
+    }
+
+    @Override
+    public final String resolveMerge(String key, Bundle savedState) {
+        if (savedState != null && savedState.containsKey(key)) {
+            return firstValue(key, savedState);
+        }
+        return firstValue(key, args);
+    }
+
+    @Override
+    public final void saveState(Bundle savedState) {
+        super.saveState(savedState);
+        savedState.putBundle("lookupMetadata", mLookupMetadata);
+        savedState.putBundle("overrideMetadata", mOverrides);
+        savedState.putBoolean("unsavedChanges", mUnsavedChanges);
+    }
+
+    /**
+     * Shows progress and suspends the fragment's services until resumeResolver resumes them.
+     */
+    @Override
+    public final void pauseResolver() {
+        mCalled = true;
+        ViewDock.showInProgress(mViewDock, null, 3);
+        getServiceRegistry().suspend();
+    }
+
+    @Override
+    public final void resumeResolver() {
+        getServiceRegistry().resume();
+        super.resumeResolver();
+    }
+
+    @Override
+    public final String saveMergeState(Bundle savedState, BundleKeyProvider p) {
+        return getCoverSource(savedState, p);
+    }
+
+    @Override
+    public final ArrayList<String> getMergeItems() {
+        return existingCovers();
+    }
+
+    @Override
+    public final ServiceRegistry getMergeOptions() {
+        return getServiceRegistry();
+    }
+
+    @Override
+    public final ServiceRegistry createServiceRegistry() {
+        return new ServiceRegistry(this, new EulaServiceFactory[]{new EulaServiceFactory(this, (byte) 9), new EulaServiceFactory(this, (byte) 10)});
+    }
+
+    /**
+     * Loads only once the fragment is added and started. The load runs when there is no holder or
+     * the permissions are held, and mPendingLoad then stays true. In every other case it is
+     * cleared, so the next resumeLoad retries.
+     */
+    @Override
+    public final void loadContent() {
+        if (isAdded() && mStarted) {
+            if (mPendingLoad) {
+                ActivityHolder h = mHolder;
+                if (h == null) {
+                    refreshDock(true);
+                    return;
+                }
+                BookInfoLookup lookup = h.activity;
+                PermissionHandler permissionHandler = lookup.mPermissionHandler;
+                if (permissionHandler.hasPermissions(lookup, permissionHandler.permissions)) {
+                    refreshDock(true);
+                    return;
+                }
+            }
+            mPendingLoad = false;
+        }
+    }
+}

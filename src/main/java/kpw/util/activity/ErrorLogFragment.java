@@ -1,0 +1,679 @@
+package kpw.util.activity;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kpw.ebook.lookup.activity.ErrorLog;
+import kpw.util.service.ErrorLogService;
+import kpw.util.service.StorageService;
+import kpw.util.view.SettingsRowView;
+import kpw.util.view.ViewDock;
+
+import unnamed.ErrorLogs;
+import unnamed.JsBridge;
+import unnamed.FilePickerDialog;
+import unnamed.FolderListener;
+import unnamed.cb0;
+import unnamed.TlsSpec;
+import unnamed.eh;
+import unnamed.FragmentCallback;
+import unnamed.ff;
+import unnamed.EulaServiceFactory;
+import unnamed.gg;
+import unnamed.gj;
+import unnamed.gm;
+import unnamed.HostActivity;
+import unnamed.StringUtils;
+import unnamed.kh;
+import unnamed.AbstractJob;
+import unnamed.CheckedChangeDispatcher;
+import unnamed.ChangeListener;
+import unnamed.MessageUtil;
+import unnamed.BookMetadata;
+import unnamed.oc;
+import unnamed.ServiceRegistry;
+import unnamed.ViewUtils;
+import unnamed.DocumentUtils;
+import unnamed.FileUtils;
+import unnamed.uh;
+import unnamed.ErrorLogClickListener2;
+import unnamed.FragmentBase;
+import unnamed.ErrorLogCallback;
+import unnamed.ErrorLogRequest;
+import unnamed.SetErrorLogPathRequest;
+import unnamed.Mapper;
+import unnamed.StorageFile;
+import unnamed.ToastUtil;
+import unnamed.ComparatorFactory;
+import unnamed.Checks;
+import unnamed.DialogListener;
+import unnamed.StorageAccessRequest;
+import unnamed.ErrorLogTask;
+import unnamed.PickerDialog;
+import unnamed.DockState;
+
+/**
+ * Shows the error log text and its storage folder. Service id 100 is used as ErrorLogService and
+ * 101 as StorageService.
+ */
+public final class ErrorLogFragment extends FragmentBase implements JsBridge, DialogListener, FolderListener
+{
+    /**
+     * True only when the last text shown was non-empty. It controls the clear and email buttons.
+     */
+    public boolean hasErrorLog;
+    /**
+     * Both paths are null until a load sets them. A null or empty value counts as no path.
+     */
+    public String defaultErrorLogStoragePath;
+    public String errorLogStoragePath;
+    /**
+     * Taken from the intent extra, default false. Kept across recreation through the saved state.
+     */
+    public boolean allowSetFolder;
+    public ChangeListener activityHost;
+    public ViewDock mViewDock;
+    public TextView mErrorLogContent;
+    public Button mShowHideSettings;
+    public Button mDefaultButton;
+    public Button mClearButton;
+    public Button mEmailButton;
+    public SettingsRowView mErrorLogDirPath;
+    public CheckBox mPromptOnClear;
+
+    @Override
+    public final void onReady() {
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void b0(Bundle savedState) {
+        super.b0(savedState);
+        if (savedState != null) {
+            this.allowSetFolder = savedState.getBoolean("allowSetFolder");
+            this.defaultErrorLogStoragePath = savedState.getString("defaultErrorLogStoragePath");
+            this.errorLogStoragePath = savedState.getString("errorLogStoragePath");
+            return;
+        }
+        this.allowSetFolder = o0().getIntent().getBooleanExtra("allowSetFolder", false);
+    }
+
+    @Override
+    public final View c0(LayoutInflater inflater, ViewGroup container) {
+        inflater.getClass();
+        View root = inflater.inflate(kpw.ebook.lookup.R.layout.kpw_util_internal_errorlog_fragment, container, false);
+        ViewDock dock = (ViewDock) root.findViewById(kpw.ebook.lookup.R.id.kpw_util_activity_errorLog_fragment);
+        this.mViewDock = dock;
+        View showHideView = dock.findViewById(kpw.ebook.lookup.R.id.hideShowButton);
+        this.mShowHideSettings = (Button) showHideView;
+        showHideView.setOnClickListener(new ErrorLogClickListener2(this, (byte) 0));
+        // Each field is re-read and null-checked before use; a null field ends in a throw.
+        ViewDock viewDock = this.mViewDock;
+        if (viewDock == null) {
+            Checks.W("mViewDock");
+            throw null;
+        }
+        View defaultView = viewDock.findViewById(kpw.ebook.lookup.R.id.defaultButton);
+        this.mDefaultButton = (Button) defaultView;
+        defaultView.setOnClickListener(new ErrorLogClickListener2(this, (byte) 1));
+        Button defaultButton = this.mDefaultButton;
+        if (defaultButton == null) {
+            Checks.W("mDefaultButton");
+            throw null;
+        }
+        // 0 is View.VISIBLE and 8 is View.GONE. The button is removed from the layout when the
+        // folder cannot be changed.
+        defaultButton.setVisibility(this.allowSetFolder ? 0 : 8);
+        viewDock = this.mViewDock;
+        if (viewDock == null) {
+            Checks.W("mViewDock");
+            throw null;
+        }
+        View clearView = viewDock.findViewById(kpw.ebook.lookup.R.id.clearButton);
+        this.mClearButton = (Button) clearView;
+        clearView.setOnClickListener(new ErrorLogClickListener2(this, (byte) 2));
+        viewDock = this.mViewDock;
+        if (viewDock == null) {
+            Checks.W("mViewDock");
+            throw null;
+        }
+        View emailView = viewDock.findViewById(kpw.ebook.lookup.R.id.emailButton);
+        this.mEmailButton = (Button) emailView;
+        emailView.setOnClickListener(new ErrorLogClickListener2(this, (byte) 3));
+        viewDock = this.mViewDock;
+        if (viewDock == null) {
+            Checks.W("mViewDock");
+            throw null;
+        }
+        SettingsRowView dirPathRow = (SettingsRowView) viewDock.findViewById(kpw.ebook.lookup.R.id.errorLogDirPath);
+        this.mErrorLogDirPath = dirPathRow;
+        // The edit button and the help text both follow allowSetFolder, so the row never offers an
+        // edit it cannot apply.
+        if (this.allowSetFolder) {
+            dirPathRow.setEditButtonVisible(true);
+            SettingsRowView editableRow = this.mErrorLogDirPath;
+            if (editableRow == null) {
+                Checks.W("mErrorLogDirPath");
+                throw null;
+            }
+            editableRow.setOnEditButtonClickListener(new ChangeListener(this, (byte) 19));
+            SettingsRowView helpRow = this.mErrorLogDirPath;
+            if (helpRow == null) {
+                Checks.W("mErrorLogDirPath");
+                throw null;
+            }
+            helpRow.setHelp(kpw.ebook.lookup.R.string.kpw_util_setting_help_errorLogDirPath);
+        } else {
+            dirPathRow.setEditButtonVisible(false);
+            SettingsRowView helpRow = this.mErrorLogDirPath;
+            if (helpRow == null) {
+                Checks.W("mErrorLogDirPath");
+                throw null;
+            }
+            helpRow.setHelp(kpw.ebook.lookup.R.string.kpw_util_setting_help_errorLogDirPathStatic);
+        }
+        viewDock = this.mViewDock;
+        if (viewDock == null) {
+            Checks.W("mViewDock");
+            throw null;
+        }
+        CheckBox promptOnClear = (CheckBox) viewDock.findViewById(kpw.ebook.lookup.R.id.promptOnClear);
+        this.mPromptOnClear = promptOnClear;
+        promptOnClear.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, (byte) 1));
+        viewDock = this.mViewDock;
+        if (viewDock == null) {
+            Checks.W("mViewDock");
+            throw null;
+        }
+        this.mErrorLogContent = (TextView) viewDock.findViewById(kpw.ebook.lookup.R.id.errorLogContent);
+        // Must run after every view field above is assigned, because it null-checks and throws on
+        // each of them.
+        updateControls();
+        return root;
+    }
+
+    @Override
+    public final void onFolderOpened(String tag, String path) {
+        path.getClass();
+        FilePickerDialog picker = (FilePickerDialog) eh.n(O(), "kpw.util.view.FilePickerDialog");
+        if (picker != null)
+            picker.onFolderOpened(tag, path);
+    }
+
+    @Override
+    public final void notifyEvent(String tag, String path, String label) {
+        HostActivity activity = o0();
+        // File-system paths are kept as plain file paths; anything else is stored as a document
+        // URI.
+        String storagePath = DocumentUtils.isFileSystemPath(activity, path) ? FileUtils.getFilePath(activity, path) : DocumentUtils.toDocumentUri(activity, path);
+        applyStoragePath(storagePath);
+    }
+
+    @Override
+    public final void h0() {
+        // Runs on every call, but the reload only happens while the paths are still empty.
+        super.h0();
+        refreshErrorLog();
+    }
+
+    @Override
+    public final void i0(Bundle outState) {
+        outState.putBoolean("allowSetFolder", this.allowSetFolder);
+        outState.putString("defaultErrorLogStoragePath", this.defaultErrorLogStoragePath);
+        outState.putString("errorLogStoragePath", this.errorLogStoragePath);
+    }
+
+    @Override
+    public final void j0() {
+        G = true;
+        // Paths are cleared before binding, so the next refresh treats the log as not loaded and
+        // reloads it.
+        clearPaths();
+        getServiceRegistry().bindServices();
+    }
+
+    @Override
+    public final void k0() {
+        // Services are unbound before the superclass call.
+        getServiceRegistry().unbindServices();
+        super.k0();
+    }
+
+    @Override
+    public final int onQueryFolder(String tag, String path) {
+        path.getClass();
+        FilePickerDialog picker = (FilePickerDialog) eh.n(O(), "kpw.util.view.FilePickerDialog");
+        // Returns 0 when no picker dialog is returned.
+        return picker != null ? picker.onQueryFolder(tag, path) : 0;
+    }
+
+    // Returns a message when the chosen folder lies in one of the reserved folders of the external files dirs.
+    @Override
+    public final String validateFolder(String tag, String path, String label) {
+        ChangeListener host = this.activityHost;
+        if (host != null) {
+            // Without a host no check is made and null is returned.
+            Context context = (ErrorLog) host.target;
+            String reservedFolder = null;
+            if (DocumentUtils.isFileSystemPath(context, path)) {
+                String filePath = FileUtils.getFilePath(context, path);
+                // Entries can be null for storage that is not available; those are skipped.
+                File[] externalFilesDirs = context.getExternalFilesDirs(null);
+                for (File dir : externalFilesDirs) {
+                    if (dir != null) {
+                        for (String folder : (List<String>) BookMetadata.reservedFolders) {
+                            String folderPath = new File(dir, folder).getPath();
+                            if (!Checks.b(folderPath, filePath) && !StringUtils.X(filePath, folderPath + "/", false)) {
+                                continue;
+                            }
+                            reservedFolder = folder;
+                            break;
+                        }
+                    }
+                    // Stops the outer loop at the first reserved folder found.
+                    if (reservedFolder != null) {
+                        break;
+                    }
+                }
+            }
+            if (reservedFolder != null) {
+                return MessageFormat.format(context.getString(kpw.ebook.lookup.R.string.kpw_ebook_activity_message_reservedFolder),
+                        reservedFolder);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final void onConfirm(Bundle args, String tag, boolean dontAskAgain) {
+        ErrorLogService service = (ErrorLogService) getServiceRegistry().getService(100);
+        if (service != null) {
+            ErrorLogCallback callback = new ErrorLogCallback(this, (byte) 0);
+            ErrorLogRequest request = new ErrorLogRequest(service, callback, (byte) 0);
+            service.execute(request);
+        }
+        CompoundButton promptOnClear = this.mPromptOnClear;
+        if (promptOnClear == null) {
+            Checks.W("mPromptOnClear");
+            throw null;
+        }
+        // The checkbox is only touched when it disagrees with the chosen state.
+        if (promptOnClear.isChecked() == dontAskAgain) {
+            CompoundButton checkBox = this.mPromptOnClear;
+            if (checkBox == null) {
+                Checks.W("mPromptOnClear");
+                throw null;
+            }
+            checkBox.setChecked(!dontAskAgain);
+        }
+    }
+
+    @Override
+    public final boolean u0(MenuItem item) {
+        item.getClass();
+        // Other items return false so they stay unhandled here.
+        if (item.getItemId() != kpw.ebook.lookup.R.id.refresh)
+            return false;
+        // Refresh is consumed even when no path is loaded and nothing is requested.
+        if (!isStoragePathEmpty()) {
+            ErrorLogService service = (ErrorLogService) getServiceRegistry().getService(100);
+            if (service != null) {
+                ErrorLogCallback callback = new ErrorLogCallback(this, (byte) 1);
+                ErrorLogRequest request = new ErrorLogRequest(service, callback, (byte) 1);
+                service.execute(request);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void v0(Menu menu, MenuInflater inflater) {
+        inflater.inflate(kpw.ebook.lookup.R.menu.kpw_util_errorlog_options, menu);
+    }
+
+    @Override
+    public final void onClose() {
+    }
+
+    @Override
+    public final ServiceRegistry createServiceRegistry() {
+        EulaServiceFactory first = new EulaServiceFactory(this, (byte) 11);
+        EulaServiceFactory second = new EulaServiceFactory(this, (byte) 12);
+        EulaServiceFactory[] factories = new EulaServiceFactory[2];
+        factories[0] = first;
+        factories[1] = second;
+        return new ServiceRegistry(this, factories);
+    }
+
+    /**
+     * With null extras the only root is the external storage directory. Otherwise the
+     * externalFilesDirPaths come first, then each accessibleRootPaths entry whose StorageFile is
+     * not writable. For example, 2 files dirs and 3 roots of which 1 is not writable give 3
+     * entries. Both array extras must be present; a missing one throws NullPointerException.
+     */
+    public final String[] getAccessibleRoots(Bundle extras) {
+        HostActivity activity = o0();
+        if (extras == null) {
+            File storageDir = Environment.getExternalStorageDirectory();
+            String storagePath = storageDir.getPath();
+            return new String[] { storagePath };
+        }
+        ArrayList roots = new ArrayList<>();
+        String[] externalFilesDirPaths = extras.getStringArray("externalFilesDirPaths");
+        roots.addAll(oc.b0(Arrays.copyOf(externalFilesDirPaths, externalFilesDirPaths.length)));
+        String[] accessibleRootPaths = extras.getStringArray("accessibleRootPaths");
+        for (String rootPath : accessibleRootPaths) {
+            StorageFile root = new StorageFile(activity, rootPath);
+            if (!root.writable)
+                roots.add(rootPath);
+        }
+        return (String[]) roots.toArray(new String[0]);
+    }
+
+    public final void applyStoragePath(String path) {
+        // Sends no request when the path equals the current one. The change is dropped if the
+        // service is not bound.
+        if (!Checks.b(errorLogStoragePath, path)) {
+            ErrorLogService service = (ErrorLogService) getServiceRegistry().getService(100);
+            if (service != null) {
+                ErrorLogCallback callback = new ErrorLogCallback(this, (byte) 3);
+                SetErrorLogPathRequest request = new SetErrorLogPathRequest(service, path, callback);
+                service.execute(request);
+            }
+        }
+    }
+
+    public final void showErrorLog(String text) {
+        TextView content = mErrorLogContent;
+        if (content == null) {
+            Checks.W("mErrorLogContent");
+            throw null;
+        }
+        // Null or empty text shows the placeholder message and clears hasErrorLog.
+        if (text != null && text.length() != 0) {
+            hasErrorLog = true;
+        } else {
+            hasErrorLog = false;
+            text = S(kpw.ebook.lookup.R.string.kpw_util_view_msg_emptyErrorLog);
+        }
+        content.setText(text);
+        updateControls();
+    }
+
+    public final void setStoragePath(String path) {
+        // Nothing happens, not even a reload, when the path is unchanged.
+        if (!Checks.b(errorLogStoragePath, path)) {
+            errorLogStoragePath = path;
+            SettingsRowView dirPathRow = mErrorLogDirPath;
+            Uri uri = null;
+            String displayPath = null;
+            if (dirPathRow == null) {
+                Checks.W("mErrorLogDirPath");
+                throw null;
+            }
+            if (path != null) {
+                HostActivity activity = o0();
+                displayPath = errorLogStoragePath;
+                if (!DocumentUtils.isFileSystemPath(activity, displayPath)) {
+                    if (StringUtils.X(displayPath, "content://", false)) {
+                        uri = Uri.parse(displayPath);
+                    }
+                    // Document URIs are shown by their document id
+                    if (uri != null && DocumentsContract.isDocumentUri(activity, uri)) {
+                        displayPath = DocumentsContract.getDocumentId(uri);
+                    }
+                }
+            }
+            dirPathRow.setStaticValue(displayPath);
+            // After a path change the log is reloaded with request 1.
+            ErrorLogService service = (ErrorLogService) getServiceRegistry().getService(100);
+            if (service != null) {
+                ErrorLogCallback callback = new ErrorLogCallback(this, (byte) 1);
+                ErrorLogRequest request = new ErrorLogRequest(service, callback, (byte) 1);
+                service.execute(request);
+            }
+        }
+    }
+
+    @Override
+    public final void invokeCallback(String tag, PickerDialog dialog, boolean cancelled) {
+        HostActivity activity = o0();
+        // Does nothing when the dialog was cancelled or SAF is not supported.
+        if (!cancelled && DocumentUtils.isSafSupported(activity)) {
+            StorageService service = (StorageService) getServiceRegistry().getService(101);
+            if (service != null) {
+                int[] flags = {1, 2};
+                int[] flagsCopy = Arrays.copyOf(flags, flags.length);
+                int combinedFlags = 0;
+                // The flags are OR-ed into one mode: 1 | 2 = 3.
+                for (int flag : flagsCopy) {
+                    combinedFlags |= flag;
+                }
+                Integer mode = combinedFlags;
+                FragmentCallback callback = new FragmentCallback(this, dialog);
+                service.execute(new StorageAccessRequest(service, callback, mode));
+                return;
+            }
+            // Reached only when the storage service is not bound. The dialog is dismissed, the
+            // message is written to the error log with a stack trace and shown as a toast.
+            String message = S(kpw.ebook.lookup.R.string.kpw_util_activity_message_serviceNotBound);
+            dialog.dismiss();
+            String logTag = ErrorLogs.TAG;
+            Exception trace = new Exception("Log stack trace.");
+            ff scope = gg.a;
+            uh defaultDispatcher = gj.a;
+            kh launchContext = kh.e;
+            ErrorLogTask task = new ErrorLogTask(activity, message, trace, null);
+            // Builds the coroutine context and starts the task that writes the message to the error log
+            Mapper scopeContext = scope.a();
+            boolean hasCopyableElements = (Boolean) scopeContext.c(Boolean.FALSE, new ComparatorFactory((byte) 3));
+            Mapper combinedContext;
+            if (!hasCopyableElements) {
+                combinedContext = scopeContext.f(launchContext);
+            } else {
+                ComparatorFactory copier = new ComparatorFactory((byte) 2);
+                combinedContext = ((Mapper) scopeContext.c(gm.c, copier)).f(launchContext);
+            }
+            uh dispatcher = gj.a;
+            Mapper coroutineContext = combinedContext != dispatcher && combinedContext.g(TlsSpec.f) == null ? combinedContext.f(dispatcher) : combinedContext;
+            AbstractJob job = new AbstractJob(coroutineContext, true);
+            // A failure while starting is passed to the job and then rethrown, so the toast is
+            // skipped.
+            try {
+                eh.N(Checks.u(Checks.f(job, job, task)));
+            } catch (Throwable failure) {
+                job.e(new cb0(failure));
+                throw failure;
+            }
+            ViewDock viewDock = mViewDock;
+            if (viewDock == null) {
+                Checks.W("mViewDock");
+                throw null;
+            }
+            ToastUtil.show(MessageUtil.make(viewDock, message));
+        }
+    }
+
+    @Override
+    public final void onFolderEvent(String tag, int action, String path, String label) {
+        FilePickerDialog picker = (FilePickerDialog) eh.n(O(), "kpw.util.view.FilePickerDialog");
+        if (picker != null)
+            picker.onFolderEvent(tag, action, path, label);
+    }
+
+    /**
+     * Makes isStoragePathEmpty() true, which disables the controls and lets the next refresh
+     * reload.
+     */
+    public final void clearPaths() {
+        defaultErrorLogStoragePath = null;
+        errorLogStoragePath = null;
+        updateControls();
+    }
+
+    /**
+     * Every control needs both paths to be non-empty. The default button also needs the current
+     * path to differ from the default. Clear and email also need a non-empty log. Every view field
+     * must be assigned, or this throws.
+     */
+    public final void updateControls() {
+        boolean pathEmpty = isStoragePathEmpty();
+        boolean enabled = !pathEmpty;
+        Button defaultButton = mDefaultButton;
+        if (defaultButton == null) {
+            Checks.W("mDefaultButton");
+            throw null;
+        }
+        ViewUtils.setVisible(defaultButton, !pathEmpty && !Checks.b(errorLogStoragePath, defaultErrorLogStoragePath));
+        Button clearButton = mClearButton;
+        if (clearButton == null) {
+            Checks.W("mClearButton");
+            throw null;
+        }
+        ViewUtils.setVisible(clearButton, !pathEmpty && hasErrorLog);
+        Button emailButton = mEmailButton;
+        if (emailButton == null) {
+            Checks.W("mEmailButton");
+            throw null;
+        }
+        ViewUtils.setVisible(emailButton, !pathEmpty && hasErrorLog);
+        Button showHideButton = mShowHideSettings;
+        if (showHideButton == null) {
+            Checks.W("mShowHideSettings");
+            throw null;
+        }
+        ViewUtils.setVisible(showHideButton, enabled);
+        SettingsRowView dirPathRow = mErrorLogDirPath;
+        if (dirPathRow == null) {
+            Checks.W("mErrorLogDirPath");
+            throw null;
+        }
+        dirPathRow.setEnabled(enabled);
+        CheckBox promptOnClear = mPromptOnClear;
+        if (promptOnClear == null) {
+            Checks.W("mPromptOnClear");
+            throw null;
+        }
+        ViewUtils.setVisible(promptOnClear, enabled);
+    }
+
+    @Override
+    public final void refreshErrorLog() {
+        // Loads only when active, when the dock is not showing a message, and while the paths are
+        // still empty. Once a load sets the paths, later calls do nothing until clearPaths runs.
+        if (isActive()) {
+            ViewDock viewDock = mViewDock;
+            if (viewDock == null) {
+                Checks.W("mViewDock");
+                throw null;
+            }
+            if (viewDock.getMCurrentState() != DockState.MESSAGE && isStoragePathEmpty()) {
+                ViewDock dock = mViewDock;
+                if (dock == null) {
+                    Checks.W("mViewDock");
+                    throw null;
+                }
+                ViewDock.showInProgress$default(dock, null, 3);
+                // The registry state is reset before request 2 is sent.
+                getServiceRegistry().resetState();
+                ErrorLogService service = (ErrorLogService) getServiceRegistry().getService(100);
+                if (service != null) {
+                    ErrorLogCallback callback = new ErrorLogCallback(this, (byte) 2);
+                    ErrorLogRequest request = new ErrorLogRequest(service, callback, (byte) 2);
+                    service.execute(request);
+                }
+            }
+        }
+    }
+
+    /**
+     * Both paths must be non-empty to return false. For example, a default of "/a" with a current
+     * path of "" returns true.
+     */
+    public final boolean isStoragePathEmpty() {
+        CharSequence defaultPath = defaultErrorLogStoragePath;
+        if (defaultPath != null && defaultPath.length() != 0) {
+            CharSequence path = errorLogStoragePath;
+            if (path != null && path.length() != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Clearing the paths after the error lets the next refresh try the load again.
+     */
+    public final void showLoadError(Throwable error) {
+        ViewDock viewDock = mViewDock;
+        if (viewDock == null) {
+            Checks.W("mViewDock");
+            throw null;
+        }
+        viewDock.showError(S(kpw.ebook.lookup.R.string.kpw_util_activity_message_loadError), error);
+        clearPaths();
+    }
+
+    /**
+     * The row's own visibility is the toggle state. The checkbox follows it and the button label
+     * swaps between expand and collapse.
+     */
+    public final void toggleSettings() {
+        SettingsRowView dirPathRow = mErrorLogDirPath;
+        if (dirPathRow == null) {
+            Checks.W("mErrorLogDirPath");
+            throw null;
+        }
+        if (dirPathRow.getVisibility() == 0) {
+            dirPathRow.setVisibility(8);
+            CheckBox promptOnClear = mPromptOnClear;
+            if (promptOnClear == null) {
+                Checks.W("mPromptOnClear");
+                throw null;
+            }
+            promptOnClear.setVisibility(8);
+            Button showHideButton = mShowHideSettings;
+            if (showHideButton == null) {
+                Checks.W("mShowHideSettings");
+                throw null;
+            }
+            showHideButton.setText(S(kpw.ebook.lookup.R.string.kpw_util_view_label_expandSettings));
+            return;
+        }
+        dirPathRow.setVisibility(0);
+        CheckBox promptOnClear = mPromptOnClear;
+        if (promptOnClear == null) {
+            Checks.W("mPromptOnClear");
+            throw null;
+        }
+        promptOnClear.setVisibility(0);
+        Button showHideButton = mShowHideSettings;
+        if (showHideButton == null) {
+            Checks.W("mShowHideSettings");
+            throw null;
+        }
+        showHideButton.setText(S(kpw.ebook.lookup.R.string.kpw_util_view_label_collapseSettings));
+    }
+}

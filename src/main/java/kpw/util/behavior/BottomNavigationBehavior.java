@@ -1,0 +1,66 @@
+package kpw.util.behavior;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+import unnamed.BehaviorLayoutParams;
+import unnamed.ViewBehavior;
+
+/**
+ * Keeps any snackbar dependency anchored to the child view, but only while the child is visible.
+ */
+public final class BottomNavigationBehavior<V extends View> extends ViewBehavior {
+
+    public BottomNavigationBehavior() {
+    }
+
+    public BottomNavigationBehavior(Context context, AttributeSet attrs) {
+    }
+
+    /**
+     * Depth-first search that stops at the first SnackbarContentLayout found. A view that is
+     * neither that layout nor a ViewGroup yields false.
+     */
+    public static boolean containsSnackbarLayout(View view) {
+        boolean snackbarLayout = view instanceof ViewGroup && view instanceof SnackbarContentLayout;
+        if (!snackbarLayout && view instanceof ViewGroup) {
+            ViewGroup root = (ViewGroup) view;
+            int count = root.getChildCount();
+            for (int i = 0; i < count; i++) {
+                View child = root.getChildAt(i);
+                snackbarLayout = containsSnackbarLayout(child);
+                if (snackbarLayout) {
+                    break;
+                }
+            }
+        }
+        return snackbarLayout;
+    }
+
+    @Override
+    public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+        // Anchors a visible child's snackbar to the child view
+        if (child.getVisibility() == View.VISIBLE && containsSnackbarLayout(dependency) && dependency.getLayoutParams() instanceof BehaviorLayoutParams) {
+            ViewGroup.LayoutParams layoutParams = dependency.getLayoutParams();
+            BehaviorLayoutParams params = (BehaviorLayoutParams) layoutParams;
+            int id = child.getId();
+            // Both cached anchor references are dropped so that the new anchorId is the one in
+            // effect.
+            params.anchorView = null;
+            params.anchorDirectChild = null;
+            params.anchorId = id;
+            params.anchorGravity = 1;
+            params.gravity = 1;
+            // Setting the params again requests a new layout, so the anchor change takes effect.
+            dependency.setLayoutParams(params);
+        }
+        // Returns false because this callback never moves or resizes the child itself.
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import java.util.Objects;
+
+/**
+ * Thin wrappers over the platform back-invocation API. These classes must exist on the running
+ * platform.
+ */
+public abstract class BackInvokedCompat {
+    public static OnBackInvokedDispatcher findDispatcher(View view) {
+        return view.findOnBackInvokedDispatcher();
+    }
+
+    public static OnBackInvokedCallback createCallback(Runnable runnable) {
+        Objects.requireNonNull(runnable);
+        return new RunnableCallback(runnable, (byte)2);
+    }
+
+    public static void registerCallback(Object dispatcher, Object callback) {
+        ((OnBackInvokedDispatcher)dispatcher).registerOnBackInvokedCallback(1000000, (OnBackInvokedCallback)callback);
+    }
+
+    public static void unregisterCallback(Object dispatcher, Object callback) {
+        ((OnBackInvokedDispatcher)dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback)callback);
+    }
+}

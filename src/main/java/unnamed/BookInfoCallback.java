@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.text.Html;
+
+import kpw.ebook.lookup.R;
+import kpw.ebook.lookup.activity.BookInfoLookupFragment;
+import kpw.eula.activity.AcceptEula;
+
+/**
+ * One class with two roles chosen by mType: 0 is the EULA check, any other value is a cover load.
+ */
+public final class BookInfoCallback
+	extends ProgressListener
+{
+	/**
+	 * @param type
+	 *   0 handles the EULA status, anything else a loaded cover.
+	 */
+	public BookInfoCallback(
+		BookInfoLookupFragment owner,
+		byte type
+	) {
+		// Reports progress in steps of 2 on the session's handler.
+		super(
+			owner.getSession().progressIncrement(2),
+			(Handler) owner.getSession().handler
+		);
+		mType = type;
+		mOwner = owner;
+	}
+
+	public final byte mType;
+	public final BookInfoLookupFragment mOwner;
+
+	private void ignoreError(Throwable error) {}
+
+	/**
+	 * Reports a load error unless the session is already finished.
+	 */
+	@Override
+	public final void onError(Throwable error)
+	{
+		// Only the EULA check reports errors; cover-load errors are ignored.
+		switch (mType) {
+			case 0:
+				// Nothing is reported once the session has finished.
+				if (mOwner.getSession().finished) return;
+				BookInfoLookupFragment.showMessageFor(
+					mOwner, true, R.string.kpw_util_activity_message_loadError,
+					true, error, 16);
+				return;
+			default:
+				return;
+		}
+	}
+
+	/**
+	 * Handles the EULA status or the loaded cover, depending on the type.
+	 */
+	@Override
+	public final void onSuccess(Bundle progress)
+	{
+		switch (mType) {
+			case 0:
+				if (mOwner.getSession().finished) return;
+				if (progress != null) {
+					mOwner.lookupEnabled = progress.getBoolean("eulaAccepted");
+					// Not accepted yet: the EULA screen is launched with forceAgreement, showing
+					// the template filled with the three company strings.
+					if (!mOwner.lookupEnabled) {
+						// The EULA hasn't been accepted yet, so ask for it.
+						final Bundle eulaParams = new Bundle();
+						eulaParams.putString("companyName",
+							mOwner.getString(R.string.kpw_ebook_about_companyName));
+						eulaParams.putString("companyEmail",
+							mOwner.getString(R.string.kpw_ebook_about_companyEmail));
+						eulaParams.putString("companyWebsite",
+							mOwner.getString(R.string.kpw_ebook_about_companyWebsite));
+						final Intent eulaIntent = new Intent(
+							mOwner.getActivity(), AcceptEula.class);
+						eulaIntent.putExtra("forceAgreement", true);
+						eulaIntent.putExtra("eulaContent", Html.fromHtml(
+							TemplateFormatter.format(
+								AssetStrings.INSTANCE.get("EULA_CONTENT"),
+							eulaParams), Html.FROM_HTML_MODE_LEGACY));
+						mOwner.launcher.launch(eulaIntent);
+					} else {
+						// Content loads only after the EULA is confirmed.
+						mOwner.eulaChecked = true;
+						mOwner.loadContent();
+					}
+				} else {
+					// A missing bundle is treated as a load error.
+					BookInfoLookupFragment.showMessageFor(
+						mOwner, true,
+						R.string.kpw_util_activity_message_loadError,
+						true, null, 24);
+				}
+				return;
+			default:
+				if (mOwner.getSession().finished) return;
+				// API 33 and later go through ParcelableCompat, while older versions read "cover"
+				// directly. A null bundle gives a null cover, and coverLoading is cleared either
+				// way.
+				final Bitmap cover = (progress != null)
+					? (Bitmap) ((Build.VERSION.SDK_INT >= 33)
+						? (Parcelable) ParcelableCompat.getCover(progress)
+						: progress.getParcelable("cover"))
+					: null;
+				mOwner.coverLoading = false;
+				mOwner.showCover(cover);
+				return;
+		}
+	}
+}

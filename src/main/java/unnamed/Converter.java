@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method function type: apply maps one input to one result.
+ */
+public interface Converter extends Function {
+   Object apply(Object input);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Contract for something that can be hidden or dismissed and that exposes its anchor list view.
+ */
+public interface Dismissable {
+    boolean isShowing();
+
+    void hide();
+
+    void dismiss();
+
+    ScrollableListView getAnchor();
+}

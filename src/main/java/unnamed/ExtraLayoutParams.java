@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+/**
+ * Extra fields start at false and 0 in every constructor. Each constructor only forwards to
+ * BaseLayoutParams.
+ */
+public final class ExtraLayoutParams extends BaseLayoutParams {
+    public boolean hasMargins;
+    public boolean isDivider;
+    public boolean isFullWidth;
+    public boolean isPinned;
+    public int position;
+    public int spanSize;
+
+    public ExtraLayoutParams(int i, int i2) {
+        super(i, i2);
+    }
+
+    public ExtraLayoutParams(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public ExtraLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        super(layoutParams);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members beyond those of BaseComponent.
+ */
+public final class FileSourceStub extends BaseComponent {}

@@ -1,0 +1,241 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Parcelable;
+
+import kpw.ebook.lookup.activity.BookInfoMergeFragment;
+import kpw.ebook.lookup.view.MergeCoverRowView;
+import kpw.util.activity.ErrorLogFragment;
+import kpw.util.view.SettingsRowView;
+
+/**
+ * Result callback for the cover requests of {@link BookInfoMergeFragment} and the root
+ * directory request of {@link ErrorLogFragment}.
+ */
+public final class FragmentCallback extends ProgressListener {
+
+    public final FragmentBase host;
+
+    /** 0: store a cover value, 1: show a loaded cover bitmap, 2: configure the error log directory picker. */
+    public final byte mode;
+
+    /**
+     * Holds the cover String in mode 0, an optional Boolean preview flag in mode 1, and the
+     * FilePickerDialog in mode 2.
+     */
+    public Object pending;
+
+    public FragmentCallback(BookInfoMergeFragment context, String value) {
+        super(context.getSession().token(2), (Handler) context.getSession().handler);
+        mode = 0;
+        host = context;
+        pending = value;
+    }
+
+    public FragmentCallback(BookInfoMergeFragment context) {
+        super(context.getSession().token(2), (Handler) context.getSession().handler);
+        mode = 1;
+        host = context;
+    }
+
+    public FragmentCallback(ErrorLogFragment context, FilePickerDialog dialog) {
+        super(context.getSession().token(101), (Handler) context.getSession().handler);
+        mode = 2;
+        host = context;
+        pending = dialog;
+    }
+
+    private final void ignoreError(Throwable error) {
+
+    }
+
+    @Override
+    public final void onReceiveResult(Bundle result) {
+        byte mode = this.mode;
+        FragmentBase host = this.host;
+        switch (mode) {
+            case 0:
+                BookInfoMergeFragment owner = (BookInfoMergeFragment) host;
+                // Results that arrive after the session has stopped are dropped.
+                if (!owner.getSession().stopped) {
+
+                    // A missing bundle or a false "success" flag is handled like an error: the
+                    // cover entry is removed and busy is cleared.
+                    if (result != null && result.getBoolean("success")) {
+
+                        String val = (String) pending;
+                        putCoverValue(val);
+                        owner.setBusy(false);
+
+                    } else {
+                        onError(null);
+                    }
+                }
+                break;
+            case 1:
+                owner = (BookInfoMergeFragment) host;
+                if (!owner.getSession().stopped) {
+
+                    Bitmap cover = null;
+                    if (result != null) {
+                        // The typed Bundle parcelable lookup exists from API 33; older levels use
+                        // the untyped getParcelable.
+                        if (Build.VERSION.SDK_INT >= 33) {
+                            cover = (Bitmap) BundleApi33.getCover(result);
+                        } else {
+                            cover = result.getParcelable("cover");
+                        }
+                    }
+
+                    if (cover != null) {
+                        Boolean showPreview = (Boolean) pending;
+                        MergeCoverRowView coverRow = owner.coverRow;
+                        // A non-null flag shows the bitmap as a lookup result with that preview
+                        // setting; null sets it as the current value.
+                        if (showPreview != null) {
+                            boolean pre = showPreview;
+                            // The cover row must be set before a result arrives; otherwise this
+                            // reports it as uninitialized.
+                            if (coverRow == null) {
+                                Checks.throwUninitialized("mCoverRow");
+                                throw null;
+                            }
+                            coverRow.setLookupBitmap(cover, pre);
+                        } else {
+                            if (coverRow == null) {
+                                Checks.throwUninitialized("mCoverRow");
+                                throw null;
+                            }
+                            coverRow.setCurrentValue(cover);
+                        }
+                    }
+
+                }
+                break;
+            default:
+                FilePickerDialog pickerDialog = (FilePickerDialog) pending;
+                ErrorLogFragment logFragment = (ErrorLogFragment) host;
+                HostActivity activity = logFragment.requireHostActivity();
+
+                if (!logFragment.getSession().stopped) {
+                    if (result != null) {
+                        // The directory is configured only while the picker is still enabled.
+                        if (pickerDialog.enabled) {
+                            // Start the picker at the current directory setting, trimmed of surrounding whitespace.
+                            SettingsRowView dirRowView = logFragment.errorLogDirPathRow;
+                            if (dirRowView == null) {
+                                Checks.throwUninitialized("mErrorLogDirPath");
+                                throw null;
+                            }
+                            // A null value is treated as an empty path.
+                            String currentPath = dirRowView.getStringValue();
+                            if (currentPath == null) {
+                                currentPath = "";
+                            }
+                            // Strips characters up to U+0020 from both ends, as String.trim does,
+                            // e.g. "  /logs \n" becomes "/logs"; an all-whitespace value becomes
+                            // "".
+                            int len = currentPath.length() - 1;
+
+                            int st = 0;
+                            int val;
+                            boolean endOfTrim = false;
+
+                            while (st <= len) {
+                                char val1 = endOfTrim ? currentPath.charAt(len) : currentPath.charAt(st);
+                                val = 0;
+                                if (val1 <= '\u0020') {
+                                    val = 1;
+                                }
+
+                                if (!endOfTrim) {
+                                    if (val == 0) {
+                                        endOfTrim = true;
+                                    } else {
+                                        st++;
+                                    }
+                                } else {
+                                    if (val == 0) {
+                                        break;
+                                    }
+                                    len--;
+                                }
+                            }
+                            currentPath = currentPath.subSequence(st, len + 1).toString();
+                            String defaultPath = currentPath;
+                            // A value that is not a file system path is passed on as a document
+                            // URI string.
+                            if (!DocumentUtils.isFileSystemPath(activity, currentPath)) {
+                                defaultPath = DocumentUtils.resolveDocumentUri(activity, currentPath).toString();
+                            }
+
+                            String[] accessibleRoots = logFragment.getAccessibleRoots(result);
+                            pickerDialog.configure(accessibleRoots, null, defaultPath, false, null, 0, null, null, true);
+                        }
+                    }
+                }
+        }
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        byte mode = this.mode;
+        FragmentBase host = this.host;
+        switch (mode) {
+            case 0:
+                // A failed cover request removes the cover entry and clears the busy state.
+                putCoverValue(null);
+
+                BookInfoMergeFragment owner = (BookInfoMergeFragment) host;
+                owner.setBusy(false);
+                break;
+            case 1:
+                // Errors for a cover bitmap are ignored, leaving the row unchanged.
+                break;
+            default:
+                ErrorLogFragment logFragment = (ErrorLogFragment) host;
+                if (logFragment.getSession().stopped) {
+                    logFragment.showLoadError(error);
+                }
+                break;
+        }
+    }
+
+    /** Stores the value in the first "cover" entry, or removes the "cover" entry when there is none. */
+    public void putCoverValue(String value) {
+
+        String key = "cover";
+        BookInfoMergeFragment owner = (BookInfoMergeFragment) host;
+
+        if (value != null) {
+            Bundle rootBundle = owner.mergeData;
+
+            Bundle coverBundle = rootBundle.getBundle(key);
+            if (coverBundle != null) {
+
+                Parcelable[] items = Checks.getParcelableArray("values", coverBundle);
+                if (items != null) {
+                    if (items.length != 0) {
+                        // Only the first element is updated; it is cast to Bundle.
+                        Parcelable element = items[0];
+
+                        Bundle bundle = (Bundle) element;
+                        bundle.putString("value", value);
+
+                        return;
+                    }
+                }
+            }
+        }
+
+        // A null value, a missing bundle or a missing or empty array all remove the whole "cover"
+        // entry.
+        Bundle rootBundle = owner.mergeData;
+
+        rootBundle.remove(key);
+
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.graphics.ImageDecoder;
+
+public interface ImageSource {
+    String getKey();
+
+    ImageDecoder.Source toSource();
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import kpw.ebook.lookup.service.OpenLibraryLookupService;
+import kpw.rest.image.service.ImageService;
+
+/**
+ * Handles one response of a multi-request lookup, sharing a countdown and pending image map with
+ * its sibling callbacks.
+ */
+public final class LookupResponseCallback extends BundleCallback {
+    public final OpenLibraryLookupService lookupService;
+    public final Bundle requestBundle;
+    public final MutableRef counter;
+    public final Bundle resultBundle;
+    public final ImageService imageService;
+    public final LinkedHashMap pendingImages;
+    public final String query;
+    public final BundleCallback delegate;
+
+    public LookupResponseCallback(OpenLibraryLookupService lookupService, Bundle requestBundle, MutableRef counter, Bundle resultBundle, ImageService imageService, LinkedHashMap pendingImages, String query, BundleCallback delegate) {
+        // Reuses the delegate's code and handler so results are delivered the same way.
+        super((Integer) delegate.code, (Handler) delegate.handler);
+        // Fails fast with a NullPointerException if query or delegate is null.
+        query.getClass();
+        delegate.getClass();
+        this.lookupService = lookupService;
+        this.requestBundle = requestBundle;
+        this.counter = counter;
+        this.resultBundle = resultBundle;
+        this.imageService = imageService;
+        this.pendingImages = pendingImages;
+        this.query = query;
+        this.delegate = delegate;
+    }
+
+    @Override 
+    public final void onError(Throwable error) {
+        finishRequest();
+    }
+
+    @Override 
+    public final void onResult(Bundle bundle) {
+        RestResponse response;
+        if (bundle != null) {
+            // API 33 and later read the serializable through a helper instead of the untyped
+            // getSerializable.
+            if (Build.VERSION.SDK_INT >= 33) {
+                response = Api33Helper.readRestResponse(bundle);
+            } else {
+                response = (RestResponse) bundle.getSerializable("restResponse");
+            }
+        } else {
+            response = null;
+        }
+        if (response != null) {
+            Integer statusCode = response.statusCode;
+            if (statusCode != null) {
+                int intValue = statusCode.intValue();
+                // Only a non-null 2xx status starts a book lookup task; that path does not count
+                // down here.
+                if (200 <= intValue && intValue < 300) {
+                    response.getClass();
+                    String query = this.query;
+                    BundleCallback delegate = this.delegate;
+                    OpenLibraryLookupService lookupService = this.lookupService;
+                    Bundle requestBundle = this.requestBundle;
+                    Bundle resultBundle = this.resultBundle;
+                    MutableRef counter = this.counter;
+                    ImageService imageService = this.imageService;
+                    LinkedHashMap pendingImages = this.pendingImages;
+                    BookLookupTask bookLookupTask = new BookLookupTask(lookupService, requestBundle, response, resultBundle, counter, imageService, pendingImages, query, delegate);
+                    int startIndex = OpenLibraryLookupService.START_INDEX;
+                    lookupService.runTask(bookLookupTask);
+                    return;
+                }
+            }
+        }
+        // Null bundles, missing responses, missing status and non-2xx statuses all count as a
+        // finished request.
+        finishRequest();
+    }
+
+    public final void finishRequest() {
+        int i;
+        // Count down the outstanding requests; the last one finishes the lookup.
+        synchronized (counter) {
+            Object value = this.counter.value;
+            value.getClass();
+            i = ((Number) value).intValue() - 1;
+            this.counter.value = i;
+        }
+        // Any call that brings the count to zero or below continues; with a count of 3, only the
+        // third call gets here.
+        if (i <= 0) {
+            if (!this.pendingImages.isEmpty()) {
+                OpenLibraryLookup lookupService = this.lookupService;
+                ImageService imageService = this.imageService;
+                LinkedHashMap pendingImages = this.pendingImages;
+                int startIndex = OpenLibraryLookupService.START_INDEX;
+                ArrayList list = new ArrayList();
+                // Keys keep the map's insertion order.
+                list.addAll(pendingImages.keySet());
+                lookupService.fetchBatch(imageService, list, this.requestBundle, this.query, this.delegate);
+                return;
+            }
+            // With no images to fetch, the request bundle goes straight to the delegate.
+            this.delegate.onResult(this.requestBundle);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members; it only names a narrower kind of Function.
+ */
+public interface ReadableSource extends Function {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds nothing to Function; it only gives it another type.
+ */
+public interface ReadableSource2 extends Function {}

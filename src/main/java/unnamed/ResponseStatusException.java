@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class ResponseStatusException extends LookupException {
+    /**
+     * When the table returns the key unchanged, no label exists for the code, so the message
+     * carries only the plain number.
+     */
+    private static String requestFailedMessage(int statusCode) {
+        StringTable res = LookupStrings.table;
+        String valueOf = String.valueOf(statusCode);
+        String key = StringFormat.concat(statusCode, "RESPONSE_STATUS_CODE_");
+        String label = res.get(key);
+        if (!label.equals(key)) {
+            valueOf = res.format("STATUS_CODE_LABEL", valueOf, label);
+        }
+
+        return res.format("REQUEST_FAILED", valueOf);
+    }
+
+    public ResponseStatusException(int statusCode) {
+        // No cause is attached, because the failure is only a status code.
+        super(requestFailedMessage(statusCode), (Throwable) null);
+    }
+
+    public ResponseStatusException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kpw.util.view.SlushBucket;
+
+/*
+ * Дополняет {@link BaseDialog2} контроллером {@link SlushBucket}.
+ */
+public final class SlushBucketDialog extends BaseDialog2
+{
+	/**
+	 * Stays null until assigned, and getSlushBucket() then throws, so the dialog must not be shown
+	 * or enabled before this is set.
+	 */
+	public SlushBucket slushBucket;
+	public RemoteServiceApi source;
+	
+	
+	/*
+	 * Подчеркиваю, что метод не модифицирует входной список.
+	 * Пустой результат возвращается как null.
+	 */
+	public static ArrayList toBundleList(List strings)
+	{
+		ArrayList out = null;
+		
+		if(strings != null)
+		{
+			out = new ArrayList(strings.size());
+			// Every element must be a String, or the loop throws ClassCastException.
+			for(String s : (List<String>)strings)
+			{
+				Bundle b = new Bundle();
+				b.putString("name", s);
+				out.add(b);
+			}
+		}
+		// An empty input list also gives null, so callers never see an empty list.
+		if(out == null || out.isEmpty()) out = null;
+		
+		return out;
+	}
+	
+	public SlushBucketDialog(JavaHost owner, int cfg, int xresTitleId, int resIdTextCheck, boolean useWidth, Bundle inputData, String fieldKey)
+	{
+		super(owner, cfg, xresTitleId, resIdTextCheck, useWidth, inputData, fieldKey);
+	}
+	
+	// Перед закрытием отключаем список и сбрасываем его содержимое.
+	@Override
+	public void dismiss()
+	{
+		if(isShowing())
+		{
+			getSlushBucket().setEnabled(false);
+			getSlushBucket().clearItemsWhenReady(3);
+		}
+		super.dismiss();
+	}
+	
+	// Переключаем активность слушателя, когда окно переключает состояние enabled/disabled, как само окно.
+    @Override
+	public void setInputEnabled(boolean enabled, boolean focused)
+    {
+    	super.setInputEnabled(enabled, focused);
+    	getSlushBucket().setEnabled(enabled && focused);
+    }
+	
+	/*
+	 * Возвращает null, если выбранные значения совпадают с сохраненными.
+	 */
+	@Override
+	public Bundle buildResult()
+	{
+		String name = fieldKey;
+		// Throws NullPointerException at once when fieldKey is null, and the next check does the
+		// same for a missing descriptor.
+		name.getClass();
+		Bundle out = BookMetadata.getFieldDescriptor(name);
+		out.getClass();
+		ArrayList bl = getSlushBucket().getChosen();
+		if(bl != null)
+		{
+			Bundle[] b = new Bundle[bl.size()];
+			out.putParcelableArray("values", b);
+			for(int i = 0, size = bl.size(); i < size; i++)
+			{
+				Bundle bValue = new Bundle();
+				bValue.putString("value", ((Bundle)bl.get(i)).getString("name"));
+				b[i] = bValue;
+			}
+		}
+		// A null result means nothing changed compared with what the source already holds.
+		if(source != null && BookMetadata.valuesEqual(out, source.queryBundle(name))) out = null;
+		return out;
+	}
+	
+	@Override
+	public void loadValues()
+	{
+		RemoteServiceApi sssShuuuush = source;
+		String sName = fieldKey;
+		ArrayList currentInfo;
+		ArrayList suggestions;
+		// Without a source, both buckets are filled with null.
+		currentInfo = sssShuuuush != null? toBundleList(sssShuuuush.queryList(null, sName, false)): null;
+		suggestions = (sssShuuuush = source) != null? toBundleList(sssShuuuush.queryByArgs(sName, null)): null;
+		populateBuckets(currentInfo, suggestions);
+	}
+    
+	public SlushBucket getSlushBucket()
+	{
+		SlushBucket out = slushBucket;
+		if(out == null)
+		{
+			Checks.throwUninitialized("mSlushBucket");
+			throw null;
+		}
+		return out;
+	}
+
+	public void populateBuckets(ArrayList listTop, ArrayList listBottom)
+	{
+		getSlushBucket().setItemsWhenReady(
+			listTop != null? SlushBucket.copyBundles(listTop): null,
+			listBottom != null? SlushBucket.copyBundles(listBottom): null,
+			3
+		);
+		// Marked loaded as soon as the items are handed to the bucket, not when they appear.
+		setLoaded(true);
+	}
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.os.BaseBundle;
+import android.view.LayoutInflater;
+
+import java.util.Objects;
+
+import kpw.ebook.lookup.R;
+import kpw.util.view.RecyclerView;
+
+public final class SoftwareListAdapter extends BaseListAdapter {
+    public final SoftwareListView owner;
+
+    public SoftwareListAdapter(SoftwareListView view) {
+        super(view.items);
+        this.owner = view;
+    }
+
+    @Override
+    public final void bindHolder(RecyclerViewListener recyclerViewListener, int position) {
+        SoftwareItemHolder holder = (SoftwareItemHolder) recyclerViewListener;
+        // The base binding runs before the name is set.
+        super.bindHolder(holder, position);
+
+        BaseBundle bundle = getItem(position);
+        // The item bundle must hold the name under "softwareName".
+        String string = bundle.getString("softwareName");
+
+        holder.nameView.setText(string);
+    }
+
+    @Override
+    public final RecyclerViewListener createHolder(RecyclerView recyclerView) {
+        // Inflating with a null parent means the layout root's layout_ attributes are not applied.
+        // A null result throws here.
+        return new SoftwareItemHolder(this,
+                Objects.requireNonNull(LayoutInflater.from(this.owner.getContext())
+                        .inflate(R.layout.kpw_util_internal_software_item, null)));
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method predicate over strings.
+ */
+public interface StringFilter {
+    boolean accept(String str);
+}

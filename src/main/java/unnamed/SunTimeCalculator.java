@@ -1,0 +1,82 @@
+package unnamed;
+
+public final class SunTimeCalculator {
+
+  public static SunTimeCalculator instance;
+
+  public long sunriseMillis;
+  public long sunsetMillis;
+  public boolean hasSunEvent;
+  
+  /**
+   * timeOfDayMillis is compared with absolute timestamps, so it is an epoch time in milliseconds.
+   */
+  public void computeSunTimes(double latitudeDeg, double longitudeDeg, long timeOfDayMillis) {
+    final long epochMs = 946728000000L;
+    final long msPerDay = 86400000L;
+
+    // This is the number of days since epochMs as a float: epochMs + 86400000 gives 1.0.
+    float dayOfYear =
+      (float) (timeOfDayMillis - epochMs) / (float) msPerDay;
+    float meanAnomaly =
+      0.01720197f * dayOfYear + 6.24006f;
+
+    double equationA = Math.sin(meanAnomaly) * 0.03341960161924362 + meanAnomaly;
+    double equationB = Math.sin((double)(meanAnomaly * 2.0f)) * 3.4906598739326E-4 + equationA;
+    double equationC = Math.sin((double)(meanAnomaly * 3.0f)) * 5.236000106378924E-6 + equationB;
+
+    // 1.796593063 rad ≈ 102.9372°
+    double solarLongitude = equationC + 1.796593063 + Math.PI;
+
+    // Julian date term using longitude
+    double julianTerm = -longitudeDeg / 360.0;
+    // Rounding snaps to a whole day, offset by the longitude term.
+    double julianDay = Math.round(dayOfYear - 9.0E-4f - julianTerm) + 9.0E-4f + julianTerm;
+
+    double eclipticCorrection =
+      Math.sin((double) meanAnomaly) * 0.0053 + julianDay;
+    double meanSolarAnomaly =
+      Math.sin((double)(2.0 * solarLongitude)) * -0.0069 + eclipticCorrection;
+    double declination =
+      Math.sin((double) solarLongitude);
+    double hourAngle =
+      Math.asin(declination * Math.sin(0.4092797040939331));
+
+    // Degrees to radians, with a float-precision factor
+    double latitudeRad = 0.01745329238474369 * latitudeDeg;
+
+    // -0.10471975803375244 ≈ -π/30, i.e. a sun altitude of -6°
+    double altitudeTerm =
+      (Math.sin(-0.10471975803375244) - Math.sin(latitudeRad) * Math.sin(hourAngle))
+        / (Math.cos(latitudeRad) * Math.cos(hourAngle));
+
+    // Outside [-1, 1], acos has no value, so the sun never crosses -6° that day. Both times are
+    // then -1, and only hasSunEvent tells the two cases apart.
+    if (altitudeTerm >= 1.0) {
+      hasSunEvent = true;
+      this.sunriseMillis = -1L;
+      this.sunsetMillis = -1L;
+    } else if (altitudeTerm <= -1.0) {
+      hasSunEvent = false;
+      this.sunriseMillis = -1L;
+      this.sunsetMillis = -1L;
+    } else {
+      // Converts the hour angle to a fraction of a day: π/2 gives 0.25, which is 6 hours.
+      float hourAngleRad = (float) (Math.acos(altitudeTerm) / (2.0 * Math.PI));
+      long sunriseTimeMillis = Math.round(msPerDay *
+        (meanSolarAnomaly + hourAngleRad)) + epochMs;
+      this.sunriseMillis = sunriseTimeMillis;
+      long sunsetTimeCandidate = Math.round(msPerDay *
+        (meanSolarAnomaly - hourAngleRad)) + epochMs;
+      this.sunsetMillis = sunsetTimeCandidate;
+
+      // hasSunEvent is false only when the time lies strictly after sunsetMillis and before
+      // sunriseMillis.
+      if (sunsetTimeCandidate < timeOfDayMillis && sunriseTimeMillis > timeOfDayMillis) {
+        hasSunEvent = false;
+      } else {
+        hasSunEvent = true;
+      }
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import java.io.StringReader;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+import kpw.ebook.service.EBookUtilService;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Builds the tagged HTML for one document of a book and stores it under "taggedHtmlDoc" in the
+ * result bundle.
+ */
+public final class TaggedHtmlLoader extends BaseRequestTask {
+    public final EBookUtilService service;
+    public final Bundle result;
+    public final int bookId;
+    public final String docPath;
+
+    public TaggedHtmlLoader(EBookUtilService s, int bookId, String docPath, ResultCallback cb) {
+        super(s, cb);
+        docPath.getClass();
+        this.service = s;
+        this.bookId = bookId;
+        this.docPath = docPath;
+        this.result = new Bundle();
+    }
+
+
+    @Override
+    public final void loadTaggedHtml() {
+        String docPath = this.docPath;
+        int bookId = this.bookId;
+        ReentrantLock lock = ResolverLock.lock;
+        EBookUtilService service = this.service;
+        // The whole load runs under this lock, and the finally releases it even when unescaping,
+        // parsing or storing fails.
+        DocumentUtils.acquireLock();
+
+        try {
+            List items = EBookUtilService.items;
+            // without a result the input string is stored as it is
+            String html = LayoutConstants.unescapeHtml(service, bookId, docPath);
+            if (html != null) {
+                // One span gives the pull parser a single root element, which XML requires when
+                // the fragment has several top-level nodes or bare text.
+                docPath = "<span>" + html + "</span>";
+                StringReader reader = null;
+
+                try {
+                    reader = new StringReader(docPath);
+                    StringBuilder content = new StringBuilder();
+                    XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+                    parser.setInput(reader);
+                    List tags = FileUtils.readTags(service, bookId);
+                    // No tags for the book means an empty list, so the content still passes
+                    // through tagContent.
+                    if (tags == null) {
+                        tags = EmptyCollection.EMPTY;
+                    }
+
+                    FileUtils.tagContent(parser, tags, content);
+                    docPath = content.toString();
+                } catch (Throwable e) {
+                    // on failure the wrapped text is stored unchanged
+                } finally {
+                    FileUtils.closeQuietly(reader);
+                }
+            }
+
+            this.result.putString("taggedHtmlDoc", docPath);
+        } finally {
+            DocumentUtils.releaseLock();
+        }
+    }
+
+    @Override
+    public final Bundle getResult() {
+        return this.result;
+    }
+}

@@ -1,0 +1,218 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Pattern;
+
+/**
+ * Static helpers for blocking GET requests and reading their responses.
+ */
+public abstract class UrlRequests {
+   static {
+      Pattern.compile("\\[([0-9a-fA-F]{0,4}:){2,7}[0-9a-fA-F]{0,4}]");
+   }
+
+   /**
+    * Runs one synchronous GET. Headers with null values are skipped; other names and values are
+    * checked before being set.
+    */
+   public static Response execute(Context context, String url, ClientHolder client, HashMap headers) {
+      HttpClient request = new HttpClient((byte)6);
+      // WebSocket URLs are requested over HTTP(S)
+      if(StringUtils.startsWith(url, "ws:", true)) {
+         url = "http:".concat(url.substring(3));
+      } else if(StringUtils.startsWith(url, "wss:", true)) {
+         url = "https:".concat(url.substring(4));
+      }
+
+      HttpUrlBuilder urlBuilder = new HttpUrlBuilder();
+      urlBuilder.parse(null, url);
+      request.url = urlBuilder.build();
+
+      for(String name : (Set<String>)headers.keySet()) {
+         String value = (String)headers.get(name);
+         if(value != null) {
+            ChangeListener headerBuilder = (ChangeListener)request.headerBuilder;
+            DocumentUtils.checkName(name);
+            DocumentUtils.checkValue(value, name);
+            DocumentUtils.set(headerBuilder, name, value);
+         }
+      }
+
+      request.method("GET", null);
+      Dispatcher callFactory = client.client;
+      HttpRequest httpRequest = new HttpRequest(request);
+      RealCall call = new RealCall(callFactory, httpRequest);
+      // A call may run only once; a second attempt does not reach the chain.
+      if(call.executed.compareAndSet(false, true)) {
+         call.timeout.enter();
+         call.callStackTrace = Platform.instance.captureStackTrace();
+         HttpResponse httpResponse;
+         try {
+            // The call is registered as running before the chain and marked finished on both the
+            // success and failure paths.
+            HttpClient queue = callFactory.dispatcher;
+            synchronized(queue) {
+               ((ArrayDeque)queue.runningCalls).add(call);
+            }
+            httpResponse = call.executeChain();
+         } catch (Throwable e) {
+            HttpClient queue = call.client.dispatcher;
+            HttpClient.finished(queue, call, 5);
+            throw e;
+         }
+         HttpClient queue = callFactory.dispatcher;
+         HttpClient.finished(queue, call, 5);
+         return new Response(httpResponse);
+      }
+      FragmentErrors.failWith("Already Executed");
+      return null;
+   }
+
+   /**
+    * Follows 3xx responses with a non-empty Location; the 11th such redirect ends the loop.
+    */
+   public static Response executeWithRedirects(Context context, String url, ClientHolder client, HashMap headers) {
+      Response response = execute(context, url, client, headers);
+      int i = 0;
+      Integer redirectCount = null;
+      String location = null;
+
+      // follows Location redirects, at most 10 of them
+      while(true) {
+         HttpResponse httpResponse = response.httpResponse;
+         int statusCode = httpResponse.code;
+         HashMap map = new HashMap();
+         Headers responseHeaders = httpResponse.headers;
+         // Names are collected ignoring case, so each header is added once with all its values.
+         TreeSet names = new TreeSet(Objects.requireNonNull(String.CASE_INSENSITIVE_ORDER));
+         int headerCount = responseHeaders.size();
+
+         for(int index = 0; index < headerCount; ++index) {
+            names.add(DocumentUtils.nameAt(responseHeaders, index));
+         }
+
+         Set nameSet = Collections.unmodifiableSet(names);
+         for(String name : (Set<String>)nameSet) {
+            map.put(name, responseHeaders.values(name));
+         }
+
+         ++i;
+         int counting = redirectCount != null ? redirectCount : 0;
+         boolean hasRedirectStatus = false;
+         boolean hasLocationHeader = false;
+         if(300 <= statusCode && statusCode < 400) {
+            hasRedirectStatus = true;
+            List locationValues = (List)map.get("location");
+            if(locationValues != null) {
+               // Only the first Location value is used.
+               location = (String)locationValues.get(0);
+            } else {
+               location = null;
+            }
+
+            if(location != null && location.length() != 0) {
+               redirectCount = ++counting;
+               if(counting <= 10) {
+                  hasLocationHeader = true;
+               }
+            }
+         }
+
+         // i counts responses; the limit is min(redirects, 10) + 3, e.g. 4 after the first
+         // redirect.
+         int maxRequests = Math.min(counting, 10);
+         maxRequests += 3;
+         if(!hasRedirectStatus || !hasLocationHeader || i > maxRequests) {
+            break;
+         }
+
+         // The previous response is closed before the next request is made.
+         FileUtils.closeQuietly(response);
+         String nextUrl = location;
+         if(location == null) {
+            nextUrl = url;
+         }
+
+         response = execute(context, nextUrl, client, headers);
+      }
+
+      return response;
+   }
+
+   /**
+    * A null path does nothing. "content:" paths go through a content URI; other paths truncate the
+    * file. Errors are swallowed and both streams are closed afterwards.
+    */
+   public static final void saveToFile(Context context, Response response, String path) {
+      if(path != null) {
+         OutputStream output = null;
+         InputStream input = null;
+         try {
+            input = response.httpResponse.body.source().inputStream();
+         } catch (Throwable e) {
+         }
+
+         // any failure leaves the target unwritten
+         try {
+            if(StringUtils.startsWith(path, "content:", false)) {
+               Uri uri = Uri.parse(path);
+               output = FileUtils.openOutputStream(context, uri);
+            } else {
+               File file = new File(path);
+               try {
+                  output = new FileOutputStream(file, false);
+               } catch (Throwable e) {
+               }
+            }
+
+            // A stream that failed to open turns into an exception here, so no copy happens.
+            Objects.requireNonNull(input);
+            Objects.requireNonNull(output);
+            FileUtils.copy(input, output, 28);
+         } catch (Throwable e) {
+         }
+
+         FileUtils.closeQuietly(output);
+         FileUtils.closeQuietly(input);
+      }
+   }
+
+   /**
+    * Returns null when the body cannot be opened or the copy fails.
+    */
+   public static final byte[] readBytes(Response response) {
+      byte[] bytes = null;
+      InputStream input = null;
+      try {
+         input = response.httpResponse.body.source().inputStream();
+      } catch (Throwable e) {
+      }
+
+      ByteArrayOutputStream output = null;
+      try {
+         output = new ByteArrayOutputStream();
+         Objects.requireNonNull(input);
+         FileUtils.copy(input, output, 28);
+         bytes = output.toByteArray();
+      } catch (Throwable e) {
+      }
+
+      FileUtils.closeQuietly(output);
+      FileUtils.closeQuietly(input);
+      return bytes;
+   }
+}
