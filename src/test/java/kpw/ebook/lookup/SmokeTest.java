@@ -1,0 +1,18 @@
+package kpw.ebook.lookup;
+
+import static org.junit.Assert.assertEquals;
+
+import org.robolectric.RuntimeEnvironment;
+import android.content.Context;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmokeTest {
+    @Test
+    public void resourcesLoad() {
+        Context c = RuntimeEnvironment.getApplication();
+        assertEquals("eBook Lookup", c.getString(R.string.app_name));
+    }
+}
