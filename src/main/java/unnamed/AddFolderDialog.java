@@ -1,17 +1,30 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import kpw.ebook.lookup.R;
+
+/**
+ * Asks for the name of a new folder in a FilePickerDialog's current folder. Its listener (the
+ * activity) checks each typed name and takes the accepted one; the key is the picker's.
+ */
 public final class AddFolderDialog extends BaseDialog {
     public EditText mFolderName;
     public Button mAddFolderButton;
-    public FolderCallback listener;
+    public TextView mFolderError;
+    public ValueListener listener;
+    public String key;
 
     @Override
     public final void setEnabledState(boolean z, boolean z2) {
-        ViewUtils.setEditTextEnabled(getFolderName(), z2);
+        ViewUtils.setViewEnabled(getFolderName(), z2);
         updateAddFolderButton(z2);
     }
 
@@ -20,7 +33,7 @@ public final class AddFolderDialog extends BaseDialog {
         if (editText != null) {
             return editText;
         }
-        Checks.throwUninitialized("mFolderName");
+        Assertions.throwUninitialized("mFolderName");
         throw null;
     }
 
@@ -56,15 +69,52 @@ public final class AddFolderDialog extends BaseDialog {
                 if (trim.length() > 0) {
                     z2 = true;
                 }
+                // The listener checks the name in the picker's folder: a message id refuses it.
+                int error = z2 && listener != null ? listener.getIntValue(key, trim.toString()) : 0;
+                mFolderError.setText(error > 0 ? getContext().getString(error) : null);
+                mFolderError.setVisibility(error > 0 ? View.VISIBLE : View.GONE);
+                z2 = z2 && error <= 0;
             }
-            ViewUtils.setButtonEnabled(button, z2);
+            ViewUtils.setViewEnabled(button, z2);
             return;
         }
-        Checks.throwUninitialized("mAddFolderButton");
+        Assertions.throwUninitialized("mAddFolderButton");
         throw null;
     }
 
     public AddFolderDialog(Context context, int i, int i2, boolean z) {
         super(context, i, i2, z);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.kpw_util_view_label_addFolder);
+        setContentView(R.layout.kpw_util_internal_add_folder_dialog);
+        mFolderName = findViewById(R.id.folderName);
+        mAddFolderButton = findViewById(R.id.addFolderButton);
+        mFolderError = findViewById(R.id.folderError);
+        findViewById(R.id.cancelButton).setOnClickListener(new ClickDispatcher(this, (byte) 2));
+        mAddFolderButton.setOnClickListener(view -> {
+            if (listener != null) {
+                listener.putValue(key, getFolderName().getText().toString().trim());
+            }
+            dismiss();
+        });
+        mFolderName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                setEnabledState(hostRunning, ready);
+            }
+        });
+        setEnabledState(hostRunning, ready);
     }
 }

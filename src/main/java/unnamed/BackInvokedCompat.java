@@ -17,7 +17,7 @@ public abstract class BackInvokedCompat {
 
     public static OnBackInvokedCallback createCallback(Runnable runnable) {
         Objects.requireNonNull(runnable);
-        return new RunnableCallback(runnable, (byte)2);
+        return runnable::run;
     }
 
     public static void registerCallback(Object dispatcher, Object callback) {

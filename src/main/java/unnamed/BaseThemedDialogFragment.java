@@ -11,6 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.util.ArrayList;
 
+import androidx.fragment.app.DialogFragment;
+
 import kpw.ebook.lookup.R;
 
 /**
@@ -18,9 +20,14 @@ import kpw.ebook.lookup.R;
  * modal-like dialog.
  */
 public abstract class BaseThemedDialogFragment
-	extends BaseDialogFragment
+	extends DialogFragment
 {
 	public abstract String getDialogTag();
+
+	/** The hosting activity (every activity of the app is a HostActivity), or null. */
+	public final HostActivity getHostActivity() { return (HostActivity) getActivity(); }
+
+	public final HostActivity requireHostActivity() { return (HostActivity) requireActivity(); }
 
 	/**
 	 * Provides the base resource ID for themeing this fragment. By
@@ -81,7 +88,7 @@ public abstract class BaseThemedDialogFragment
 			// A dialog marked closeOnPause is dismissed on recreation instead of reappearing,
 			// matching onPause, which cancels it.
 			if (closeOnPause)
-				dismissInternal(false, false);
+				dismiss();
 		}
 	}
 
@@ -90,9 +97,8 @@ public abstract class BaseThemedDialogFragment
 	@Override
 	public final void onPause()
 	{
-		// Set directly because super.onPause() is not called here.
-		calledSuper = true;
-		final Dialog aDialog = dialog;
+		super.onPause();
+		final Dialog aDialog = getDialog();
 		if (aDialog != null) {
 			// The keyboard is hidden before the dialog is cancelled or told the host paused.
 			hideIme(aDialog);
@@ -107,9 +113,7 @@ public abstract class BaseThemedDialogFragment
 
 	private void hideIme(Dialog aDialog)
 	{
-		final FragmentHostContext fragmentHost = host;
-		final Context dialogCtx =
-			(fragmentHost == null) ? null : fragmentHost.context;
+		final Context dialogCtx = getContext();
 		final Window dialogWindow = aDialog.getWindow();
 		// Skipped when there is no host context or no dialog window.
 		if ((dialogCtx != null) && (dialogWindow != null)) {
@@ -123,14 +127,14 @@ public abstract class BaseThemedDialogFragment
 	@Override
 	public final void onResume()
 	{
-		final Dialog aDialog = dialog;
+		final Dialog aDialog = getDialog();
 		if (aDialog instanceof BaseDialog) {
 			final BaseDialog baseDialog =
 				(BaseDialog)aDialog;
 			baseDialog.restoreState(
 				baseDialog.savedState);
 		}
-		calledSuper = true;
+		super.onResume();
 		// Allows 10 retries while the activity or dialog window is not yet available.
 		postWhenWindowReady(10);
 	}
@@ -147,7 +151,7 @@ public abstract class BaseThemedDialogFragment
 	@Override
 	public final void onDismiss(DialogInterface dialogInterface)
 	{
-		final Dialog dialog = this.dialog;
+		final Dialog dialog = getDialog();
 		final HostActivity activity = getHostActivity();
 		// A pending handler means the listeners were installed, so they are removed and its
 		// messages cleared before the reference is dropped.
@@ -197,16 +201,7 @@ public abstract class BaseThemedDialogFragment
 		// while the key is set, for example on a double tap.
 		if (!thisKey.equals(activeDialogKey)) {
 			activeDialogKey = thisKey;
-			final FragmentRegistry fragments =
-				themedActivity.getFragmentRegistry();
-			final String dialogTag = getDialogTag();
-			dismissed = false;
-			shownByMe = true;
-			final FragmentTransactionRecord transaction =
-				new FragmentTransactionRecord(fragments);
-			transaction.reorderingAllowed = true;
-			transaction.add(0, this, dialogTag);
-			transaction.commit(false, true);
+			show(themedActivity.getSupportFragmentManager(), getDialogTag());
 			ThreadUtils.mainHandler.postDelayed(new ClearKeyRunnable(),
 				2000L);
 		}
@@ -229,7 +224,7 @@ public abstract class BaseThemedDialogFragment
 		if (dialog == null) return;
 		final Window aWindow = dialog.getWindow();
 		final View decorView = aWindow.getDecorView();
-		if (ViewUtils.useSystemUiVisibility()) {
+		if (ViewUtils.isLegacyInsetsApi()) {
 			decorView.setOnSystemUiVisibilityChangeListener((
 				show) ? null : new VisibilityListener(this, (byte) 1));
 		} else {
@@ -251,7 +246,7 @@ public abstract class BaseThemedDialogFragment
 	public final void postWhenWindowReady(int retryCount)
 	{
 		final Activity activity = getActivity();
-		final Dialog dialog = this.dialog;
+		final Dialog dialog = getDialog();
 		Window activityWindow = null;
 		if (activity != null) {
 			activityWindow = activity.getWindow();

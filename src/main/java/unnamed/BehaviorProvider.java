@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 /**
  * Lets an object supply the ViewBehavior to use for it.
  */
 public interface BehaviorProvider {
-    public ViewBehavior getBehavior();
+    public CoordinatorLayout.Behavior getBehavior();
 }

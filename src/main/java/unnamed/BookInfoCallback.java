@@ -28,8 +28,8 @@ public final class BookInfoCallback
 	) {
 		// Reports progress in steps of 2 on the session's handler.
 		super(
-			owner.getSession().progressIncrement(2),
-			(Handler) owner.getSession().handler
+			owner.getServiceRegistry().requestId(2),
+			(Handler) owner.getServiceRegistry().handler
 		);
 		mType = type;
 		mOwner = owner;
@@ -50,8 +50,8 @@ public final class BookInfoCallback
 		switch (mType) {
 			case 0:
 				// Nothing is reported once the session has finished.
-				if (mOwner.getSession().finished) return;
-				BookInfoLookupFragment.showMessageFor(
+				if (mOwner.getServiceRegistry().destroyed) return;
+				BookInfoLookupFragment.showMessageRes(
 					mOwner, true, R.string.kpw_util_activity_message_loadError,
 					true, error, 16);
 				return;
@@ -64,16 +64,16 @@ public final class BookInfoCallback
 	 * Handles the EULA status or the loaded cover, depending on the type.
 	 */
 	@Override
-	public final void onSuccess(Bundle progress)
+	public final void onReceiveResult(Bundle progress)
 	{
 		switch (mType) {
 			case 0:
-				if (mOwner.getSession().finished) return;
+				if (mOwner.getServiceRegistry().destroyed) return;
 				if (progress != null) {
-					mOwner.lookupEnabled = progress.getBoolean("eulaAccepted");
+					mOwner.mEulaAccepted = progress.getBoolean("eulaAccepted");
 					// Not accepted yet: the EULA screen is launched with forceAgreement, showing
 					// the template filled with the three company strings.
-					if (!mOwner.lookupEnabled) {
+					if (!mOwner.mEulaAccepted) {
 						// The EULA hasn't been accepted yet, so ask for it.
 						final Bundle eulaParams = new Bundle();
 						eulaParams.putString("companyName",
@@ -86,35 +86,33 @@ public final class BookInfoCallback
 							mOwner.getActivity(), AcceptEula.class);
 						eulaIntent.putExtra("forceAgreement", true);
 						eulaIntent.putExtra("eulaContent", Html.fromHtml(
-							TemplateFormatter.format(
-								AssetStrings.INSTANCE.get("EULA_CONTENT"),
+							EmbeddedText.fill(
+								EmbeddedText.INSTANCE.get("EULA_CONTENT"),
 							eulaParams), Html.FROM_HTML_MODE_LEGACY));
-						mOwner.launcher.launch(eulaIntent);
+						mOwner.mLauncher.launch(eulaIntent);
 					} else {
 						// Content loads only after the EULA is confirmed.
-						mOwner.eulaChecked = true;
-						mOwner.loadContent();
+						mOwner.mEulaShowing = true;
+						mOwner.updateView();
 					}
 				} else {
 					// A missing bundle is treated as a load error.
-					BookInfoLookupFragment.showMessageFor(
+					BookInfoLookupFragment.showMessageRes(
 						mOwner, true,
 						R.string.kpw_util_activity_message_loadError,
 						true, null, 24);
 				}
 				return;
 			default:
-				if (mOwner.getSession().finished) return;
-				// API 33 and later go through ParcelableCompat, while older versions read "cover"
-				// directly. A null bundle gives a null cover, and coverLoading is cleared either
-				// way.
+				if (mOwner.getServiceRegistry().destroyed) return;
+				// API 33 and later go through ParcelCompat, while older versions read "cover"
+				// directly. A null bundle gives a null cover (the placeholder).
 				final Bitmap cover = (progress != null)
 					? (Bitmap) ((Build.VERSION.SDK_INT >= 33)
-						? (Parcelable) ParcelableCompat.getCover(progress)
+						? (Parcelable) ParcelCompat.getCover(progress)
 						: progress.getParcelable("cover"))
 					: null;
-				mOwner.coverLoading = false;
-				mOwner.showCover(cover);
+				mOwner.setCoverImage(cover);
 				return;
 		}
 	}

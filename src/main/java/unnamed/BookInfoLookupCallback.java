@@ -22,10 +22,10 @@ public final class BookInfoLookupCallback extends ProgressListener {
     public final BookInfoLookupFragment fragment;
 
     public BookInfoLookupCallback(BookInfoLookupFragment fragment, String query, ArrayList keywords, String language, Bundle extras, int pageSize, boolean refresh) {
+        // The request id is the provider binding's (pageSize holds the provider id), so a new
+        // lookup on that provider cancels this one; the callbacks come on the fragment's handler.
+        super(fragment.getServiceRegistry().requestId(pageSize), (Handler) fragment.getServiceRegistry().handler);
         this.fragment = fragment;
-        // Progress is sized by pageSize, and the callbacks are delivered on the fragment's
-        // handler.
-        super(fragment.getOverrides().createProgress(pageSize), (Handler) fragment.getOverrides().handler);
         this.query = query;
         this.keywords = keywords;
         this.language = language;
@@ -37,62 +37,62 @@ public final class BookInfoLookupCallback extends ProgressListener {
     @Override
     public final void onError(Throwable err) {
         BookInfoLookupFragment frag = fragment;
-        if (!frag.getOverrides().detached) {
+        if (!frag.getServiceRegistry().destroyed) {
             if (err != null) {
-                // Only the two lookup exception types show a message. A null or any other error
-                // just ends the lookup with no message.
+                // A BookLookupException shows its own message; any other error the lookup-failed
+                // message with the error. A null error just ends the lookup with no message.
                 if (err instanceof BookLookupException) {
-                    frag.showDockMessage(false, ((BookLookupException) err).getMessage(), false, null, true);
-                } else if (err instanceof LookupException) {
-                    BookInfoLookupFragment.showMessageFor(frag, false, R.string.kpw_ebook_lookup_activity_message_lookupFailed, false, err, 16);
+                    frag.showMessage(false, ((BookLookupException) err).getMessage(), false, null, true);
+                } else {
+                    BookInfoLookupFragment.showMessageRes(frag, false, R.string.kpw_ebook_lookup_activity_message_lookupFailed, false, err, 16);
                 }
             }
 
-            frag.lookupInProgress = false;
+            frag.mLookupDialogShown = false;
         }
     }
 
     @Override
-    public final void onSuccess(Bundle params) {
+    public final void onReceiveResult(Bundle params) {
         BookInfoLookupFragment frag = fragment;
-        if (!frag.getOverrides().detached) {
+        if (!frag.getServiceRegistry().destroyed) {
             if (params != null) {
-                ArrayList lookupResults = Checks.getList("lookup", params);
+                ArrayList lookupResults = Assertions.getParcelableArrayList("lookup", params);
                 if (lookupResults != null) {
-                    frag.standbyBooks.addAll(lookupResults);
+                    frag.mStandbyBooks.addAll(lookupResults);
                 }
-                frag.partialBooks = Checks.getList("partial", params);
+                frag.mPartialBooks = Assertions.getParcelableArrayList("partial", params);
                 // A negative offset is clamped to 0, which means no further pages. The more button
                 // shows only for a positive offset.
                 int nextOffset = params.getInt("nextOffset");
                 if (nextOffset < 0) {
                     nextOffset = 0;
                 }
-                frag.nextOffset = nextOffset;
+                frag.mNextOffset = nextOffset;
                 frag.setMoreButtonVisible(nextOffset > 0);
             } else {
                 frag.setMoreButtonVisible(false);
-                frag.nextOffset = 0;
+                frag.mNextOffset = 0;
             }
 
             // Too few results while more pages remain: fetch the next page first
-            boolean needMore = frag.standbyBooks.size() < 10 && frag.nextOffset != 0;
+            boolean needMore = frag.mStandbyBooks.size() < 10 && frag.mNextOffset != 0;
             // While fewer than 10 books are buffered, the fetch repeats with the same query and
             // flags, so lookupInProgress stays true until this settles.
             if (needMore) {
                 boolean refreshList = refresh;
-                boolean byIsbn = frag.lookupByIsbn;
+                boolean byIsbn = frag.mLookupByIsbn;
                 frag.runLookup(query, keywords, language, extras, pageSize, true, false, refreshList, byIsbn);
             } else {
                 boolean replace = true;
                 // The standby books are taken with replace set to false while pages remain, and
                 // true once none do.
-                if (frag.nextOffset != 0) {
+                if (frag.mNextOffset != 0) {
                     replace = false;
                 }
 
-                frag.addLookupResults(frag.takeStandbyBooks(replace), refresh);
-                frag.lookupInProgress = false;
+                frag.addResults(frag.takeStandbyBooks(replace), refresh);
+                frag.mLookupDialogShown = false;
             }
         }
     }

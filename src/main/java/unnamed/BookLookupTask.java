@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -18,11 +19,11 @@ public final class BookLookupTask
 	public BookLookupTask(
 		OpenLibraryLookupService connector,
 		Bundle requestParams,
-		ResponseData response,
+		RestResponse response,
 		Bundle resultBundle,
 		BundleKeyProvider requestCounter,
 		ImageService imageService,
-		LinkedHashMap<String, Integer> hrefToBundleKey,
+		LinkedHashMap<String, Bundle> hrefToBundleKey,
 		String rootOlid,
 		ProgressListener callback
 	) {
@@ -41,17 +42,17 @@ public final class BookLookupTask
 
 	public final OpenLibraryLookupService mConnector;
 	public final Bundle mRequestParams, mResultBundle;
-	public final ResponseData mResponse;
+	public final RestResponse mResponse;
 	public final BundleKeyProvider mRequestCounter;
 	public final ImageService mImageService;
-	public final LinkedHashMap<String, Integer> mHrefToBundleKey;
+	public final LinkedHashMap<String, Bundle> mHrefToBundleKey;
 	public final String mRootOlid; public final ProgressListener mCallback;
 
 	@Override
 	public final Bundle getResult() { return null; }
 
 	@Override
-	public final void execute()
+	public final void runTask()
 	{
 		// Any failure, Errors included, still reaches finish(), so the shared counter is always
 		// decremented and the group can complete.
@@ -59,7 +60,7 @@ public final class BookLookupTask
 			final byte[] body = mResponse.body;
 			mConnector.loadWorkDetails(
 				mResultBundle,
-				(body != null) ? new String(body, TextEncodings.DEFAULT) : null,
+				(body != null) ? new String(body, StandardCharsets.UTF_8) : null,
 				mRootOlid,
 				mHrefToBundleKey);
 		} catch (Throwable olError) { finish(); return; }

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -30,7 +31,11 @@ import kpw.ebook.lookup.R;
  * values.
  */
 public abstract class BookMetadata {
-	public static final List fieldNames = ArrayHelper.asList(new String[] { "cover", "coverUser", "current", "db", "font", "offline", "theme", "dictionary", "mimetype", "entity", "tag" });
+	/** The app's own folder names in its storage (covers, databases, fonts, ...): no user folder may be one of them. */
+	public static final List reservedFolders = Arrays.asList(new String[] { "cover", "coverUser", "current", "db", "font", "offline", "theme", "dictionary", "mimetype", "entity", "tag" });
+
+	/** The image files looked for beside a book as its cover: <book name>.jpeg, .jpg, .png. */
+	public static final List SUPPORTED_EXTENSIONS = Arrays.asList(new String[] { "jpeg", "jpg", "png" });
 
 	/**
 	 * Returns null when docSrc is null. inSamplingLevel must be a valid index into
@@ -39,9 +44,11 @@ public abstract class BookMetadata {
 	public static final Bitmap loadCover(Context ctx, int inSamplingLevel, String docSrc, BundleKeyProvider sizeParameterName, BundleKeyProvider initAsyncParams) {
 		if (docSrc != null) {
 			float dd = ctx.getResources().getDisplayMetrics().density;
-			int height = ToastUtil.round((float) LayoutConstants.COVER_SIZES[inSamplingLevel] * dd);
+			int height = Math.round((float) TlsSpec.COVER_SIZES[inSamplingLevel] * dd);
 			// The second size is 4/3 of the first and truncated, so 100 gives 133.
-			return BookHelper.loadCoverBitmap(ctx, docSrc, height, (int) (4.0f * (float) height / 3.0f), sizeParameterName, initAsyncParams);
+			File coverFile = new File(docSrc);
+			return Collections2.decodeScaled(ctx, Build.VERSION.SDK_INT >= 28 ? new FileSource(coverFile, (byte) 0) : null, new FileSource(coverFile, (byte) 1), height,
+					(int) (4.0f * (float) height / 3.0f), sizeParameterName, initAsyncParams);
 		} else {
 			return null;
 		}
@@ -133,7 +140,7 @@ public abstract class BookMetadata {
 		Bundle bundle = new Bundle();
 		List sourceFields = null;
 		if (sourceFieldNames != null) {
-			sourceFields = ArrayHelper.asList(Arrays.copyOf(sourceFieldNames, sourceFieldNames.length));
+			sourceFields = Arrays.asList(Arrays.copyOf(sourceFieldNames, sourceFieldNames.length));
 		}
 		if (metaFields != null && !metaFields.isEmpty()) {
 			Iterator<Bundle> it = metaFields.iterator();
@@ -170,11 +177,10 @@ public abstract class BookMetadata {
 								if (languageName != null) {
 									// split on '-' or '_' and drop trailing empty parts
 									Pattern separatorPattern = Pattern.compile("[-_]");
-									TextHelper.requireNonNegativeLimit(0);
 									Matcher matcher = separatorPattern.matcher(languageName);
 									List parts;
 									if (!matcher.find()) {
-										parts = BookHelper.listOf(languageName);
+										parts = Collections.singletonList(languageName);
 									} else {
 										ArrayList<String> found = new ArrayList<>(10);
 										int start = 0;
@@ -185,14 +191,14 @@ public abstract class BookMetadata {
 										found.add(languageName.substring(start));
 										parts = found;
 									}
-									Collection nonEmptyParts = EmptyCollection.INSTANCE;
+									Collection nonEmptyParts = Collections.emptyList();
 									ListIterator partIterator = parts.listIterator(parts.size());
 									while (partIterator.hasPrevious()) {
 										if (((String) partIterator.previous()).length() != 0) {
 											// After previous(), nextIndex() is the index of the
 											// last non-empty part, so +1 keeps it. "en-US-" keeps
 											// "en" and "US".
-											nonEmptyParts = ListHelper.take(parts, partIterator.nextIndex() + 1);
+											nonEmptyParts = parts.subList(0, partIterator.nextIndex() + 1);
 											break;
 										}
 									}
@@ -211,7 +217,7 @@ public abstract class BookMetadata {
 									}
 									// Only the language name is used, in the default locale, so
 									// the country does not change the label.
-									languageList.add(Build.VERSION.SDK_INT >= 36 ? Locale.of(language, country, "").getDisplayLanguage() : new Locale(language, country, "").getDisplayLanguage());
+									languageList.add(new Locale(language, country, "").getDisplayLanguage());
 								}
 							}
 							String valueSeparator = context.getString(R.string.kpw_ebook_activity_label_valueSeparator);
@@ -270,7 +276,7 @@ public abstract class BookMetadata {
 						String string = metaField.getString("displayName");
 						if (string == null) {
 							String nameStr = metaField.getString("name");
-							string = FieldLabels.INSTANCE.displayName(nameStr);
+							string = NameFormat.INSTANCE.format(nameStr);
 						}
 						value.putString("displayName", string);
 						bundle.putBundle(metaFieldName, value);
@@ -287,7 +293,7 @@ public abstract class BookMetadata {
 								} else if (rating > 10) {
 									imageId = R.drawable.kpw_ebook_5_stars;
 								} else {
-									imageId = LayoutConstants.STAR_IMAGES[rating - 1];
+									imageId = TlsSpec.STAR_IMAGES[rating - 1];
 								}
 							} catch (Throwable ignored) {
 							}
@@ -317,13 +323,13 @@ public abstract class BookMetadata {
 		if (!bundle.containsKey("title") && (sourceFields == null || sourceFields.contains("title"))) {
 			Bundle titleValue = new Bundle();
 			titleValue.putString("value", context.getString(R.string.kpw_ebook_activity_label_noTitle));
-			titleValue.putString("displayName", FieldLabels.INSTANCE.displayName("title"));
+			titleValue.putString("displayName", NameFormat.INSTANCE.format("title"));
 			bundle.putBundle("title", titleValue);
 		}
 		if (!bundle.containsKey("creator") && (sourceFields == null || sourceFields.contains("creator"))) {
 			Bundle creatorValue = new Bundle();
 			creatorValue.putString("value", context.getString(R.string.kpw_ebook_activity_label_noAuthor));
-			creatorValue.putString("displayName", FieldLabels.INSTANCE.displayName("creator"));
+			creatorValue.putString("displayName", NameFormat.INSTANCE.format("creator"));
 			bundle.putBundle("creator", creatorValue);
 		}
 		if (pagesField != null && pageField != null) {
@@ -361,7 +367,7 @@ public abstract class BookMetadata {
 	 * Each element must be a Bundle. An element without a "value" string yields a null entry.
 	 */
 	public static final String[] getValues(Bundle field) {
-		Parcelable[] parcelableArray = Checks.getParcelableArray("values", field);
+		Parcelable[] parcelableArray = Assertions.getParcelableArray("values", field);
 		if (parcelableArray != null) {
 			String[] valueArray = new String[parcelableArray.length];
 			int length = parcelableArray.length;
@@ -380,16 +386,16 @@ public abstract class BookMetadata {
 	 */
 	public static Bundle loadEntityProperties(Context ctx, int inPathIndex) {
 		Bundle bookProperties = new Bundle();
-		String propertiesFile = TextFiles.readAssetText(ctx, "entity/entity.txt");
+		String propertiesFile = FileUtils.readText(FileUtils.openAsset(ctx, "entity/entity.txt"));
 		parseProperties(bookProperties, propertiesFile, true);
-		File propsFile2 = new File(BookHelper.getStoragePath(ctx, inPathIndex) + "/entity/entity.txt");
+		File propsFile2 = new File(getStoragePath(ctx, inPathIndex) + "/entity/entity.txt");
 		String charsetName = Charset.defaultCharset().name();
 		FileInputStream is = null;
 		try {
 			is = new FileInputStream(propsFile2);
 		} catch (Throwable ignored) {
 		}
-		String propertiesFile2 = TextFiles.readText(is, charsetName);
+		String propertiesFile2 = is != null ? FileUtils.readText(is) : "";
 		parseProperties(bookProperties, propertiesFile2, false);
 		if (!bookProperties.isEmpty()) {
 			return bookProperties;
@@ -476,6 +482,22 @@ public abstract class BookMetadata {
 		return fieldInfo;
 	}
 
+	/**
+	 * The app's storage folder by index: 0 its internal files folder, 1 and up its external files
+	 * folders (the first external one when the index is past them).
+	 */
+	public static String getStoragePath(Context context, int index) {
+		if (index <= 0) {
+			return context.getFilesDir().getPath();
+		}
+		File[] dirs = context.getExternalFilesDirs(null);
+		File dir = index - 1 < dirs.length ? dirs[index - 1] : null;
+		if (dir == null) {
+			dir = context.getExternalFilesDir(null);
+		}
+		return dir != null ? dir.getPath() : context.getFilesDir().getPath();
+	}
+
 	public static final boolean isLargeScreen(Context context) {
 		// 15 masks the screen size bits, and 3 or more means large or xlarge.
 		return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
@@ -488,11 +510,10 @@ public abstract class BookMetadata {
 	public static void parseProperties(Bundle bundle, String value, boolean isFirst) {
 		// split into lines and drop trailing empty lines
 		Pattern linePattern = Pattern.compile("[\\n\\r]+");
-		TextHelper.requireNonNegativeLimit(0);
 		Matcher matcher = linePattern.matcher(value);
 		List parts;
 		if (!matcher.find()) {
-			parts = BookHelper.listOf(value);
+			parts = Collections.singletonList(value);
 		} else {
 			ArrayList<String> found = new ArrayList<>(10);
 			int start = 0;
@@ -503,11 +524,11 @@ public abstract class BookMetadata {
 			found.add(value.substring(start));
 			parts = found;
 		}
-		Collection nonEmptyParts = EmptyCollection.INSTANCE;
+		Collection nonEmptyParts = Collections.emptyList();
 		ListIterator partIterator = parts.listIterator(parts.size());
 		while (partIterator.hasPrevious()) {
 			if (((String) partIterator.previous()).length() != 0) {
-				nonEmptyParts = ListHelper.take(parts, partIterator.nextIndex() + 1);
+				nonEmptyParts = parts.subList(0, partIterator.nextIndex() + 1);
 				break;
 			}
 		}
@@ -516,11 +537,11 @@ public abstract class BookMetadata {
 			return;
 		}
 		for (String line : lines) {
-			int equalsIdx = TextHelper.indexOf(line, "=", 0, 6);
+			int equalsIdx = line.indexOf("=");
 			// Lines starting or ending with '=' are skipped. So "key=" changes nothing, while
 			// "key= " reaches the removal below.
 			if (equalsIdx > 0 && equalsIdx < line.length() - 1) {
-				String key = TextHelper.take(equalsIdx, line).trim();
+				String key = line.substring(0, equalsIdx).trim();
 				String propertyValue = line.substring(equalsIdx + 1).trim();
 				if (key.length() > 0) {
 					String lowerKey = key.toLowerCase(Locale.ROOT);
@@ -539,8 +560,8 @@ public abstract class BookMetadata {
 	 * Compares the "value" strings position by position. A null field2 counts as having no values.
 	 */
 	public static final boolean valuesEqual(Bundle field1, Bundle field2) {
-		Parcelable[] values1 = Checks.getParcelableArray("values", field1);
-		Parcelable[] values2 = field2 != null ? Checks.getParcelableArray("values", field2) : null;
+		Parcelable[] values1 = Assertions.getParcelableArray("values", field1);
+		Parcelable[] values2 = field2 != null ? Assertions.getParcelableArray("values", field2) : null;
 		// Two null arrays or two empty arrays are equal, but a null array and an empty array are
 		// not.
 		boolean bothEmpty = (values1 == null && values2 == null)

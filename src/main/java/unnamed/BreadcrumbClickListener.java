@@ -35,13 +35,13 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
                     BreadcrumbBar breadcrumbBar = filePickerDialog.navigator;
                     if (breadcrumbBar == null) {
                         // The navigator must be set before any click, otherwise this throws.
-                        Checks.throwUninitialized("mNavigator");
+                        Assertions.throwUninitialized("mNavigator");
                         throw null;
                     }
-                    BreadcrumbAction currentAction = breadcrumbBar.getMCurrentAction();
+                    ActionItem currentAction = breadcrumbBar.getMCurrentAction();
                     // Without a current action the click does nothing.
                     if (currentAction != null) {
-                        filePickerDialog.navigateTo(currentAction.target, null, false, false, true);
+                        filePickerDialog.loadDirectory(currentAction.id, null, false, false, true);
                     }
                 }
                 return;
@@ -52,10 +52,10 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
                     active = filePickerDialog.active;
                 }
                 if (active) {
-                    HostActivity host = Collections2.findHostActivity(filePickerDialog.getContext());
+                    HostActivity host = AppUtils.findActivity(filePickerDialog.getContext());
                     // Nothing is shown when no host activity can be found from the context.
                     if (host != null) {
-                        PickerDialogBase hostFragment = new PickerSubDialog();
+                        BaseThemedDialogFragment hostFragment = new PickerSubDialog();
                         // The sub-dialog reuses this dialog's key as its instance id.
                         hostFragment.instanceId = filePickerDialog.key;
                         hostFragment.nested = true;

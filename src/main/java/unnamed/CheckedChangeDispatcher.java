@@ -8,7 +8,10 @@ import kpw.util.service.ErrorLogService;
 import kpw.util.view.SettingsRowView;
 
 /**
- * One listener for several targets; kind selects how target is cast and what a change does.
+ * One listener for several targets; kind selects how target is cast and what a change does. Kinds
+ * 0 and 3 act on classes of other versions (ChoiceState, RefreshableList) that exist nowhere and
+ * that no code makes them for: they are kept in CheckedChangeDispatcherOtherVersions, out of the
+ * build.
  */
 public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedChangeListener {
     public final byte kind;
@@ -25,23 +28,15 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
         byte kind = this.kind;
         Object target = this.target;
         switch (kind) {
-            case 0:
-                ChoiceState choiceState = (ChoiceState) target;
-                // Unchecking leaves selected unchanged.
-                if (z) {
-                    choiceState.selected = choiceState.candidate;
-                    return;
-                }
-                return;
             case 1:
                 ErrorLogFragment errorLogFragment = (ErrorLogFragment) target;
                 compoundButton.getClass();
-                ErrorLogService errorLogService = (ErrorLogService) errorLogFragment.fragmentServices().service(100);
+                ErrorLogService errorLogService = (ErrorLogService) errorLogFragment.getServiceRegistry().getService(100);
                 // With no ErrorLogService the toggle is dropped. The task receives the inverse of
                 // the checked state.
                 if (errorLogService != null) {
                     boolean z2 = !z;
-                    Integer requestId = errorLogFragment.fragmentServices().requestId(100);
+                    Integer requestId = errorLogFragment.getServiceRegistry().requestId(100);
                     SilentErrorCallback callback = new SilentErrorCallback(requestId, 2);
 
                     // The increment and the read share one lock, so each toggle task gets its own
@@ -53,27 +48,27 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                         bundleKeyProvider.value = ((Number) obj).intValue() + 1;
                         Object obj2 = errorLogService.errorLog.value;
                         obj2.getClass();
-                        errorLogService.enqueue(new ErrorLogToggleTask(errorLogService, ((Number) obj2).intValue(), z2, callback));
+                        errorLogService.execute(new ErrorLogToggleTask(errorLogService, ((Number) obj2).intValue(), z2, callback));
                         return;
                     }
                 }
                 return;
             case 2:
-                LookupQueryPanel panel = (LookupQueryPanel) target;
-                // Checked fills the entries from pendingAuthors and pendingIsbn and the list from
-                // cachedRows. Unchecked uses pendingQuery, pendingTitle and savedItems.
+                LookupEntryDialog panel = (LookupEntryDialog) target;
+                // Checked fills the entries with the last lookup (lookupTitle, lookupAuthors, lookupIsbn).
+                // Unchecked uses the book's (bookTitle, bookAuthors, bookIsbn).
                 boolean checked = panel.getMoreBox().isChecked();
-                String str = (checked ? panel.pendingAuthors : panel.pendingQuery);
-                TextView textView = panel.titleEntry;
+                String str = (checked ? panel.lookupTitle : panel.bookTitle);
+                TextView textView = panel.mTitleEntry;
                 if (textView == null) {
                     Assertions.throwUninitialized("mTitleEntry");
                     throw null;
                 }
                 textView.setText(str);
                 panel.updateTitleVisibility();
-                panel.setAuthors(checked ? panel.cachedRows : panel.savedItems);
-                String str2 = (checked ? panel.pendingIsbn : panel.pendingTitle);
-                TextView textView2 = panel.isbnEntry;
+                panel.setAuthors(checked ? panel.lookupAuthors : panel.bookAuthors);
+                String str2 = (checked ? panel.lookupIsbn : panel.bookIsbn);
+                TextView textView2 = panel.mIsbnEntry;
                 if (textView2 == null) {
                     Assertions.throwUninitialized("mIsbnEntry");
                     throw null;
@@ -85,10 +80,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                     // NumberFormatException.
                     panel.selectProvider(Integer.parseInt(panel.getPreference("lookupProviderId", String.valueOf(10))), null);
                 }
-                panel.applyState(panel.state);
-                return;
-            case 3:
-                ((RefreshableList) target).refresh(true);
+                panel.setReady(panel.ready);
                 return;
             default:
                 // Any other kind passes the checked state straight to setMultiValueEnabled.

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
+import okhttp3.OkHttpClient;
+
 public final class ClientHolder {
     public static final HashMap cache = new HashMap();
     /**
@@ -10,9 +12,14 @@ public final class ClientHolder {
      */
     public static final ReentrantLock lock = new ReentrantLock(true);
     public static String lastKey;
-    public final Dispatcher client;
+    /**
+     * The User-Agent of all requests, built once under userAgentLock.
+     */
+    public static volatile String userAgent;
+    public static final ReentrantLock userAgentLock = new ReentrantLock();
+    public final OkHttpClient client;
 
-    public ClientHolder(Dispatcher client) {
+    public ClientHolder(OkHttpClient client) {
         this.client = client;
     }
 }

@@ -87,9 +87,7 @@ public abstract class ColorUtils {
     public static int withAlpha(final int color,
                                 final int alpha) {
         if (alpha < 0 || alpha > 255) {
-            // If fail returns, the result is TRANSPARENT.
-            FragmentErrors.fail("alpha must be between 0 and 255.");
-            return 0;
+            throw new IllegalArgumentException("alpha must be between 0 and 255.");
         }
 
         return (alpha << 24) | (0x00FFFFFF & color);

@@ -60,7 +60,7 @@ public final class CoverCacheTask extends BaseRequestTask {
       long fileId,
       String filePath,
       String uriString,
-      ResultCallback2 callback) {
+      ProgressListener callback) {
     super(coverService, callback);
     // uriString must be non-null. This constructor leaves cacheDir null, so doWork always takes
     // the stream-copy branch, and flags are fixed at 0x3.
@@ -76,7 +76,7 @@ public final class CoverCacheTask extends BaseRequestTask {
   }
 
   @Override
-  public final void doWork() {
+  public final void runTask() {
     boolean ok = false;
     try {
       CoverService ctx = this.service;
@@ -93,8 +93,8 @@ public final class CoverCacheTask extends BaseRequestTask {
         try {
           // Plain file paths are opened directly. Any other path is resolved and opened through
           // FileUtils.
-          if (!PathUtils.isFilePath(ctx, path)) {
-            fis = FileUtils.openInputStream(ctx, PathUtils.resolve(ctx, path), null);
+          if (!DocumentUtils.isFileSystemPath(ctx, path)) {
+            fis = FileUtils.openInputStream(ctx, DocumentUtils.resolveDocumentUri(ctx, path), null);
           } else {
             try {
               fis = new FileInputStream(new File(path));
@@ -107,7 +107,7 @@ public final class CoverCacheTask extends BaseRequestTask {
             Uri outUri = Uri.parse(uri);
             fos = FileUtils.openOutputStream(ctx, outUri);
             if (fos != null) {
-              FileUtils.copyStream(fis, fos, 28);
+              FileUtils.copy(fis, fos, 28);
               ok = true;
             }
           }
@@ -130,7 +130,7 @@ public final class CoverCacheTask extends BaseRequestTask {
       if (id > 0L) {
         if (dir != null) {
           // Delete the cached PNG variants for this id
-          List fields = BookMetadata.FIELDS;
+          List fields = BookMetadata.reservedFolders;
           // Each id has up to twenty cached files: variants 0 to 3 for each of tiers 0 to 4. Each
           // file is deleted on its own, and a missing file does not stop the loop.
           for (int tier = 0; tier < 5; tier++) {
@@ -140,16 +140,16 @@ public final class CoverCacheTask extends BaseRequestTask {
             sb.append(id);
             sb.append(".");
             sb.append("0.");
-            String name0 = StringFormat.concat(sb, tier, ".png");
-            boolean del0 = FileUtils.deleteFile(new File(name0));
+            String name0 = sb.append(tier).append(".png").toString();
+            boolean del0 = FileUtils.deleteDirectory(new File(name0));
             StringBuilder sb2 = new StringBuilder();
             sb2.append(dir);
             sb2.append("/");
             sb2.append(id);
             sb2.append(".");
             sb2.append("1.");
-            String name1 = StringFormat.concat(sb2, tier, ".png");
-            boolean del1 = FileUtils.deleteFile(new File(name1));
+            String name1 = sb2.append(tier).append(".png").toString();
+            boolean del1 = FileUtils.deleteDirectory(new File(name1));
             boolean deleted = del0 || del1;
             StringBuilder sb3 = new StringBuilder();
             sb3.append(dir);
@@ -157,8 +157,8 @@ public final class CoverCacheTask extends BaseRequestTask {
             sb3.append(id);
             sb3.append(".");
             sb3.append("2.");
-            String name2 = StringFormat.concat(sb3, tier, ".png");
-            boolean del2 = FileUtils.deleteFile(new File(name2));
+            String name2 = sb3.append(tier).append(".png").toString();
+            boolean del2 = FileUtils.deleteDirectory(new File(name2));
             if (!del2) {
               deleted = deleted;
             }
@@ -168,8 +168,8 @@ public final class CoverCacheTask extends BaseRequestTask {
             sb4.append(id);
             sb4.append(".");
             sb4.append("3.");
-            String name3 = StringFormat.concat(sb4, tier, ".png");
-            FileUtils.deleteFile(new File(name3));
+            String name3 = sb4.append(tier).append(".png").toString();
+            FileUtils.deleteDirectory(new File(name3));
           }
         } else {
           // Delete the target URI

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import kpw.ebook.lookup.R;
 import kpw.ebook.lookup.service.CoverService;
@@ -72,7 +73,7 @@ public final class CoverLoader extends BaseRequestTask {
     }
 
     @Override
-    public final void loadCover() {
+    public final void runTask() {
         Bitmap coverImage;
         Context context = service;
 
@@ -111,11 +112,11 @@ public final class CoverLoader extends BaseRequestTask {
                 } else {
                     StorageFile imageFile = null;
                     if (path != null) {
-                        int dotIndex = LogUtil.lastIndexOf(path, ".", 6);
+                        int dotIndex = path.lastIndexOf(".");
                         // A name without a dot, or with the dot first, is not searched for sibling
                         // images.
                         if (dotIndex > 0) {
-                            String baseName = LogUtil.prefix(dotIndex, path);
+                            String baseName = path.substring(0, dotIndex);
                             // Siblings are tried in the order .jpeg, .jpg, .png, and the first one
                             // found wins.
                             imageFile = BookMetadata.openDocument(context, baseName.concat(".jpeg"));
@@ -130,7 +131,7 @@ public final class CoverLoader extends BaseRequestTask {
                     if (imageFile != null) {
                         bitmap = BookMetadata.loadCover(context, size, imageFile.getStoragePath(), bundleKeyProvider, null);
                     } else if (path != null && url != null) {
-                        boolean localPath = DocumentUtils.isLocalPath(context, path);
+                        boolean localPath = DocumentUtils.isFileSystemPath(context, path);
                         boolean writable = !localPath && new StorageFile(context, path).writable;
                         // The storage root is resolved only for a non-local, non-writable path
                         // with storage access, at or below the threshold SDK.
@@ -170,7 +171,7 @@ public final class CoverLoader extends BaseRequestTask {
                                 // primary root, but only when the colon is not the last character.
                                 if (!resolved && primaryRoot != null) {
                                     documentId.getClass();
-                                    int colonIndex = LogUtil.indexOf(documentId, ":", 0, 6);
+                                    int colonIndex = documentId.indexOf(":");
                                     if (colonIndex >= 0 && colonIndex < documentId.length() - 1) {
                                         filePath = primaryRoot.concat(documentId.substring(colonIndex + 1));
                                     }
@@ -180,7 +181,7 @@ public final class CoverLoader extends BaseRequestTask {
                         ZipFile2 zipFile;
                         // A path that came from root resolution is opened locally only if the file
                         // exists. Open failures leave the archive null.
-                        if (DocumentUtils.isLocalPath(context, filePath) && (!resolveRoot || new File(filePath).exists())) {
+                        if (DocumentUtils.isFileSystemPath(context, filePath) && (!resolveRoot || new File(filePath).exists())) {
                             try {
                                 zipFile = new LocalZipFile(context, filePath);
                             } catch (Throwable ignored) {
@@ -217,7 +218,7 @@ public final class CoverLoader extends BaseRequestTask {
                             // Width is COVER_SIZES[size] times density, rounded, and height is 4:3
                             // of that. For example, 100 at density 2.0 gives 200 by 266, because
                             // the cast truncates 266.67. The size must be a valid index.
-                            int coverWidth = ToastUtil.round(LayoutConstants.COVER_SIZES[size] * density);
+                            int coverWidth = Math.round(TlsSpec.COVER_SIZES[size] * density);
                             // The first source is supplied only on API 28 and later.
                             bitmap = Collections2.decodeScaled(context, Build.VERSION.SDK_INT >= 28 ? new ZipEntryImageSource(zipFile, context, entryBounds, (byte) 0) : null, new ZipEntryImageSource(zipFile, context, entryBounds, (byte) 1), coverWidth, (int) ((coverWidth * 4.0f) / 3.0f), bundleKeyProvider, null);
                         }
@@ -228,10 +229,10 @@ public final class CoverLoader extends BaseRequestTask {
                     }
                 }
                 // Write errors are swallowed, so a failed write only costs the cache entry.
-                if (cacheFile != null && bitmap != null && !Checks.areEqual(bundleKeyProvider.value, Boolean.TRUE)) {
+                if (cacheFile != null && bitmap != null && !Objects.equals(bundleKeyProvider.value, Boolean.TRUE)) {
                     FileOutputStream fileOutputStream = null;
                     try {
-                        FileUtils.prepareFile(cacheFile, false);
+                        FileUtils.preparePath(cacheFile.getPath(), false);
                         fileOutputStream = new FileOutputStream(cacheFile);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     } catch (Throwable ignored) {
@@ -246,7 +247,7 @@ public final class CoverLoader extends BaseRequestTask {
                     inputStream = new FileInputStream(cacheFile);
                 } catch (Throwable ignored) {
                 }
-                coverImage = new BitmapStreamDecoder(inputStream).decode(context, "input stream", null, null, false);
+                coverImage = BitmapFactory.decodeStream(inputStream);
                 FileUtils.closeQuietly(inputStream);
             }
         } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.ListView;
+
 /**
  * Contract for something that can be hidden or dismissed and that exposes its anchor list view.
  */
@@ -10,5 +12,5 @@ public interface Dismissable {
 
     void dismiss();
 
-    ScrollableListView getAnchor();
+    ListView getAnchor();
 }

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
  * on the container. The drawable argument is ignored.
  */
 public final class DrawableCallbackWrapper implements Drawable.Callback {
-    public final CompatDrawable mDrawableContainer;
+    public final Drawable mDrawableContainer;
 
-    public DrawableCallbackWrapper(CompatDrawable container) {
+    public DrawableCallbackWrapper(Drawable container) {
         this.mDrawableContainer = container;
     }
 

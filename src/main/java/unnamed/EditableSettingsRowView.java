@@ -34,7 +34,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         super(context, attributeSet);
         attrs = attributeSet;
         // Null when no attributes are given, and every use below allows for that.
-        TypedArray typedArray = attributeSet != null ? getContext().obtainStyledAttributes(attributeSet, RowStyleable.ATTRS) : null;
+        TypedArray typedArray = attributeSet != null ? getContext().obtainStyledAttributes(attributeSet, Styleables.mergeRowView) : null;
         LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
         int getThemedValueType = 0;
         if (typedArray != null) {
@@ -69,7 +69,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         if (view != null) {
             return view;
         }
-        Checks.throwUninitialized("mCurrentValue");
+        Assertions.throwUninitialized("mCurrentValue");
         throw null;
     }
 
@@ -78,7 +78,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         if (view2 != null) {
             return view2;
         }
-        Checks.throwUninitialized("mLookupValue");
+        Assertions.throwUninitialized("mLookupValue");
         throw null;
     }
 
@@ -93,7 +93,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
             super.onRestoreInstanceState(parcelable);
             return;
         }
-        Checks.throwUninitialized("mLabel");
+        Assertions.throwUninitialized("mLabel");
         throw null;
     }
 
@@ -106,7 +106,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
             bundle.putString("label", textView.getText().toString());
             return bundle;
         }
-        Checks.throwUninitialized("mLabel");
+        Assertions.throwUninitialized("mLabel");
         throw null;
     }
 
@@ -123,10 +123,10 @@ public abstract class EditableSettingsRowView extends BaseRowView {
                 getMLookupValue().setVisibility(enabled ? 0 : 8);
                 return;
             }
-            Checks.throwUninitialized("mSeparator");
+            Assertions.throwUninitialized("mSeparator");
             throw null;
         }
-        Checks.throwUninitialized("mEditButton");
+        Assertions.throwUninitialized("mEditButton");
         throw null;
     }
 
@@ -135,7 +135,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         if (textView != null) {
             textView.setText(i);
         } else {
-            Checks.throwUninitialized("mLabel");
+            Assertions.throwUninitialized("mLabel");
             throw null;
         }
     }
@@ -173,7 +173,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         if (textView != null) {
             textView.setText(str);
         } else {
-            Checks.throwUninitialized("mLabel");
+            Assertions.throwUninitialized("mLabel");
             throw null;
         }
     }

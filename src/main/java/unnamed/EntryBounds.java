@@ -69,13 +69,13 @@ public final class EntryBounds {
     public String getName() {
         if (Build.VERSION.SDK_INT > 27) {
             if (this.lower == null)
-                Checks.throwUninitialized("mArchiveEntry");
+                Assertions.throwUninitialized("mArchiveEntry");
             String name = ((ZipArchiveEntry) this.lower).getName();
             name.getClass();
             return name;
         } else {
             if (this.upper == null)
-                Checks.throwUninitialized("mZipEntry");
+                Assertions.throwUninitialized("mZipEntry");
             String name = ((ZipEntry) this.upper).getName();
             name.getClass();
             return name;

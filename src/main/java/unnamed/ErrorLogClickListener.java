@@ -7,7 +7,7 @@ import kpw.util.activity.ErrorLogFragment;
 import kpw.util.service.ErrorLogService;
 
 /**
- * Kind 0 submits an error-log request, and any other kind hands the click to the host's handler.
+ * Kind 0 (the FAB) reloads the error log, and any other kind (the navigation icon) goes back.
  */
 public final class ErrorLogClickListener implements View.OnClickListener {
     public final byte kind;
@@ -26,10 +26,10 @@ public final class ErrorLogClickListener implements View.OnClickListener {
         ErrorLog errorLog = this.errorLog;
         switch (kind) {
             case 0:
-                ErrorLogFragment errorLogFragment = errorLog.errorLogFragment;
+                ErrorLogFragment errorLogFragment = errorLog.mErrorLogFragment;
                 if (errorLogFragment == null) {
                     // The fragment must be set before any click, otherwise this throws.
-                    Checks.throwUninitialized("mErrorLogFragment");
+                    Assertions.throwUninitialized("mErrorLogFragment");
                     throw null;
                 }
                 // There is nothing to submit without a storage path.
@@ -37,14 +37,14 @@ public final class ErrorLogClickListener implements View.OnClickListener {
                     return;
                 }
                 // Service id 100 may be absent, in which case the click does nothing.
-                ErrorLogService errorLogService = (ErrorLogService) errorLogFragment.getServiceHost().getService(100);
+                ErrorLogService errorLogService = (ErrorLogService) errorLogFragment.getServiceRegistry().getService(100);
                 if (errorLogService != null) {
-                    FragmentCallback callback = new FragmentCallback(errorLogFragment, (byte) 1);
-                    errorLogService.submit(new ServiceRequest(errorLogService, callback, (byte) 1));
+                    ErrorLogCallback callback = new ErrorLogCallback(errorLogFragment, (byte) 1);
+                    errorLogService.execute(new ErrorLogRequest(errorLogService, callback, (byte) 1));
                 }
                 return;
             default:
-                errorLog.getHost().getHandler().handle();
+                errorLog.getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import java.util.Objects;
 
 import kpw.ebook.lookup.R;
@@ -37,7 +39,7 @@ public final class ErrorLogClickListener2 implements View.OnClickListener {
                 if (mErrorLogDirPath == null) {
                     // throwUninitialized always throws. The throw null only satisfies the
                     // compiler.
-                    Checks.throwUninitialized("mErrorLogDirPath");
+                    Assertions.throwUninitialized("mErrorLogDirPath");
                     throw null;
                 }
                 // Settings are shown first if the path view is hidden, so the reset path is
@@ -52,24 +54,24 @@ public final class ErrorLogClickListener2 implements View.OnClickListener {
             case 2: {
                 CompoundButton compoundButton = errorLogFragment.mPromptOnClear;
                 if (compoundButton == null) {
-                    Checks.throwUninitialized("mPromptOnClear");
+                    Assertions.throwUninitialized("mPromptOnClear");
                     throw null;
                 }
                 // With the prompt option checked, clearing waits for confirmation. Otherwise the
                 // log is cleared at once through service 100, and only if that service is
                 // registered.
                 if (compoundButton.isChecked()) {
-                    ConfirmDialogFragment dialog = new ConfirmDialogFragment();
+                    PromptDialog dialog = new PromptDialog();
                     dialog.title = null;
-                    dialog.messageResId = R.string.kpw_util_activity_message_confirmErrorLogClear;
+                    dialog.messageTextId = R.string.kpw_util_activity_message_confirmErrorLogClear;
                     dialog.iconResId = 0;
-                    dialog.cancelable = true;
-                    dialog.show(errorLogFragment.requireContext());
+                    dialog.showPrompt = true;
+                    dialog.showDialog(errorLogFragment.requireHostActivity());
                 } else {
                     ErrorLogService service = (ErrorLogService) errorLogFragment.getServiceRegistry().getService(100);
                     if (service != null) {
                         ErrorLogCallback callback = new ErrorLogCallback(errorLogFragment, (byte) 0);
-                        service.execute(new ErrorLogServiceTask(service, callback, (byte) 0));
+                        service.execute(new ErrorLogRequest(service, callback, (byte) 0));
                     }
                 }
                 return;
@@ -85,7 +87,7 @@ public final class ErrorLogClickListener2 implements View.OnClickListener {
                         new StringBuilder(subject).append(" - ").append(packageName).toString());
                 TextView mErrorLogContent = errorLogFragment.mErrorLogContent;
                 if (mErrorLogContent == null) {
-                    Checks.throwUninitialized("mErrorLogContent");
+                    Assertions.throwUninitialized("mErrorLogContent");
                     throw null;
                 }
                 intent.putExtra("android.intent.extra.TEXT", mErrorLogContent.getText());
@@ -94,11 +96,10 @@ public final class ErrorLogClickListener2 implements View.OnClickListener {
                 } catch (Throwable e) {
                     View mViewDock = errorLogFragment.mViewDock;
                     if (mViewDock == null) {
-                        Checks.throwUninitialized("mViewDock");
+                        Assertions.throwUninitialized("mViewDock");
                         throw null;
                     }
-                    int[] styleAttrs = MessageBar.STYLE_ATTRS;
-                    BarPresenter.show(MessageBar.make(mViewDock, mViewDock.getResources().getText(R.string.kpw_util_activity_message_noEmailClient)));
+                    Snackbar.make(mViewDock, mViewDock.getResources().getText(R.string.kpw_util_activity_message_noEmailClient), Snackbar.LENGTH_LONG).show();
                 }
                 return;
             }

@@ -35,9 +35,13 @@ public abstract class ErrorLogs {
         // A stored "logFileDir" preference takes precedence over the default logs directory.
         String string = context.getSharedPreferences("kpw.util.exception.ErrorLogger", 0).getString("logFileDir", null);
         if (string == null) {
-            string = CommonUtils.getDirectory(context, 1, "logs").getPath();
+            string = getDefaultLogDir(context);
         }
         return new StorageFile(context, string);
+    }
+
+    public static String getDefaultLogDir(Context context) {
+        return Collections2.getCacheDir(context, 1, "logs").getPath();
     }
 
     /**
@@ -72,7 +76,7 @@ public abstract class ErrorLogs {
                 File file = new File(storagePath);
                 // File.renameTo needs a full path, so a bare name is resolved against the log's
                 // parent directory. The document branch keeps the bare display name.
-                if (!TextChecks.contains(backupName, "/", false)) {
+                if (!backupName.contains("/")) {
                     backupName = file.getParent() + "/" + backupName;
                 }
                 File target = new File(backupName);
@@ -98,33 +102,12 @@ public abstract class ErrorLogs {
         return currentFile;
     }
 
-    // Starts the logging task in the background on the default dispatcher.
+    // Starts the logging task in the background.
     public static void reportError(Context context, Throwable error, String message, int flags) {
         // Flag bit 4 drops the message and logs only the error.
         String logMessage = (flags & 4) != 0 ? null : message;
-        TaskScope scope = TaskScopes.GLOBAL;
-        BackgroundDispatcher background = BackgroundDispatcher.INSTANCE;
-        ErrorLogTask task = new ErrorLogTask(context, logMessage, error, null);
-        TaskContext scopeContext = scope.getTaskContext();
-        boolean booleanValue = (Boolean) scopeContext.fold(Boolean.FALSE, new ContextOperation((byte) 3));
-        TaskContext combined;
-        if (!booleanValue) {
-            combined = scopeContext.plus(background);
-        } else {
-            ContextOperation operation = new ContextOperation((byte) 2);
-            combined = ((TaskContext) scopeContext.fold(ContextDefaults.EMPTY, operation)).plus(background);
-        }
-        TaskDispatcher dispatcher = TaskDispatchers.DEFAULT;
-        // The default dispatcher is added only when the context has no interceptor.
-        TaskContext taskContext = combined != dispatcher && combined.get(ContextKeys.INTERCEPTOR) == null
-                ? combined.plus(dispatcher) : combined;
-        LaunchedTask launched = new LaunchedTask(taskContext, true);
-        try {
-            CommonUtils.startTask(TaskStarter.intercept(TaskStarter.create(launched, launched, task)));
-        } catch (Throwable e) {
-            launched.resume(new FailureResult(e));
-            throw e;
-        }
+        // Written on a worker thread, off the caller's.
+        new Thread(new ErrorLogTask(context, logMessage, error)).start();
     }
 
     /**
@@ -136,7 +119,7 @@ public abstract class ErrorLogs {
         PackageInfo packageInfo = DocumentUtils.getPackageInfoCompat(context, packageName);
         // The long version code is read on API 28 and above, and the int field on older versions.
         if (Build.VERSION.SDK_INT >= 28) {
-            versionCode = PackageVersions.getLongVersionCode(packageInfo);
+            versionCode = packageInfo.getLongVersionCode();
         } else {
             versionCode = packageInfo.versionCode;
         }
@@ -160,12 +143,8 @@ public abstract class ErrorLogs {
         String text = builder.toString();
         if (DocumentUtils.isFileSystemPath(context, storagePath)) {
             File file = new File(storagePath);
-            FileOutputStream fileOutputStream = null;
-            try {
-                fileOutputStream = new FileOutputStream(file, true);
-            } catch (Throwable ignored) {
-            }
-            SharedUtils.writeText(fileOutputStream, text);
+            // A file that cannot be opened fails the append, like a document that cannot.
+            SharedUtils.writeText(new FileOutputStream(file, true), text);
             return;
         }
         Uri uri = Uri.parse(storagePath);

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.LinearLayoutCompat;
+
 /**
  * Extra fields start at false and 0 in every constructor. Each constructor only forwards to
  * BaseLayoutParams.
  */
-public final class ExtraLayoutParams extends BaseLayoutParams {
+public final class ExtraLayoutParams extends LinearLayoutCompat.LayoutParams {
     public boolean hasMargins;
     public boolean isDivider;
     public boolean isFullWidth;

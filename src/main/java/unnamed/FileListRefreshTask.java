@@ -1,10 +1,11 @@
 package unnamed;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
@@ -37,14 +38,8 @@ public final class FileListRefreshTask implements Runnable {
     if (dialog.loadThread != null) {
       Handler mainHandler = ThreadUtils.mainHandler;
       long threadId = this.threadId;
-      long loadThreadId;
-      // threadId() is used where the platform offers it, and getId() otherwise. Both return the
-      // same id.
-      if (Build.VERSION.SDK_INT >= 36) {
-        loadThreadId = dialog.loadThread.threadId();
-      } else {
-        loadThreadId = dialog.loadThread.getId();
-      }
+      // Thread.threadId() (API 36) is the same id as getId(), which every level has.
+      long loadThreadId = dialog.loadThread.getId();
       if (loadThreadId == threadId) {
         dialog.loadThread = null;
 
@@ -55,7 +50,7 @@ public final class FileListRefreshTask implements Runnable {
           // once after.
           recyclerView.setNotifyOnChange(false);
 
-          RecyclerViewAdapterBase mFileItemAdapter = dialog.fileAdapter;
+          FileItemAdapter mFileItemAdapter = dialog.fileAdapter;
           if (mFileItemAdapter != null) {
             mFileItemAdapter.clear();
 
@@ -63,7 +58,7 @@ public final class FileListRefreshTask implements Runnable {
             int selectedPosition = -1;
             for (Object entry : newFiles) {
               Bundle item = (Bundle) entry;
-              RecyclerViewAdapterBase adapter = dialog.fileAdapter;
+              FileItemAdapter adapter = dialog.fileAdapter;
               if (adapter != null) {
                 ArrayList items = adapter.items;
                 if (items != null) {
@@ -72,7 +67,7 @@ public final class FileListRefreshTask implements Runnable {
                 }
               } else {
                 // A missing adapter is treated as an error, not skipped.
-                Intrinsics.throwUninitializedPropertyAccessException("mFileItemAdapter");
+                Assertions.throwUninitialized("mFileItemAdapter");
                 throw null;
               }
 
@@ -88,7 +83,7 @@ public final class FileListRefreshTask implements Runnable {
                   if (adapter != null) {
                     selectedPosition = adapter.getCount() - 1;
                   } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mFileItemAdapter");
+                    Assertions.throwUninitialized("mFileItemAdapter");
                     throw null;
                   }
                 }
@@ -109,7 +104,7 @@ public final class FileListRefreshTask implements Runnable {
                   if (mFileItemAdapter != null) {
                     mFileItemAdapter.setSelection(prevSelectedPosition, false, (View) null);
                   } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mFileItemAdapter");
+                    Assertions.throwUninitialized("mFileItemAdapter");
                     throw null;
                   }
                 }
@@ -123,11 +118,11 @@ public final class FileListRefreshTask implements Runnable {
                     if (target !=  null) {
                       mFileItemAdapter.setSelection(selectedPosition, true, target);
                     } else {
-                      Intrinsics.throwUninitializedPropertyAccessException("mFiles");
+                      Assertions.throwUninitialized("mFiles");
                       throw null;
                     }
                   } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mFileItemAdapter");
+                    Assertions.throwUninitialized("mFileItemAdapter");
                     throw null;
                   }
                 } else {
@@ -135,7 +130,7 @@ public final class FileListRefreshTask implements Runnable {
                   if (target !=  null) {
                     target.scrollToPosition(0);
                   } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mFiles");
+                    Assertions.throwUninitialized("mFiles");
                     throw null;
                   }
                 }
@@ -146,7 +141,7 @@ public final class FileListRefreshTask implements Runnable {
                   int msgResId = FilePickerDialog.EMPTY_MESSAGE_RES_IDS[dialog.mode];
                   mMessage.setText(msgResId);
                 } else {
-                  Intrinsics.throwUninitializedPropertyAccessException("mMessage");
+                  Assertions.throwUninitialized("mMessage");
                   throw null;
                 }
 
@@ -162,32 +157,31 @@ public final class FileListRefreshTask implements Runnable {
                     if (count >= maxEntries) {
                       View dialogView = dialog.dialogView;
                       if (dialogView !=  null) {
-                        int[] styleAttrs = MessageBar.STYLE_ATTRS;
-                        ToastUtil.show(MessageBar.make(dialogView, dialogView.getResources().getText(R.string.kpw_util_view_msg_maxListEntries)));
+                        Snackbar.make(dialogView, dialogView.getResources().getText(R.string.kpw_util_view_msg_maxListEntries), Snackbar.LENGTH_LONG).show();
                       } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mDialogView");
+                        Assertions.throwUninitialized("mDialogView");
                         throw null;
                       }
                     }
                   } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mFileItemAdapter");
+                    Assertions.throwUninitialized("mFileItemAdapter");
                     throw null;
                   }
                 }
               } else {
-                Intrinsics.throwUninitializedPropertyAccessException("mFileItemAdapter");
+                Assertions.throwUninitialized("mFileItemAdapter");
                 throw null;
               }
             } else {
-              Intrinsics.throwUninitializedPropertyAccessException("mFiles");
+              Assertions.throwUninitialized("mFiles");
               throw null;
             }
           } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mFileItemAdapter");
+            Assertions.throwUninitialized("mFileItemAdapter");
             throw null;
           }
         } else {
-          Intrinsics.throwUninitializedPropertyAccessException("mFiles");
+          Assertions.throwUninitialized("mFiles");
           throw null;
         }
       }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ListIterator;
@@ -30,7 +32,7 @@ import kpw.util.view.RecyclerView;
  * Picker dialog whose mode is 0 for files, 1 for directories or 2 for images. The mode indexes the
  * three resource arrays, so it must stay within 0..2.
  */
-public final class FilePickerDialog extends BaseDialog implements BreadcrumbListener, PathChangeListener, LookupListener {
+public final class FilePickerDialog extends BaseDialog implements BreadcrumbListener, ValueListener, LookupListener {
     public static final int[] TITLE_RES_IDS = {R.string.kpw_util_view_label_chooseFile, R.string.kpw_util_view_label_chooseDirectory, R.string.kpw_util_view_label_chooseImage};
     public static final int[] EMPTY_MESSAGE_RES_IDS = {R.string.kpw_util_view_label_noFiles, R.string.kpw_util_view_label_noDirectories, R.string.kpw_util_view_label_noImages};
     public static final int[] ICON_RES_IDS = {R.drawable.kpw_util_file, R.drawable.kpw_util_dir, R.drawable.kpw_util_image};
@@ -47,10 +49,10 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
     public final Button addFolderButton;
     public final String key;
     /**
-     * Maps a directory path to child paths created through this dialog. checkNewFileName treats
+     * Maps a directory path to child paths created through this dialog. getIntValue treats
      * these names as taken even when nothing exists on storage for them.
      */
-    public final CrashConfig childCache = new CrashConfig(this);
+    public final FolderCache childCache = new FolderCache();
     public final ArrayList pendingPaths = new ArrayList<>();
     public final int[] nameCounts = {0, 0, 0};
 
@@ -76,7 +78,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         super(hostActivity, style, 500, true);
         this.key = key;
 
-        ToolbarSetup.attach(this, this, new DialogHook(this, (byte) 0));
+        setOnKeyListener(new DialogHook(this, (byte) 0));
 
         // The left icon feature has to be requested before setContentView. Its drawable can only
         // be set once the content exists.
@@ -118,7 +120,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         TextView messageExposed = this.messageView;
         fileListExposed.setMEmptyView(messageExposed);
         RecyclerView fileListResolver = this.fileList;
-        fileListResolver.setResolveListPositionHandler(new ListPositionResolver(this, (byte) 1));
+        fileListResolver.setResolveListPositionHandler(new ListPositionHandler(this, (byte) 1));
         this.fileAdapter = new FileItemAdapter(this);
         RecyclerView fileListAdapter = this.fileList;
         fileListAdapter.setAdapter(this.fileAdapter);
@@ -131,15 +133,13 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         this.refreshButton = (Button) refreshButton;
         this.refreshButton.setOnClickListener(new BreadcrumbClickListener(this, (byte) 0));
         Button refreshButtonExposed = this.refreshButton;
-        // Nothing has set showRefresh or hideAddFolder yet, so both are false and both buttons
-        // start out GONE.
         refreshButtonExposed.setVisibility(this.showRefresh ? View.VISIBLE : View.GONE);
 
         View addFolderButton = findViewById(R.id.addFolderButton);
         this.addFolderButton = (Button) addFolderButton;
         this.addFolderButton.setOnClickListener(new BreadcrumbClickListener(this, (byte) 1));
         Button addFolderButtonExposed = this.addFolderButton;
-        addFolderButtonExposed.setVisibility(!this.hideAddFolder ? View.GONE : View.VISIBLE);
+        addFolderButtonExposed.setVisibility(this.hideAddFolder ? View.GONE : View.VISIBLE);
 
         View cancelButton = findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(new BreadcrumbClickListener(this, (byte) 2));
@@ -154,18 +154,17 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
      */
     public static void addPathSegments(ArrayList target, String basePath, String fullPath) {
         int start = 0;
-        if (StringChecks.startsWith(fullPath, basePath, false)) {
+        if (fullPath.startsWith(basePath)) {
             String sub = fullPath.substring(basePath.length());
-            if (sub.length() > 0 && !StringChecks.startsWith(sub, "/", false)) {
+            if (sub.length() > 0 && !sub.startsWith("/")) {
                 sub = "/".concat(sub);
             }
             // split on "/" and drop trailing empty segments
             Pattern pattern = Pattern.compile("/");
-            SplitChecks.requireNonNegativeLimit(0);
             Matcher matcher = pattern.matcher(sub);
             List split;
             if (!matcher.find()) {
-                split = ListFactory.of(sub);
+                split = Collections.singletonList(sub);
             } else {
                 ArrayList parts = new ArrayList<>(10);
                 do {
@@ -175,7 +174,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
                 parts.add(sub.subSequence(start, sub.length()).toString());
                 split = parts;
             }
-            List trimmed = EmptyCollection.INSTANCE;
+            List trimmed = Collections.emptyList();
             if (!split.isEmpty()) {
                 // Scans backwards for the last non-empty segment. After previous(), nextIndex() is
                 // that segment's index, so taking nextIndex() + 1 keeps it. With ["", "b", "c",
@@ -184,7 +183,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
                 ListIterator iterator = split.listIterator(split.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
-                        trimmed = ListUtil.take(split, iterator.nextIndex() + 1);
+                        trimmed = split.subList(0, iterator.nextIndex() + 1);
                         break;
                     }
                 }
@@ -194,18 +193,18 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
     }
 
     @Override
-    public int checkNewFileName(String dirPath, String newName) {
+    public int getIntValue(String dirPath, String newName) {
         Context context = getContext();
         int errorRes = Pattern.compile("[:/]").matcher(newName).find() ? R.string.kpw_util_view_msg_folderInvalidChar : 0;
         if (errorRes <= 0) {
             BreadcrumbBar navigator = this.navigator;
-            NavigationAction action = navigator.getMCurrentAction();
-            String actionPath = action.path;
+            ActionItem action = navigator.getMCurrentAction();
+            String actionPath = action.id;
             StorageFile dir = new StorageFile(context, actionPath);
             StorageFile child = new StorageFile(context, dir, newName);
             if (!child.exists) {
                 String storagePath = child.getStoragePath();
-                CrashConfig cache = this.childCache;
+                FolderCache cache = this.childCache;
                 List cached = (List) ((LinkedHashMap) cache.children).get(actionPath);
                 if (cached == null || !cached.contains(storagePath)) {
                     return errorRes;
@@ -217,13 +216,13 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
     }
 
     @Override
-    public void onNavigate(String previousPath, int icon, String title, String subtitle) {
+    public void onSettingChanged(String previousPath, int icon, String title, String subtitle) {
         BreadcrumbBar navigator = this.navigator;
-        navigator.onActionSelected(previousPath, icon, title, subtitle);
+        navigator.onSettingChanged(previousPath, icon, title, subtitle);
     }
 
     @Override
-    public void onLocationChanged(String path, Bundle extras) {
+    public void onNavigate(String path, Bundle extras) {
         loadDirectory(path, null, false, true, false);
     }
 
@@ -255,28 +254,28 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
     }
 
     @Override
-    public void onNewFolder(String parentPath, String folderName) {
+    public void putValue(String parentPath, String folderName) {
         Context context = getContext();
         BreadcrumbBar navigator = this.navigator;
-        NavigationAction action = navigator.getMCurrentAction();
-        String actionPath = action.path;
+        ActionItem action = navigator.getMCurrentAction();
+        String actionPath = action.id;
         StorageFile dir = new StorageFile(context, actionPath);
         String newPath = new StorageFile(context, dir, folderName).getStoragePath();
-        CrashConfig cache = this.childCache;
+        FolderCache cache = this.childCache;
         cache.addChild(actionPath, newPath);
         loadDirectory(newPath, null, true, true, false);
     }
 
     @Override
-    public void updateButtons(boolean refreshEnabled, boolean okEnabled) {
+    public void setEnabledState(boolean refreshEnabled, boolean okEnabled) {
         boolean canConfirm = refreshEnabled && okEnabled;
         if (refreshEnabled && okEnabled && this.mode != 1) {
-            SelectableAdapter fileItemAdapter = this.fileAdapter;
+            FileItemAdapter fileItemAdapter = this.fileAdapter;
             canConfirm = fileItemAdapter.getSelectedPosition() >= 0;
         }
 
         Button okButton = this.okButton;
-        ViewUtils.setButtonEnabled(okButton, canConfirm);
+        ViewUtils.setViewEnabled(okButton, canConfirm);
 
         RecyclerView files = this.fileList;
         boolean ready = refreshEnabled && okEnabled;
@@ -288,10 +287,10 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         overlay.setVisibility(refreshEnabled && okEnabled ? View.GONE : View.VISIBLE);
 
         Button refreshButton = this.refreshButton;
-        ViewUtils.setButtonEnabled(refreshButton, refreshEnabled && okEnabled);
+        ViewUtils.setViewEnabled(refreshButton, refreshEnabled && okEnabled);
 
         Button addFolderButton = this.addFolderButton;
-        ViewUtils.setButtonEnabled(addFolderButton, refreshEnabled && okEnabled);
+        ViewUtils.setViewEnabled(addFolderButton, refreshEnabled && okEnabled);
     }
 
     /**
@@ -308,11 +307,10 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
             CharSequence subPath = directory.substring(basePath.length());
             // split on "/" and drop trailing empty segments
             Pattern pattern = Pattern.compile("/");
-            SplitChecks.requireNonNegativeLimit(0);
             Matcher matcher = pattern.matcher(subPath);
             List split;
             if (!matcher.find()) {
-                split = ListFactory.of(subPath.toString());
+                split = Collections.singletonList(subPath.toString());
             } else {
                 ArrayList parts = new ArrayList<>(10);
                 int start = 0;
@@ -323,12 +321,12 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
                 parts.add(subPath.subSequence(start, subPath.length()).toString());
                 split = parts;
             }
-            List trimmed = EmptyCollection.INSTANCE;
+            List trimmed = Collections.emptyList();
             if (!split.isEmpty()) {
                 ListIterator iterator = split.listIterator(split.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
-                        trimmed = ListUtil.take(split, iterator.nextIndex() + 1);
+                        trimmed = split.subList(0, iterator.nextIndex() + 1);
                         break;
                     }
                 }
@@ -346,8 +344,8 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
             // If directory lies under basePath, and under sourceUrl when one is given, its own
             // relative segments are used. Otherwise sourceUrl's segments plus the raw token are
             // used, or the token alone.
-            if ((sourceToken == null || StringChecks.startsWith(directoryToken, sourceToken, false))
-                    && StringChecks.startsWith(directoryToken, basePathToken, false)) {
+            if ((sourceToken == null || directoryToken.startsWith(sourceToken))
+                    && directoryToken.startsWith(basePathToken)) {
                 addPathSegments(choices, basePathToken, directoryToken);
             } else if (!sourceSegments.isEmpty()) {
                 choices.addAll(sourceSegments);
@@ -368,7 +366,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
     public String findMatchingRoot(String path, String[] roots) {
         String resolved = null;
         for (String root : roots) {
-            if (StringChecks.startsWith(path, root, false)) {
+            if (path.startsWith(root)) {
                 resolved = root;
                 break;
             }
@@ -386,7 +384,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
                         }
                     }
                 }
-                if (StringChecks.startsWith(path, rawRoot, false)) {
+                if (path.startsWith(rawRoot)) {
                     return root;
                 }
             }
@@ -411,9 +409,9 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         }
         if (loading) {
             BreadcrumbBar navigator = this.navigator;
-            NavigationAction action = navigator.getMCurrentAction();
+            ActionItem action = navigator.getMCurrentAction();
             if (action != null) {
-                loadDirectory(action.path, null, false, false, false);
+                loadDirectory(action.id, null, false, false, false);
             }
         }
         return !consumed;
@@ -425,12 +423,12 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
      * wraps the unmodified filter.
      */
     public void setFilter(CompositeFileFilter filter) {
-        List filters = ArrayUtil.asList(new CompositeFileFilter[]{new FilterRule(null, 7), new FilterRule(null, true, (byte) 2)});
+        List filters = Arrays.asList(new CompositeFileFilter[]{new FilterRule(null, 7), new FilterRule(null, true, (byte) 2)});
         FilterRule combined = new FilterRule(filters, false, (byte) 3);
         CompositeFileFilter baseFilter = new FilterRule(filter, 6);
 
         if (filter != null) {
-            List targetFilters = ArrayUtil.asList(new CompositeFileFilter[]{filter, combined});
+            List targetFilters = Arrays.asList(new CompositeFileFilter[]{filter, combined});
             combined = new FilterRule(targetFilters, true, (byte) 0);
         }
 
@@ -469,7 +467,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
      * typed query is kept. When finishIfMatched is true, a breadcrumb is pushed first.
      */
     public void loadDirectory(String directoryPath, String targetPath, boolean finishIfMatched, boolean resetSearch, boolean syncSelection) {
-        setInteractive(false);
+        setReady(false);
 
         String query = null;
         SearchView searchBar = this.searchBar;
@@ -568,7 +566,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
             message.setText(EMPTY_MESSAGE_RES_IDS[this.mode]);
         }
 
-        setInteractive(false);
+        setReady(false);
 
         String resolvedRoot = rootPaths[0];
         String restoredStartPath = restoredPath;

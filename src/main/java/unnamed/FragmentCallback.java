@@ -29,20 +29,20 @@ public final class FragmentCallback extends ProgressListener {
     public Object pending;
 
     public FragmentCallback(BookInfoMergeFragment context, String value) {
-        super(context.getSession().token(2), (Handler) context.getSession().handler);
+        super(context.getServiceRegistry().requestId(2), context.getServiceRegistry().handler);
         mode = 0;
         host = context;
         pending = value;
     }
 
     public FragmentCallback(BookInfoMergeFragment context) {
-        super(context.getSession().token(2), (Handler) context.getSession().handler);
+        super(context.getServiceRegistry().requestId(2), context.getServiceRegistry().handler);
         mode = 1;
         host = context;
     }
 
     public FragmentCallback(ErrorLogFragment context, FilePickerDialog dialog) {
-        super(context.getSession().token(101), (Handler) context.getSession().handler);
+        super(context.getServiceRegistry().requestId(101), context.getServiceRegistry().handler);
         mode = 2;
         host = context;
         pending = dialog;
@@ -60,7 +60,7 @@ public final class FragmentCallback extends ProgressListener {
             case 0:
                 BookInfoMergeFragment owner = (BookInfoMergeFragment) host;
                 // Results that arrive after the session has stopped are dropped.
-                if (!owner.getSession().stopped) {
+                if (!owner.getServiceRegistry().destroyed) {
 
                     // A missing bundle or a false "success" flag is handled like an error: the
                     // cover entry is removed and busy is cleared.
@@ -77,14 +77,14 @@ public final class FragmentCallback extends ProgressListener {
                 break;
             case 1:
                 owner = (BookInfoMergeFragment) host;
-                if (!owner.getSession().stopped) {
+                if (!owner.getServiceRegistry().destroyed) {
 
                     Bitmap cover = null;
                     if (result != null) {
                         // The typed Bundle parcelable lookup exists from API 33; older levels use
                         // the untyped getParcelable.
                         if (Build.VERSION.SDK_INT >= 33) {
-                            cover = (Bitmap) BundleApi33.getCover(result);
+                            cover = (Bitmap) ParcelCompat.getCover(result);
                         } else {
                             cover = result.getParcelable("cover");
                         }
@@ -92,7 +92,7 @@ public final class FragmentCallback extends ProgressListener {
 
                     if (cover != null) {
                         Boolean showPreview = (Boolean) pending;
-                        MergeCoverRowView coverRow = owner.coverRow;
+                        MergeCoverRowView coverRow = owner.mCoverRow;
                         // A non-null flag shows the bitmap as a lookup result with that preview
                         // setting; null sets it as the current value.
                         if (showPreview != null) {
@@ -100,13 +100,13 @@ public final class FragmentCallback extends ProgressListener {
                             // The cover row must be set before a result arrives; otherwise this
                             // reports it as uninitialized.
                             if (coverRow == null) {
-                                Checks.throwUninitialized("mCoverRow");
+                                Assertions.throwUninitialized("mCoverRow");
                                 throw null;
                             }
                             coverRow.setLookupBitmap(cover, pre);
                         } else {
                             if (coverRow == null) {
-                                Checks.throwUninitialized("mCoverRow");
+                                Assertions.throwUninitialized("mCoverRow");
                                 throw null;
                             }
                             coverRow.setCurrentValue(cover);
@@ -120,14 +120,18 @@ public final class FragmentCallback extends ProgressListener {
                 ErrorLogFragment logFragment = (ErrorLogFragment) host;
                 HostActivity activity = logFragment.requireHostActivity();
 
-                if (!logFragment.getSession().stopped) {
+                if (!logFragment.getServiceRegistry().destroyed) {
                     if (result != null) {
-                        // The directory is configured only while the picker is still enabled.
-                        if (pickerDialog.enabled) {
+                        // The directory is configured only while the picker is still shown.
+                        boolean shown;
+                        synchronized (pickerDialog) {
+                            shown = pickerDialog.active;
+                        }
+                        if (shown) {
                             // Start the picker at the current directory setting, trimmed of surrounding whitespace.
-                            SettingsRowView dirRowView = logFragment.errorLogDirPathRow;
+                            SettingsRowView dirRowView = logFragment.mErrorLogDirPath;
                             if (dirRowView == null) {
-                                Checks.throwUninitialized("mErrorLogDirPath");
+                                Assertions.throwUninitialized("mErrorLogDirPath");
                                 throw null;
                             }
                             // A null value is treated as an empty path.
@@ -197,7 +201,7 @@ public final class FragmentCallback extends ProgressListener {
                 break;
             default:
                 ErrorLogFragment logFragment = (ErrorLogFragment) host;
-                if (logFragment.getSession().stopped) {
+                if (!logFragment.getServiceRegistry().destroyed) {
                     logFragment.showLoadError(error);
                 }
                 break;
@@ -211,12 +215,12 @@ public final class FragmentCallback extends ProgressListener {
         BookInfoMergeFragment owner = (BookInfoMergeFragment) host;
 
         if (value != null) {
-            Bundle rootBundle = owner.mergeData;
+            Bundle rootBundle = owner.mOverrides;
 
             Bundle coverBundle = rootBundle.getBundle(key);
             if (coverBundle != null) {
 
-                Parcelable[] items = Checks.getParcelableArray("values", coverBundle);
+                Parcelable[] items = coverBundle.getParcelableArray("values");
                 if (items != null) {
                     if (items.length != 0) {
                         // Only the first element is updated; it is cast to Bundle.
@@ -233,7 +237,7 @@ public final class FragmentCallback extends ProgressListener {
 
         // A null value, a missing bundle or a missing or empty array all remove the whole "cover"
         // entry.
-        Bundle rootBundle = owner.mergeData;
+        Bundle rootBundle = owner.mOverrides;
 
         rootBundle.remove(key);
 

@@ -30,7 +30,7 @@ public final class HomeLoadCallback extends ProgressListener {
     public final Object target;
 
     public HomeLoadCallback(BaseEbookActivity baseEbookActivity) {
-        super(baseEbookActivity.activityServices().requestId(5), (Handler) baseEbookActivity.activityServices().handler);
+        super(baseEbookActivity.getServiceRegistry().requestId(5), (Handler) baseEbookActivity.getServiceRegistry().handler);
         this.kind = 0;
         this.target = baseEbookActivity;
     }
@@ -59,12 +59,12 @@ public final class HomeLoadCallback extends ProgressListener {
             case 0:
                 BaseEbookActivity baseEbookActivity = (BaseEbookActivity) obj;
                 baseEbookActivity.configApplied = true;
-                baseEbookActivity.refreshState();
+                baseEbookActivity.updateState();
                 return;
             case 1:
                 BookInfoLookupHome bookInfoLookupHome = (BookInfoLookupHome) obj;
                 // Once the activity is destroyed the error is dropped without touching the UI.
-                if (!bookInfoLookupHome.activityServices().destroyed) {
+                if (!bookInfoLookupHome.getServiceRegistry().destroyed) {
                     BookInfoLookupHomeFragment bookInfoLookupHomeFragment = bookInfoLookupHome.mFragment;
                     if (bookInfoLookupHomeFragment == null) {
                         Assertions.throwUninitialized("mFragment");
@@ -90,7 +90,7 @@ public final class HomeLoadCallback extends ProgressListener {
     }
 
     @Override
-    public final void onResult(Bundle bundle) {
+    public final void onReceiveResult(Bundle bundle) {
         byte kind = this.kind;
         int i = 0;
         Object obj = this.target;
@@ -99,23 +99,23 @@ public final class HomeLoadCallback extends ProgressListener {
             // "bookInfoLookupConfig" goes straight to marking it applied.
             case 0:
                 BaseEbookActivity baseEbookActivity = (BaseEbookActivity) obj;
-                if (!baseEbookActivity.activityServices().destroyed) {
+                if (!baseEbookActivity.getServiceRegistry().destroyed) {
                     if (bundle != null && bundle.containsKey("bookInfoLookupConfig")) {
                         Bundle bundle2 = bundle.getBundle("bookInfoLookupConfig");
                         // A present but null nested config throws NullPointerException here.
                         bundle2.getClass();
                         int darkLightMode = bundle2.getInt("darkLightMode");
-                        baseEbookActivity.darkLightMode.apply(baseEbookActivity, darkLightMode);
+                        baseEbookActivity.themeController.setNightMode(baseEbookActivity, darkLightMode);
                         boolean dynamicColour = bundle2.getBoolean("dynamicColour");
-                        baseEbookActivity.dynamicColour.apply(baseEbookActivity, dynamicColour, true);
+                        baseEbookActivity.mActivityTracker.setDynamicColour(baseEbookActivity, dynamicColour, true);
                         boolean forceEnglish = bundle2.getBoolean("forceEnglish");
-                        LocaleController localeController = baseEbookActivity.localeController;
+                        LocaleController localeController = baseEbookActivity.mLocaleController;
                         if (forceEnglish) {
                             Locale locale = Locale.US;
                             locale.getClass();
-                            LocaleController.applyForced(localeController, baseEbookActivity, true);
+                            LocaleController.applyEnglishLocale(localeController, baseEbookActivity, true);
                         } else {
-                            LocaleController.applyDefault(localeController, baseEbookActivity, true);
+                            LocaleController.applySystemLocale(localeController, baseEbookActivity, true);
                         }
                         int keyPressInterval = bundle2.getInt("keyPressInterval");
                         int defaultInterval = FastScroller.defaultInterval;
@@ -160,7 +160,7 @@ public final class HomeLoadCallback extends ProgressListener {
                         }
                     }
                     baseEbookActivity.configApplied = true;
-                    baseEbookActivity.refreshState();
+                    baseEbookActivity.updateState();
                     return;
                 }
                 return;
@@ -168,27 +168,27 @@ public final class HomeLoadCallback extends ProgressListener {
             // error with no throwable.
             case 1:
                 BookInfoLookupHome bookInfoLookupHome = (BookInfoLookupHome) obj;
-                if (bookInfoLookupHome.activityServices().destroyed) {
+                if (bookInfoLookupHome.getServiceRegistry().destroyed) {
                     return;
                 }
                 if (bundle != null) {
                     // A missing key reads as 0, so only a version above zero counts as accepted.
-                    bookInfoLookupHome.eulaAccepted = bundle.getLong("eulaAcceptedVersion") > 0;
-                    if (!bookInfoLookupHome.eulaAccepted) {
+                    bookInfoLookupHome.mResultPending = bundle.getLong("eulaAcceptedVersion") > 0;
+                    if (!bookInfoLookupHome.mResultPending) {
                         Bundle bundle2 = new Bundle();
                         bundle2.putString("companyName", bookInfoLookupHome.getString(R.string.kpw_ebook_about_companyName));
                         bundle2.putString("companyEmail", bookInfoLookupHome.getString(R.string.kpw_ebook_about_companyEmail));
                         bundle2.putString("companyWebsite", bookInfoLookupHome.getString(R.string.kpw_ebook_about_companyWebsite));
-                        String eulaContent = eh.k(EmbeddedText.INSTANCE.get("EULA_CONTENT"), bundle2);
+                        String eulaContent = EmbeddedText.fill(EmbeddedText.INSTANCE.get("EULA_CONTENT"), bundle2);
                         // On this path ready stays unchanged and refreshState is not called.
                         Intent intent = new Intent(bookInfoLookupHome, (Class<?>) AcceptEula.class);
                         intent.putExtra("forceAgreement", true);
                         intent.putExtra("eulaContent", Html.fromHtml(eulaContent, 0));
-                        bookInfoLookupHome.eulaLauncher.launch(intent);
+                        bookInfoLookupHome.mResultLauncher.launch(intent);
                         return;
                     }
-                    bookInfoLookupHome.ready = true;
-                    bookInfoLookupHome.refreshState();
+                    bookInfoLookupHome.mReady = true;
+                    bookInfoLookupHome.updateState();
                     return;
                 }
                 BookInfoLookupHomeFragment bookInfoLookupHomeFragment = bookInfoLookupHome.mFragment;
@@ -208,19 +208,19 @@ public final class HomeLoadCallback extends ProgressListener {
             case 2:
                 BookInfoLookupCallback bookInfoLookupCallback = (BookInfoLookupCallback) obj;
                 if (bundle != null) {
-                    // From API 33 the exception is read through o0.l; older versions use the
+                    // From API 33 the exception is read through ParcelCompat; older versions use the
                     // untyped getSerializable.
-                    Throwable th = (Throwable) (Build.VERSION.SDK_INT >= 33 ? o0.l(bundle)
+                    Throwable th = (Throwable) (Build.VERSION.SDK_INT >= 33 ? ParcelCompat.getThrowable(bundle)
                             : (Throwable) bundle.getSerializable("exception"));
                     if (th != null) {
                         onError(th);
                     } else if (bundle.getBoolean("isComplete")) {
-                        bookInfoLookupCallback.deliver(bundle.getBundle("metadata"));
+                        bookInfoLookupCallback.onReceiveResult(bundle.getBundle("metadata"));
                     }
                     // A bundle without isComplete is delivered whole. One that holds an exception
                     // but no isComplete goes to both onError and deliver.
                     if (!bundle.containsKey("isComplete")) {
-                        bookInfoLookupCallback.deliver(bundle);
+                        bookInfoLookupCallback.onReceiveResult(bundle);
                     }
                     // This mutates the caller's bundle.
                     bundle.remove("isComplete");
@@ -232,7 +232,7 @@ public final class HomeLoadCallback extends ProgressListener {
             // is completed.
             default:
                 bundle.getClass();
-                Serializable restResponse = Build.VERSION.SDK_INT >= 33 ? o0.u(bundle) : (RestResponse) bundle.getSerializable("restResponse");
+                Serializable restResponse = Build.VERSION.SDK_INT >= 33 ? ParcelCompat.getRestResponse(bundle) : (RestResponse) bundle.getSerializable("restResponse");
                 restResponse.getClass();
                 int statusCode = ((RestResponse) restResponse).statusCode;
                 if (200 <= statusCode && statusCode < 300) {
@@ -273,8 +273,9 @@ public final class HomeLoadCallback extends ProgressListener {
         this.target = bookInfoLookupCallback;
     }
 
+
     public HomeLoadCallback(BookInfoLookupHome bookInfoLookupHome) {
-        super(bookInfoLookupHome.activityServices().requestId(3), (Handler) bookInfoLookupHome.activityServices().handler);
+        super(bookInfoLookupHome.getServiceRegistry().requestId(3), (Handler) bookInfoLookupHome.getServiceRegistry().handler);
         this.kind = 1;
         this.target = bookInfoLookupHome;
     }

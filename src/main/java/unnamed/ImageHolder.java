@@ -17,7 +17,7 @@ public final class ImageHolder {
      */
     public final ImageView getImageView() {
         if (null == imageView) {
-            Checks.throwUninitialized("mImageView");
+            Assertions.throwUninitialized("mImageView");
             throw null;
         }
         return imageView;

@@ -80,7 +80,7 @@ public final class InsetsCompat {
      * android.graphics.Insets exists only from API 29, so call this only on those versions.
      */
     public final Insets toInsets() {
-        return Api29.insetsOf(
+        return Insets.of(
                 this.left,
                 this.top,
                 this.right,

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.Iterator;
 
-public final class IterableWrapper implements ElementSource
+import kotlin.sequences.Sequence;
+
+public final class IterableWrapper implements Sequence
 {
 	public final byte type;
 	public final Object source;

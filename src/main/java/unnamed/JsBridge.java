@@ -1,10 +1,12 @@
 package unnamed;
 
 /**
- * Bridge between a script page and the host, with query, callback, event and lifecycle hooks.
+ * The host of a FilePickerDialog: validateFolder returns a message when the chosen location may
+ * not be used (else null), invokeCallback is told when the picker is shown, notifyEvent gets the
+ * chosen location, onReady is told when the picker is dismissed.
  */
 public interface JsBridge extends LookupListener {
-    String query(String name, String type, String data);
+    String validateFolder(String name, String type, String data);
 
     void invokeCallback(String name, FilePickerDialog dialog, boolean flag);
 

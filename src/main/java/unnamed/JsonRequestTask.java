@@ -66,7 +66,7 @@ public final class JsonRequestTask extends BaseRequestTask {
      * Queries the server.
      */
     @Override
-    public final void execute() {
+    public final void runTask() {
         try {
             final String webAddress = url;
             final AsyncLookupBase activity = host;
@@ -75,7 +75,7 @@ public final class JsonRequestTask extends BaseRequestTask {
                 if (!NetworkMeteredChecker.isConnected(activity)) {
                     // No Internet connection means that there is no point in attempting
                     // to connect to the server.
-                    final String noNetworkText = ErrorMessages.messages.getMessage("NO_NETWORK");
+                    final String noNetworkText = ErrorMessages.messages.format("NO_NETWORK");
                     throw new BookLookupException(noNetworkText, null);
                 }
 
@@ -101,7 +101,7 @@ public final class JsonRequestTask extends BaseRequestTask {
                 }
 
                 hostName.getClass();
-                String temp2 = ErrorMessages.messages.getMessage("CONNECTION_FAILED", hostName);
+                String temp2 = ErrorMessages.messages.format("CONNECTION_FAILED", hostName);
                 throw new ResponseStatusException(temp2, e);
             }
         } catch (final Throwable e) {
@@ -141,7 +141,7 @@ public final class JsonRequestTask extends BaseRequestTask {
                 // the value only once.
                 if (ClientHolder.userAgent == null) {
                     final String packageName = host.getPackageName();
-                    final PackageInfo info = PackageUtils.getPackageInfo(host, packageName);
+                    final PackageInfo info = DocumentUtils.getPackageInfoCompat(host, packageName);
                     final String httpAgent = System.getProperty("http.agent");
                     // The value is package name, "/", version name, a space, then the "http.agent"
                     // system property. An unset property appears as the text null.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
  * Switch indices start at 1, and a slot left at 0 means the constant is not mapped.
  */
@@ -8,34 +10,34 @@ public abstract class LifecycleEventSwitchMap {
   public static final int[] $SwitchMap$unnamed$LifecycleEvent;
 
   static {
-    int[] indices = new int[LifecycleEvent.values().length];
+    int[] indices = new int[Lifecycle.Event.values().length];
     // Catching NoSuchFieldError lets the table still build if a constant is missing at runtime.
     try {
-      indices[LifecycleEvent.ON_CREATE.ordinal()] = 1;
+      indices[Lifecycle.Event.ON_CREATE.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      indices[LifecycleEvent.ON_START.ordinal()] = 2;
+      indices[Lifecycle.Event.ON_START.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      indices[LifecycleEvent.ON_RESUME.ordinal()] = 3;
+      indices[Lifecycle.Event.ON_RESUME.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
     try {
-      indices[LifecycleEvent.ON_PAUSE.ordinal()] = 4;
+      indices[Lifecycle.Event.ON_PAUSE.ordinal()] = 4;
     } catch (NoSuchFieldError e) {
     }
     try {
-      indices[LifecycleEvent.ON_STOP.ordinal()] = 5;
+      indices[Lifecycle.Event.ON_STOP.ordinal()] = 5;
     } catch (NoSuchFieldError e) {
     }
     try {
-      indices[LifecycleEvent.ON_DESTROY.ordinal()] = 6;
+      indices[Lifecycle.Event.ON_DESTROY.ordinal()] = 6;
     } catch (NoSuchFieldError e) {
     }
     try {
-      indices[LifecycleEvent.ON_ANY.ordinal()] = 7;
+      indices[Lifecycle.Event.ON_ANY.ordinal()] = 7;
     } catch (NoSuchFieldError e) {
     }
     $SwitchMap$unnamed$LifecycleEvent = indices;

@@ -3,11 +3,13 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Yields each line of text without its delimiter, scanning lazily one line per hasNext(). Empty
  * text yields one empty line, and text ending in a delimiter yields a final empty line.
  */
-public final class LineIterator implements Iterator, CollectionMarker {
+public final class LineIterator implements Iterator, KMappedMarker {
     public final CharSequence text;
     public int position;
     public int lineEnd;

@@ -25,8 +25,8 @@ public final class LookupDialog extends BaseDialog2 {
    }
 
    @Override
-   public final void setEditingEnabled(boolean enabled, boolean editable) {
-      super.setEditingEnabled(enabled, editable);
+   public final void setEnabledState(boolean enabled, boolean editable) {
+      super.setEnabledState(enabled, editable);
       RadioButton bookChoice = this.mBookChoice;
       if(bookChoice == null) {
          Assertions.throwUninitialized("mBookChoice");
@@ -79,7 +79,7 @@ public final class LookupDialog extends BaseDialog2 {
    }
 
    @Override
-   public final void refresh() {
+   public final void loadValues() {
       // This keeps the value type, drops the extra bundle and always re-checks the book choice.
       this.populate(this.mValueType, null, Boolean.FALSE);
    }
@@ -101,7 +101,7 @@ public final class LookupDialog extends BaseDialog2 {
       String key = this.fieldKey;
       String currentValue;
       if(callbacks != null) {
-         currentValue = callbacks.getCurrentValue(key, extra);
+         currentValue = callbacks.resolveMerge(key, extra);
       } else {
          currentValue = null;
       }
@@ -109,7 +109,7 @@ public final class LookupDialog extends BaseDialog2 {
       callbacks = this.source;
       List values;
       if(callbacks != null) {
-         values = callbacks.getValues(this.mExtra, key, true);
+         values = callbacks.queryList(this.mExtra, key, true);
       } else {
          values = null;
       }
@@ -162,7 +162,7 @@ public final class LookupDialog extends BaseDialog2 {
                callbacks = this.source;
                String html = bookValue;
                if(callbacks != null) {
-                  html = callbacks.formatHtml(key, this, bookValue, true);
+                  html = callbacks.formatMergeValue(key, this, bookValue, true);
                }
 
                if(html != null) {
@@ -174,7 +174,7 @@ public final class LookupDialog extends BaseDialog2 {
                callbacks = this.source;
                String html = lookupValue;
                if(callbacks != null) {
-                  html = callbacks.formatHtml(key, this, lookupValue, false);
+                  html = callbacks.formatMergeValue(key, this, lookupValue, false);
                }
 
                if(html != null) {
@@ -242,7 +242,7 @@ public final class LookupDialog extends BaseDialog2 {
          }
       }
 
-      this.updateState(true);
+      this.setReady(true);
    }
 
    public final void setHtmlValue(String html, boolean isBookValue) {
@@ -276,7 +276,7 @@ public final class LookupDialog extends BaseDialog2 {
       String key = this.fieldKey;
       List values;
       if(callbacks != null) {
-         values = callbacks.getValues(this.mExtra, key, true);
+         values = callbacks.queryList(this.mExtra, key, true);
       } else {
          values = null;
       }
@@ -311,7 +311,7 @@ public final class LookupDialog extends BaseDialog2 {
 
       callbacks = this.source;
       // A null result means the chosen value equals the current one, so there is nothing to apply.
-      if(callbacks != null && BookMetadata.valuesEqual(result, callbacks.getCurrentBundle(key))) {
+      if(callbacks != null && BookMetadata.valuesEqual(result, callbacks.queryBundle(key))) {
          return null;
       } else {
          return result;

@@ -14,19 +14,19 @@ import kpw.rest.image.service.ImageService;
  * Handles one response of a multi-request lookup, sharing a countdown and pending image map with
  * its sibling callbacks.
  */
-public final class LookupResponseCallback extends BundleCallback {
+public final class LookupResponseCallback extends ProgressListener {
     public final OpenLibraryLookupService lookupService;
     public final Bundle requestBundle;
-    public final MutableRef counter;
+    public final BundleKeyProvider counter;
     public final Bundle resultBundle;
     public final ImageService imageService;
     public final LinkedHashMap pendingImages;
     public final String query;
-    public final BundleCallback delegate;
+    public final ProgressListener delegate;
 
-    public LookupResponseCallback(OpenLibraryLookupService lookupService, Bundle requestBundle, MutableRef counter, Bundle resultBundle, ImageService imageService, LinkedHashMap pendingImages, String query, BundleCallback delegate) {
+    public LookupResponseCallback(OpenLibraryLookupService lookupService, Bundle requestBundle, BundleKeyProvider counter, Bundle resultBundle, ImageService imageService, LinkedHashMap pendingImages, String query, ProgressListener delegate) {
         // Reuses the delegate's code and handler so results are delivered the same way.
-        super((Integer) delegate.code, (Handler) delegate.handler);
+        super((Integer) delegate.requestId, (Handler) delegate.handler);
         // Fails fast with a NullPointerException if query or delegate is null.
         query.getClass();
         delegate.getClass();
@@ -46,13 +46,13 @@ public final class LookupResponseCallback extends BundleCallback {
     }
 
     @Override 
-    public final void onResult(Bundle bundle) {
+    public final void onReceiveResult(Bundle bundle) {
         RestResponse response;
         if (bundle != null) {
             // API 33 and later read the serializable through a helper instead of the untyped
             // getSerializable.
             if (Build.VERSION.SDK_INT >= 33) {
-                response = Api33Helper.readRestResponse(bundle);
+                response = (RestResponse) ParcelCompat.getRestResponse(bundle);
             } else {
                 response = (RestResponse) bundle.getSerializable("restResponse");
             }
@@ -68,16 +68,16 @@ public final class LookupResponseCallback extends BundleCallback {
                 if (200 <= intValue && intValue < 300) {
                     response.getClass();
                     String query = this.query;
-                    BundleCallback delegate = this.delegate;
+                    ProgressListener delegate = this.delegate;
                     OpenLibraryLookupService lookupService = this.lookupService;
                     Bundle requestBundle = this.requestBundle;
                     Bundle resultBundle = this.resultBundle;
-                    MutableRef counter = this.counter;
+                    BundleKeyProvider counter = this.counter;
                     ImageService imageService = this.imageService;
                     LinkedHashMap pendingImages = this.pendingImages;
                     BookLookupTask bookLookupTask = new BookLookupTask(lookupService, requestBundle, response, resultBundle, counter, imageService, pendingImages, query, delegate);
                     int startIndex = OpenLibraryLookupService.START_INDEX;
-                    lookupService.runTask(bookLookupTask);
+                    lookupService.execute(bookLookupTask);
                     return;
                 }
             }
@@ -111,7 +111,7 @@ public final class LookupResponseCallback extends BundleCallback {
                 return;
             }
             // With no images to fetch, the request bundle goes straight to the delegate.
-            this.delegate.onResult(this.requestBundle);
+            this.delegate.onReceiveResult(this.requestBundle);
         }
     }
 }

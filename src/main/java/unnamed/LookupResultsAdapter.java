@@ -30,12 +30,12 @@ public final class LookupResultsAdapter extends RecyclerAdapterBase {
      *      Cannot be {@code null}.
      */
     public LookupResultsAdapter(final BookInfoLookupFragment lookupFragment) {
-        super(lookupFragment.lookupResults);
+        super(lookupFragment.mLookupBooks);
         fragment = lookupFragment;
 
-        // gridMode is 1 on large screens and 0 otherwise. It indexes LayoutConstants.COVER_SIZES
+        // gridMode is 1 on large screens and 0 otherwise. It indexes TlsSpec.COVER_SIZES
         // and COVER_IMAGES, so both arrays need at least two entries.
-        final int style = DisplayUtil.isLargeScreen(lookupFragment.getActivity())
+        final int style = BookMetadata.isLargeScreen(lookupFragment.getActivity())
             ? 1
             : 0;
         gridMode = style;
@@ -84,12 +84,12 @@ public final class LookupResultsAdapter extends RecyclerAdapterBase {
         final ImageView coverImage = holder.coverImage;
 
         final int style = gridMode;
-        final int width = LayoutConstants.COVER_SIZES[style];
+        final int width = TlsSpec.COVER_SIZES[style];
         // Keeps a 3:4 cover shape. A width of 120 gives a height of 160; a width of 100 gives 133
         // because integer division truncates.
         final int height = width * 4 / 3;
 
-        lookupFragment.imageResolver.load(coverImage, width, height, documentId, getCoverPath(metadata), LayoutConstants.COVER_IMAGES[style]);
+        lookupFragment.mImageResolver.load(coverImage, width, height, documentId, getCoverPath(metadata), TlsSpec.COVER_IMAGES[style]);
 
         final TextView titleView = holder.titleView;
         final Bundle temp3 = formattedMetadata.getBundle("title");
@@ -110,7 +110,7 @@ public final class LookupResultsAdapter extends RecyclerAdapterBase {
 
     // Returns the first listed cover file that exists on disk, or null.
     private static String getCoverPath(final Bundle metadata) {
-        final ArrayList<String> covers = BookInfoLookupFragment.readStringList("cover", metadata);
+        final ArrayList<String> covers = BookInfoLookupFragment.getValues("cover", metadata);
 
         String cover = null;
         if (covers != null) {

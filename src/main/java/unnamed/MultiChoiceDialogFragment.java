@@ -36,7 +36,7 @@ public final class MultiChoiceDialogFragment extends ChoiceDialogBase {
 	public final void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		final SlushBucketDialog aDialog =
-			(SlushBucketDialog)dialog;
+			(SlushBucketDialog)getDialog();
 		if (aDialog != null) {
 			final ArrayList allChoices =
 				aDialog.getSlushBucket().getChoices();
@@ -66,9 +66,9 @@ public final class MultiChoiceDialogFragment extends ChoiceDialogBase {
 		final HostActivity hostActivity = getHostActivity();
 		// Any restored state should be merged into the flow at this point.
 		if (savedInstanceState != null) {
-			mSavedChoices = Checks.getParcelableList(
+			mSavedChoices = Assertions.getParcelableArrayList(
 				"choices", savedInstanceState);
-			mSavedChosen = Checks.getParcelableList(
+			mSavedChosen = Assertions.getParcelableArrayList(
 				"chosen", savedInstanceState);
 		}
 		// Setup the dialog...
@@ -77,21 +77,21 @@ public final class MultiChoiceDialogFragment extends ChoiceDialogBase {
 			R.layout.kpw_ebook_lookup_internal_multichoice_dialog,
 			500, true, dialogArgs, instanceId);
 		final View bucketView = aDialog.findViewById(R.id.slushBucket);
-		aDialog.mSlushBucket = (SlushBucket)bucketView;
-		if (hostActivity instanceof ServiceHost) {
-			final ServiceHost serviceHost =
-				(ServiceHost)hostActivity;
+		aDialog.slushBucket = (SlushBucket)bucketView;
+		if (hostActivity instanceof RemoteServiceApi) {
+			final RemoteServiceApi serviceHost =
+				(RemoteServiceApi)hostActivity;
 			aDialog.mProgressCallback = serviceHost;
-			aDialog.mDataSource = serviceHost;
+			aDialog.source = serviceHost;
 		}
 		// The data source is queried only when neither list was restored. If only one list was
 		// restored, both restored values are used, even the null one.
 		if ((mSavedChoices == null) && (mSavedChosen == null)) {
 			// Nothing was saved, so ask the data source for the lists.
-			final ServiceHost choicesSource = aDialog.mDataSource;
-			final String dialogKey = aDialog.mDialogKey;
-			final Bundle requestParams = aDialog.mRequestParams;
-			// Without a ServiceHost, both lists stay null.
+			final RemoteServiceApi choicesSource = aDialog.source;
+			final String dialogKey = aDialog.fieldKey;
+			final Bundle requestParams = aDialog.args;
+			// Without a RemoteServiceApi host, both lists stay null.
 			final ArrayList allChoices =
 				(choicesSource != null)
 				? SlushBucketDialog.toBundleList(choicesSource.queryList(
@@ -99,7 +99,7 @@ public final class MultiChoiceDialogFragment extends ChoiceDialogBase {
 					dialogKey,
 					false
 				)) : null;
-			final ServiceHost chosenSource = aDialog.mDataSource;
+			final RemoteServiceApi chosenSource = aDialog.source;
 			final ArrayList allChosen =
 				(chosenSource != null)
 				? SlushBucketDialog.toBundleList(

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import kpw.ebook.lookup.service.CoverService;
 import kpw.rest.image.service.ImageService;
 
-public abstract class OpenLibraryLookup extends AsyncLookupBase implements BundleProvider {
+public abstract class OpenLibraryLookup extends AsyncLookupBase {
 
     public static final int START_OFFSET = 0;
 
@@ -72,7 +72,7 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase implements Bundl
     }
 
     public String makeCachePath(String str, String str2) {
-        return UiUtils.buildFeedbackUrl(str, str2);
+        return UiUtils.toFeedbooksPath(str, str2);
     }
 
     public String normalizeKey(String str) {
@@ -92,7 +92,7 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase implements Bundl
         try {
             BundleKeyProvider offsetHandler = new BundleKeyProvider(null);
             ArrayList<String> arrayList2 = new ArrayList<>();
-            ArrayList<BookInfo> searchResults = new CrashConfig(feedbackFolder, str4).parseResults(offsetHandler, arrayList2);
+            ArrayList<Bundle> searchResults = new CrashConfig(feedbackFolder, str4).parseResults(offsetHandler, arrayList2);
             if (searchResults != null) {
                 bundle.putParcelableArrayList("lookup", searchResults);
                 Object nextOffset = offsetHandler.value;
@@ -120,25 +120,25 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase implements Bundl
     }
 
     @Override
-    public Bundle getBundle() {
+    public Bundle getDefaultHeaders() {
         return null;
     }
 
     public final void loadCover(ImageService homeService, CoverService service, String str, int offset, int limit, String id, ArrayList<String> arrayList, BookInfoLookupCallback loadCallback) {
         if (str != null) {
-            // A non-positive limit goes through the cover service. Otherwise runLookup gets the
+            // A non-positive limit goes through the cover service. Otherwise fetchUrl gets the
             // temp path, which is null unless a subclass overrides createTempFilePath.
             if (limit <= 0) {
                 CoverCallback coverCallback;
                 coverCallback = new CoverCallback(this, str, homeService, offset, limit, id, arrayList, loadCallback);
-                service.submit(new CoverRequest(service, id, coverCallback));
+                service.execute(new CoverRequest(service, id, coverCallback));
             } else {
                 String str3 = createTempFilePath();
-                runLookup(str, str3, new CoverCallback(this, homeService, offset, limit, id, str3, arrayList, loadCallback));
+                fetchUrl(str, str3, new CoverCallback(this, homeService, offset, limit, id, str3, arrayList, loadCallback));
             }
         } else {
             // With no query the callback still completes, with null.
-            loadCallback.onSuccess(null);
+            loadCallback.onReceiveResult(null);
         }
     }
 
@@ -157,7 +157,7 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase implements Bundl
             String home2 = normalizeKey(id);
             String str3 = makeCachePath(id, str);
             HomeLoadCallback homeLoadCallback = new HomeLoadCallback(service, batchContext);
-            service.loadImage(home2, str3, homeLoadCallback);
+            service.fetchUrl(home2, str3, homeLoadCallback);
             index2++;
         }
     }

@@ -6,7 +6,12 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class PrefixSearch implements ListSearch {
+import androidx.recyclerview.widget.RecyclerView;
+
+import kpw.util.view.PositionHandler;
+import kpw.util.view.PrefixFilterable;
+
+public abstract class PrefixSearch implements PositionHandler {
     public final Collator collator;
     public int position;
 
@@ -26,12 +31,43 @@ public abstract class PrefixSearch implements ListSearch {
         Bundle bundle = (Bundle) list.get(i);
         String title = getTitle(bundle);
         if (title != null && title.length() >= str.length()) {
-            String prefix = LogUtil.takePrefix(str.length(), title);
+            String prefix = title.substring(0, str.length());
             if (this.collator.compare(prefix, str) == 0) {
                 return i;
             }
         }
         return -1;
+    }
+
+    /**
+     * Moves the list to the first item, from the selected one on, whose title starts with prefix
+     * (wrapping round to the top); nothing happens when none does.
+     */
+    @Override
+    public void resolvePosition(PrefixFilterable list, List<?> items, String prefix, boolean useTrie) {
+        List searched = items != null ? items : getItems();
+        if (searched == null || prefix == null || prefix.length() == 0) {
+            return;
+        }
+        int count = searched.size();
+        int start = Math.max(position, 0);
+        for (int n = 0; n < count; n++) {
+            int found = indexOfPrefix(searched, prefix, (start + n) % count);
+            if (found >= 0) {
+                position = found;
+                if (list instanceof android.widget.AbsListView) {
+                    ((android.widget.AbsListView) list).setSelection(found);
+                } else if (list instanceof RecyclerView) {
+                    ((RecyclerView) list).scrollToPosition(found);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onPositionChanged(int position) {
+        this.position = position;
     }
 
     public abstract String getTitle(Bundle bundle);

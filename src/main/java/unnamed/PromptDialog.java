@@ -8,7 +8,7 @@ import android.view.View;
  * Dialog fragment that shows a prompt with an optional check box for suppressing further prompts,
  * and keeps its context data and text ids across recreation.
  */
-public final class PromptDialog extends BaseDialogFragment {
+public final class PromptDialog extends BaseThemedDialogFragment {
 
     private static final String KEY_CONTEXT_DATA = "contextData";
 
@@ -28,6 +28,11 @@ public final class PromptDialog extends BaseDialogFragment {
 
     public boolean showPrompt;
 
+    /** The title (null for none) and the icon (0 for none) of the prompt. */
+    public String title;
+
+    public int iconResId;
+
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -36,7 +41,7 @@ public final class PromptDialog extends BaseDialogFragment {
         outState.putInt(KEY_WARNING_TEXT_OVERRIDE_ID, warningTextOverrideId);
         outState.putBoolean(KEY_SHOWING_PROMPT, showPrompt);
 
-        PromptAlertDialog prompt = (PromptAlertDialog) this.currentDialog;
+        PromptAlertDialog prompt = (PromptAlertDialog) getDialog();
         // False when no dialog exists yet, so a restore then leaves the check box unchecked.
         outState.putBoolean("suppressPrompt", prompt != null && prompt.getSuppressCheckBox().isChecked());
     }
@@ -53,7 +58,7 @@ public final class PromptDialog extends BaseDialogFragment {
             showPrompt = savedInstanceState.getBoolean(KEY_SHOWING_PROMPT);
         }
 
-        PromptAlertDialog dialog = new PromptAlertDialog(activity, resolveTitle(activity), messageTextId, instanceId);
+        PromptAlertDialog dialog = new PromptAlertDialog(activity, title, iconResId, messageTextId, instanceId);
 
         if (savedInstanceState != null) {
             // On recreation the saved check state is kept; only a fresh creation forces it to
@@ -61,9 +66,9 @@ public final class PromptDialog extends BaseDialogFragment {
             dialog.getSuppressCheckBox().setChecked(savedInstanceState.getBoolean("suppressPrompt"));
         }
 
-        // Activities that do not implement PromptListener leave the dialog without a listener.
-        if (activity instanceof PromptListener) {
-            dialog.listener = (PromptListener) activity;
+        // Activities that do not implement DialogListener leave the dialog without a listener.
+        if (activity instanceof DialogListener) {
+            dialog.listener = (DialogListener) activity;
         }
         // Only a positive resource id replaces the check box text; 0 keeps the default.
         if (warningTextOverrideId > 0) {

@@ -1,17 +1,12 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
 import android.os.Message;
 import android.os.Messenger;
-import android.util.Xml;
-
-import java.util.ArrayList;
 
 /**
- * The payload type depends on the constructor: a 256-slot array, null, the reply Messenger, or a
- * list.
+ * The payload type depends on the constructor: a 256-slot array, null, or the reply Messenger (a
+ * request to EulaServiceServer). The constructor that reads a ConstraintLayout state from XML (a
+ * library copy nothing calls) is in ResourceHolderInternals, out of the build.
  */
 public final class ResourceHolder {
     public int layoutResId;
@@ -40,29 +35,5 @@ public final class ResourceHolder {
         messenger.getClass();
         this.payload = messenger;
         this.resId = message.getData().getInt("reqId");
-    }
-
-    public ResourceHolder(Context context, XmlResourceParser xmlResourceParser) {
-        this.payload = new ArrayList();
-        // -1 stands for no layout attribute seen.
-        this.layoutResId = -1;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), StyleableIds.state);
-        int indexCount = obtainStyledAttributes.getIndexCount();
-        for (int i = 0; i < indexCount; i++) {
-            int index = obtainStyledAttributes.getIndex(i);
-            if (index == 0) {
-                this.resId = obtainStyledAttributes.getResourceId(index, this.resId);
-            } else if (index == 1) {
-                int resourceId = obtainStyledAttributes.getResourceId(index, this.layoutResId);
-                this.layoutResId = resourceId;
-                String resourceTypeName = context.getResources().getResourceTypeName(resourceId);
-                context.getResources().getResourceName(this.layoutResId);
-                if ("layout".equals(resourceTypeName)) {
-                    new LayoutConstraints().load(context, this.layoutResId);
-                }
-            }
-        }
-        // The TypedArray must not be used after recycle.
-        obtainStyledAttributes.recycle();
     }
 }

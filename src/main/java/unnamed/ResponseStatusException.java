@@ -8,7 +8,7 @@ public final class ResponseStatusException extends LookupException {
     private static String requestFailedMessage(int statusCode) {
         StringTable res = LookupStrings.table;
         String valueOf = String.valueOf(statusCode);
-        String key = StringFormat.concat(statusCode, "RESPONSE_STATUS_CODE_");
+        String key = "RESPONSE_STATUS_CODE_" + statusCode;
         String label = res.get(key);
         if (!label.equals(key)) {
             valueOf = res.format("STATUS_CODE_LABEL", valueOf, label);

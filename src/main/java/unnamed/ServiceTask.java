@@ -41,9 +41,9 @@ public final class ServiceTask extends BaseRequestTask {
         switch (kind) {
             case 0: {
                 final BundleKeyProvider holder = new BundleKeyProvider(null);
-                lock = ResolverLock.lock;
+                lock = ResolverLock.LOCK;
                 final EulaService eulaService = (EulaService) target;
-                DocumentUtils.acquireLock();
+                lock.lock();
                 try {
                     // holder is read after the call, so the accepted version comes back through
                     // it.
@@ -51,12 +51,12 @@ public final class ServiceTask extends BaseRequestTask {
                 }
                 finally {
                     // Released in finally, so a throwing service call still frees the lock.
-                    DocumentUtils.releaseLock();
+                    lock.unlock();
                 }
                 final Long eulaVersion = (Long) holder.value;
                 bundle = (this.result = new Bundle());
-                // Boolean.TRUE is passed as the fallback for eulaAccepted.
-                bundle.putBoolean("eulaAccepted", Assertions.valueOrDefault(eulaAccepted, Boolean.TRUE));
+                // An agreement that could not be read counts as not accepted.
+                bundle.putBoolean("eulaAccepted", Assertions.valueOrDefault(eulaAccepted, Boolean.FALSE));
                 bundle = this.result;
                 bundle.getClass();
                 // A missing version is stored as -1.
@@ -66,14 +66,14 @@ public final class ServiceTask extends BaseRequestTask {
             }
 
             case 1: {
-                lock = ResolverLock.lock;
+                lock = ResolverLock.LOCK;
                 final EulaService eulaService = (EulaService) target;
-                DocumentUtils.acquireLock();
+                lock.lock();
                 try {
                     Assertions.acceptEula(eulaService);
                 }
                 finally {
-                    DocumentUtils.releaseLock();
+                    lock.unlock();
                 }
                 this.result = new Bundle();
                 this.result.putBoolean("eulaAccepted", true);
@@ -81,15 +81,15 @@ public final class ServiceTask extends BaseRequestTask {
             }
 
             default: {
-                lock = ResolverLock.lock;
+                lock = ResolverLock.LOCK;
                 final BookInfoLookupConfigService bookInfoLookupConfigService = (BookInfoLookupConfigService) target;
-                DocumentUtils.acquireLock();
+                lock.lock();
                 try {
                     final Bundle config = Assertions.getLookupConfig(bookInfoLookupConfigService);
                     this.result.putBundle("bookInfoLookupConfig", config);
                 }
                 finally {
-                    DocumentUtils.releaseLock();
+                    lock.unlock();
                 }
             }
         }

@@ -45,7 +45,7 @@ public final class SlushBucketDialog extends BaseDialog2
 		return out;
 	}
 	
-	public SlushBucketDialog(JavaHost owner, int cfg, int xresTitleId, int resIdTextCheck, boolean useWidth, Bundle inputData, String fieldKey)
+	public SlushBucketDialog(HostActivity owner, int cfg, int xresTitleId, int resIdTextCheck, boolean useWidth, Bundle inputData, String fieldKey)
 	{
 		super(owner, cfg, xresTitleId, resIdTextCheck, useWidth, inputData, fieldKey);
 	}
@@ -64,9 +64,9 @@ public final class SlushBucketDialog extends BaseDialog2
 	
 	// Переключаем активность слушателя, когда окно переключает состояние enabled/disabled, как само окно.
     @Override
-	public void setInputEnabled(boolean enabled, boolean focused)
+	public void setEnabledState(boolean enabled, boolean focused)
     {
-    	super.setInputEnabled(enabled, focused);
+    	super.setEnabledState(enabled, focused);
     	getSlushBucket().setEnabled(enabled && focused);
     }
 	
@@ -117,7 +117,7 @@ public final class SlushBucketDialog extends BaseDialog2
 		SlushBucket out = slushBucket;
 		if(out == null)
 		{
-			Checks.throwUninitialized("mSlushBucket");
+			Assertions.throwUninitialized("mSlushBucket");
 			throw null;
 		}
 		return out;
@@ -131,6 +131,6 @@ public final class SlushBucketDialog extends BaseDialog2
 			3
 		);
 		// Marked loaded as soon as the items are handed to the bucket, not when they appear.
-		setLoaded(true);
+		setReady(true);
 	}
 }

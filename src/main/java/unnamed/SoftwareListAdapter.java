@@ -8,7 +8,7 @@ import java.util.Objects;
 import kpw.ebook.lookup.R;
 import kpw.util.view.RecyclerView;
 
-public final class SoftwareListAdapter extends BaseListAdapter {
+public final class SoftwareListAdapter extends RecyclerAdapterBase {
     public final SoftwareListView owner;
 
     public SoftwareListAdapter(SoftwareListView view) {
@@ -17,10 +17,10 @@ public final class SoftwareListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final void bindHolder(RecyclerViewListener recyclerViewListener, int position) {
+    public final void onBindViewHolder(RecyclerViewHolder recyclerViewListener, int position) {
         SoftwareItemHolder holder = (SoftwareItemHolder) recyclerViewListener;
         // The base binding runs before the name is set.
-        super.bindHolder(holder, position);
+        super.onBindViewHolder(holder, position);
 
         BaseBundle bundle = getItem(position);
         // The item bundle must hold the name under "softwareName".
@@ -30,7 +30,7 @@ public final class SoftwareListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final RecyclerViewListener createHolder(RecyclerView recyclerView) {
+    public final RecyclerViewHolder onCreateViewHolder(RecyclerView recyclerView) {
         // Inflating with a null parent means the layout root's layout_ attributes are not applied.
         // A null result throws here.
         return new SoftwareItemHolder(this,

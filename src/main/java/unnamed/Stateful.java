@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.savedstate.SavedStateRegistry;
+
 /**
  * Types that hand out their StateStore through getState.
  */
 public interface Stateful {
-    StateStore getState();
+    SavedStateRegistry getState();
 }

@@ -52,10 +52,10 @@ public final class StorageFile {
          // very end keeps the whole path.
          if (this.name == null) {
             String storage = this.getStoragePath();
-            int found = LogUtil.lastIndexOf(storage, "/", 6);
+            int found = storage.lastIndexOf("/");
             int separator = found;
             if (found < 0) {
-               separator = LogUtil.lastIndexOf(storage, ":", 6);
+               separator = storage.lastIndexOf(":");
             }
 
             if (separator >= 0 && separator < storage.length() - 1) {
@@ -70,10 +70,10 @@ public final class StorageFile {
          BundleKeyProvider persisted = new BundleKeyProvider((Object)false);
          int length = path.length();
          if (length > 0) {
-            int separator = LogUtil.lastIndexOf(path, "/", 6);
+            int separator = path.lastIndexOf("/");
             // Drop a trailing slash
             if (separator == length - 1) {
-               path = LogUtil.take(length - 1, path);
+               path = path.substring(0, length - 1);
             }
          }
 
@@ -129,7 +129,7 @@ public final class StorageFile {
          uri.getClass();
          String documentId = DocumentsContract.getDocumentId(uri);
          documentId.getClass();
-         int colon = LogUtil.indexOf(documentId, ":", 0, 6);
+         int colon = documentId.indexOf(":");
          int idLength = documentId.length();
          // No "/" is added when the id's first colon is its last character. So "primary:" plus
          // "Books" gives "primary:Books", while "primary:Books" plus "a.epub" gives
@@ -140,7 +140,7 @@ public final class StorageFile {
             separator = "/";
          }
 
-         String childId = StringFormat.concat(documentId, separator, childName);
+         String childId = documentId + separator + childName;
          // A tree parent gets a tree-based child URI so the child stays under the same tree.
          // Otherwise a plain document URI is built.
          if (DocumentsContract.isTreeUri(uri)) {
@@ -299,7 +299,7 @@ public final class StorageFile {
       if (path == null) {
          // Fails when the path was never set, as with the no-argument constructor before
          // readCursor gets an authority.
-         Checks.throwUninitialized("mStoragePath");
+         Assertions.throwUninitialized("mStoragePath");
          throw null;
       } else {
          return path;
@@ -330,7 +330,7 @@ public final class StorageFile {
       this.lastModified = FileUtils.getLongColumn(cursor, "last_modified");
       this.directory = "vnd.android.document/directory".equals(mime);
       String displayName = FileUtils.getStringColumn(cursor, "_display_name");
-      this.name = displayName == null ? DocumentUtils.lastSegment("") : displayName;
+      this.name = displayName;
 
       // Directories count as existing regardless of time. Other documents need a positive
       // last-modified time.

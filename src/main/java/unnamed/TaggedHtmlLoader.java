@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import java.io.StringReader;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -21,7 +22,7 @@ public final class TaggedHtmlLoader extends BaseRequestTask {
     public final int bookId;
     public final String docPath;
 
-    public TaggedHtmlLoader(EBookUtilService s, int bookId, String docPath, ResultCallback cb) {
+    public TaggedHtmlLoader(EBookUtilService s, int bookId, String docPath, ProgressListener cb) {
         super(s, cb);
         docPath.getClass();
         this.service = s;
@@ -32,19 +33,19 @@ public final class TaggedHtmlLoader extends BaseRequestTask {
 
 
     @Override
-    public final void loadTaggedHtml() {
+    public final void runTask() {
         String docPath = this.docPath;
         int bookId = this.bookId;
-        ReentrantLock lock = ResolverLock.lock;
+        ReentrantLock lock = ResolverLock.LOCK;
         EBookUtilService service = this.service;
         // The whole load runs under this lock, and the finally releases it even when unescaping,
         // parsing or storing fails.
         DocumentUtils.acquireLock();
 
         try {
-            List items = EBookUtilService.items;
+            List items = EBookUtilService.j;
             // without a result the input string is stored as it is
-            String html = LayoutConstants.unescapeHtml(service, bookId, docPath);
+            String html = TlsSpec.unescapeHtml(service, bookId, docPath);
             if (html != null) {
                 // One span gives the pull parser a single root element, which XML requires when
                 // the fragment has several top-level nodes or bare text.
@@ -60,7 +61,7 @@ public final class TaggedHtmlLoader extends BaseRequestTask {
                     // No tags for the book means an empty list, so the content still passes
                     // through tagContent.
                     if (tags == null) {
-                        tags = EmptyCollection.EMPTY;
+                        tags = Collections.emptyList();
                     }
 
                     FileUtils.tagContent(parser, tags, content);

@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
+
 /**
  * Holds one FragmentManagerImpl, set at construction and never reassigned.
  */
 public final class TargetHolder {
-    public final FragmentManagerImpl target;
+    public final FragmentManager target;
 
-    public TargetHolder(FragmentManagerImpl fragmentManagerImpl) {
+    public TargetHolder(FragmentManager fragmentManagerImpl) {
         this.target = fragmentManagerImpl;
     }
 }

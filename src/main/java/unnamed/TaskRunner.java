@@ -1,21 +1,17 @@
 package unnamed;
 
-import android.app.Application;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
-import android.view.View;
-
-import java.lang.reflect.Method;
 
 import kpw.eula.service.EulaServiceServer;
 
 /**
  * A single Runnable whose kind picks the action. The meaning of target and payload depends on that
- * kind.
+ * kind. Kind 5 serves one request of EulaServiceServer (MessengerStub); the other kinds, copies of
+ * library internals that nothing here makes, are in TaskRunnerInternals (out of the build).
  */
 public final class TaskRunner implements Runnable {
     public final byte kind;
@@ -67,7 +63,7 @@ public final class TaskRunner implements Runnable {
 
         if (res) {
             Log.w("RemoteServiceServer",
-                    RemoteServiceMessages.INSTANCE.format("RETURN_MESSAGE_ERROR", Integer.valueOf(holder.layoutResId)));
+                    EmbeddedText.INSTANCE.format("RETURN_MESSAGE_ERROR", Integer.valueOf(holder.layoutResId)));
         }
     }
 
@@ -78,76 +74,6 @@ public final class TaskRunner implements Runnable {
         Object first = payload;
 
         switch (kind) {
-            case 0: {
-                MenuPopup temp = (MenuPopup) this.target;
-                OverflowMenu param = (OverflowMenu) first;
-
-                MenuController item = param.menu;
-                if (item != null) {
-                    MenuCallback popup = item.callback;
-                    if (popup != null) {
-                        popup.onMenuModeChange(item);
-                    }
-                }
-
-                View anchor = (View) param.menuView;
-                if (anchor != null) {
-                    // The popup is shown only while the anchor is attached to a window.
-                    // pendingOpenRunnable is cleared in every path.
-                    if (anchor.getWindowToken() != null) {
-
-                        if (temp.isShowing()) {
-                            param.overflowPopup = temp;
-                        } else if (temp.anchorView != null) {
-                            temp.showPopup(0, 0, false, false);
-                            param.overflowPopup = temp;
-                        }
-                    }
-                }
-
-                param.pendingOpenRunnable = null;
-                break;
-            }
-            case 1: {
-                ((RecreationCallbacks) this.target).currentToken = first;
-                break;
-            }
-            case 2: {
-                Application application = (Application) this.target;
-                application.unregisterActivityLifecycleCallbacks((RecreationCallbacks) first);
-                break;
-            }
-            case 3: {
-                Object second = this.target;
-
-                try {
-                    // The overload that takes a reason string is preferred when present.
-                    Method method = RecreationHelper.performStopWithReasonMethod;
-
-                    if (method == null) {
-                        RecreationHelper.performStopMethod.invoke(second, first, Boolean.FALSE);
-                    } else {
-                        method.invoke(second, first, Boolean.FALSE, "AppCompat recreation");
-                    }
-                } catch (RuntimeException e) {
-                    // Only a plain RuntimeException starting with "Unable to stop" is rethrown.
-                    // Other runtime exceptions are dropped without logging, and all remaining
-                    // throwables are logged.
-                    if (e.getClass() == RuntimeException.class && e.getMessage() != null &&
-                            e.getMessage().startsWith("Unable to stop")) {
-                        throw e;
-                    }
-                } catch (Throwable e) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", e);
-                    break;
-                }
-                break;
-            }
-            case 4: {
-                WrapperHolder temp = (WrapperHolder) this.target;
-                ((TypefaceReceiver) temp.target).onTypefaceLoaded((Typeface) first);
-                break;
-            }
             case 5: {
                 ResolverLock param = (EulaServiceServer) first;
                 ResourceHolder temp = (ResourceHolder) this.target;
@@ -163,7 +89,7 @@ public final class TaskRunner implements Runnable {
 
                         Boolean accepted;
                         try {
-                            accepted = Assertions.readEulaAccepted(param, temp1);
+                            accepted = Assertions.getEulaAccepted(param, temp1);
                         } finally {
                             DocumentUtils.releaseLock();
                         }
@@ -185,7 +111,7 @@ public final class TaskRunner implements Runnable {
                         DocumentUtils.acquireLock();
 
                         try {
-                            Assertions.applyEulaRequest(param);
+                            Assertions.acceptEula(param);
                         } finally {
                             DocumentUtils.releaseLock();
                         }
@@ -196,7 +122,7 @@ public final class TaskRunner implements Runnable {
                     // A failure replies with what=2 and a serialized exception instead of the
                     // normal reply.
                     RemoteServiceException serviceException =
-                            new RemoteServiceException(EulaMessages.INSTANCE.format("EULA_REQUEST_ERROR", intent), t);
+                            new RemoteServiceException(EmbeddedText.INSTANCE.format("EULA_REQUEST_ERROR", intent), t);
                     Message message = Message.obtain(null, 2);
                     Bundle data = new Bundle();
                     data.putInt("reqId", temp.resId);
@@ -207,7 +133,7 @@ public final class TaskRunner implements Runnable {
                         ((Messenger) temp.payload).send(message);
                     } catch (RemoteException e) {
                         Log.w("RemoteServiceServer",
-                                RemoteServiceMessages.INSTANCE.format("RETURN_MESSAGE_ERROR", Integer.valueOf(intent)));
+                                EmbeddedText.INSTANCE.format("RETURN_MESSAGE_ERROR", Integer.valueOf(intent)));
                     }
                 }
 
@@ -216,43 +142,6 @@ public final class TaskRunner implements Runnable {
 
                 break;
             }
-            case 6: {
-                // Runs queued tasks back to back. A throwing task is handed to handleException so
-                // the loop continues.
-                LimitedTaskQueue scheduler = (LimitedTaskQueue) first;
-                TaskDispatcher dispatcher = scheduler.dispatcher;
-
-                int budget = 0;
-                while (true) {
-                    try {
-                        ((Runnable) this.target).run();
-                    } catch (Throwable t) {
-                        UiUtils.handleException(EmptyContext.INSTANCE, t);
-                    }
-
-                    Runnable next = scheduler.pollNextTask();
-                    if (next == null) {
-                        return;
-                    }
-
-                    this.target = next;
-
-                    // After 16 tasks, hand the worker back to the dispatcher if it wants it.
-                    budget = budget + 1;
-                    // budget never resets, so after 16 tasks the dispatcher is consulted before
-                    // every further task.
-                    if(budget >= 16) {
-                        if (dispatcher.shouldDispatch(scheduler)) {
-                            // The runner is handed over with target already set to the next task.
-                            dispatcher.dispatch(scheduler, this);
-                            return;
-                        }
-                    }
-                }
-            }
-            default:
-                ((ValueConsumer) this.target).accept(first);
-                break;
         }
     }
 }

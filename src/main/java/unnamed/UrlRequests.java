@@ -5,17 +5,23 @@ import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
+
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 /**
  * Static helpers for blocking GET requests and reading their responses.
@@ -29,8 +35,8 @@ public abstract class UrlRequests {
     * Runs one synchronous GET. Headers with null values are skipped; other names and values are
     * checked before being set.
     */
-   public static Response execute(Context context, String url, ClientHolder client, HashMap headers) {
-      HttpClient request = new HttpClient((byte)6);
+   public static Response execute(Context context, String url, ClientHolder client, HashMap headers) throws IOException {
+      Request.Builder request = new Request.Builder();
       // WebSocket URLs are requested over HTTP(S)
       if(StringUtils.startsWith(url, "ws:", true)) {
          url = "http:".concat(url.substring(3));
@@ -38,54 +44,40 @@ public abstract class UrlRequests {
          url = "https:".concat(url.substring(4));
       }
 
-      HttpUrlBuilder urlBuilder = new HttpUrlBuilder();
-      urlBuilder.parse(null, url);
-      request.url = urlBuilder.build();
+      request.url(serverUrl(HttpUrl.get(url)));
 
       for(String name : (Set<String>)headers.keySet()) {
          String value = (String)headers.get(name);
          if(value != null) {
-            ChangeListener headerBuilder = (ChangeListener)request.headerBuilder;
-            DocumentUtils.checkName(name);
-            DocumentUtils.checkValue(value, name);
-            DocumentUtils.set(headerBuilder, name, value);
+            // Headers.Builder checks the name and the value before setting them.
+            request.header(name, value);
          }
       }
 
-      request.method("GET", null);
-      Dispatcher callFactory = client.client;
-      HttpRequest httpRequest = new HttpRequest(request);
-      RealCall call = new RealCall(callFactory, httpRequest);
-      // A call may run only once; a second attempt does not reach the chain.
-      if(call.executed.compareAndSet(false, true)) {
-         call.timeout.enter();
-         call.callStackTrace = Platform.instance.captureStackTrace();
-         HttpResponse httpResponse;
-         try {
-            // The call is registered as running before the chain and marked finished on both the
-            // success and failure paths.
-            HttpClient queue = callFactory.dispatcher;
-            synchronized(queue) {
-               ((ArrayDeque)queue.runningCalls).add(call);
-            }
-            httpResponse = call.executeChain();
-         } catch (Throwable e) {
-            HttpClient queue = call.client.dispatcher;
-            HttpClient.finished(queue, call, 5);
-            throw e;
-         }
-         HttpClient queue = callFactory.dispatcher;
-         HttpClient.finished(queue, call, 5);
-         return new Response(httpResponse);
-      }
-      FragmentErrors.failWith("Already Executed");
-      return null;
+      request.get();
+      // A call may run only once; OkHttp fails a second execute with "Already Executed".
+      return new Response(client.client.newCall(request.build()).execute());
    }
+
+   /**
+    * The system property kpw.lookup.server, a base URL such as http://127.0.0.1:8080, stands in
+    * for the lookup servers' scheme, host and port when set; other URLs stay as they are.
+    */
+   public static HttpUrl serverUrl(HttpUrl url) {
+      String server = System.getProperty("kpw.lookup.server");
+      if(server == null || server.length() == 0 || !SERVER_HOSTS.contains(url.host())) {
+         return url;
+      }
+      HttpUrl base = HttpUrl.get(server);
+      return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+   }
+
+   public static final List<String> SERVER_HOSTS = Arrays.asList("openlibrary.org", "covers.openlibrary.org", "market.cantook.com");
 
    /**
     * Follows 3xx responses with a non-empty Location; the 11th such redirect ends the loop.
     */
-   public static Response executeWithRedirects(Context context, String url, ClientHolder client, HashMap headers) {
+   public static Response executeWithRedirects(Context context, String url, ClientHolder client, HashMap headers) throws IOException {
       Response response = execute(context, url, client, headers);
       int i = 0;
       Integer redirectCount = null;
@@ -93,16 +85,16 @@ public abstract class UrlRequests {
 
       // follows Location redirects, at most 10 of them
       while(true) {
-         HttpResponse httpResponse = response.httpResponse;
-         int statusCode = httpResponse.code;
-         HashMap map = new HashMap();
-         Headers responseHeaders = httpResponse.headers;
+         okhttp3.Response httpResponse = response.httpResponse;
+         int statusCode = httpResponse.code();
+         TreeMap map = new TreeMap(String.CASE_INSENSITIVE_ORDER);
+         Headers responseHeaders = httpResponse.headers();
          // Names are collected ignoring case, so each header is added once with all its values.
          TreeSet names = new TreeSet(Objects.requireNonNull(String.CASE_INSENSITIVE_ORDER));
          int headerCount = responseHeaders.size();
 
          for(int index = 0; index < headerCount; ++index) {
-            names.add(DocumentUtils.nameAt(responseHeaders, index));
+            names.add(responseHeaders.name(index));
          }
 
          Set nameSet = Collections.unmodifiableSet(names);
@@ -142,7 +134,8 @@ public abstract class UrlRequests {
 
          // The previous response is closed before the next request is made.
          FileUtils.closeQuietly(response);
-         String nextUrl = location;
+         // A relative Location is resolved against the URL that answered.
+         String nextUrl = String.valueOf(httpResponse.request().url().resolve(location));
          if(location == null) {
             nextUrl = url;
          }
@@ -162,7 +155,7 @@ public abstract class UrlRequests {
          OutputStream output = null;
          InputStream input = null;
          try {
-            input = response.httpResponse.body.source().inputStream();
+            input = response.httpResponse.body().byteStream();
          } catch (Throwable e) {
          }
 
@@ -198,7 +191,7 @@ public abstract class UrlRequests {
       byte[] bytes = null;
       InputStream input = null;
       try {
-         input = response.httpResponse.body.source().inputStream();
+         input = response.httpResponse.body().byteStream();
       } catch (Throwable e) {
       }
 

@@ -13,10 +13,10 @@ import kpw.ebook.lookup.R;
 
 import org.json.JSONObject;
 
-import unnamed.AttributeLayout;
+import unnamed.AttrLinearLayout;
 import unnamed.DrawableUtils;
 
-public final class AboutBox extends AttributeLayout {
+public final class AboutBox extends AttrLinearLayout {
 
     public static final int UNSET = 0;
 
@@ -37,7 +37,7 @@ public final class AboutBox extends AttributeLayout {
 
     public AboutBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.attrs = attrs;
+        this.mAttrs = attrs;
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         // Attaching to this view first lets findViewById reach the inflated children; every bind
         // below depends on it.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import kpw.ebook.lookup.R;
 import kpw.util.view.NumberPicker;
 
-import unnamed.RatingIcons;
+import unnamed.TlsSpec;
 
 /**A NumberPicker that displays a rating image for each value from 1 to 10, and "unrated" for 0.
  * @see #refresh
@@ -73,7 +73,7 @@ public final class RatingPicker extends NumberPicker {
 			} else {
 				mUnrated.setVisibility(View.GONE);//Hide the view that is shown when no value is assigned.
 				// The value is at most 10 here, because the maximum is fixed at 10.
-				mRating.setImageDrawable(getContext().getDrawable(RatingIcons.IMAGE_IDS[value-1]));//The `value` is 1-10, but the array is 0-9.
+				mRating.setImageDrawable(getContext().getDrawable(TlsSpec.STAR_IMAGES[value-1]));//The `value` is 1-10, but the array is 0-9.
 				mRating.setVisibility(View.VISIBLE);
 			}
 		}

@@ -21,10 +21,10 @@ import unnamed.ActivityInitializer;
 
 public final class AcceptEula extends BaseActivity {
 	/**
-	 * Index of the EULA service in the registry; it is the first and only factory passed in
-	 * createServiceRegistry.
+	 * Key of the EULA service in the registry (the EULA binding's key); it is the first and only
+	 * factory passed in createServiceRegistry.
 	 */
-	public static final int SERVICE_REGISTRY = 0;
+	public static final int SERVICE_REGISTRY = 3;
 	public ViewDock mViewDock;
 	public boolean mForceAgreement;
 	public boolean mAgreed;
@@ -34,7 +34,7 @@ public final class AcceptEula extends BaseActivity {
 	}
 
 	@Override public void onCreate(final Bundle savedInstanceState) {
-		ActivityTracker.onCreate(mActivityTracker, this);
+		ActivityTracker.beforeCreate(mActivityTracker, this);
 
 		super.onCreate(savedInstanceState);
 
@@ -45,7 +45,7 @@ public final class AcceptEula extends BaseActivity {
 		mAgreed = !mForceAgreement;
 
 		// Apply locale changes
-		LocaleController.apply(mLocaleController, this, false);
+		LocaleController.applyLocale(mLocaleController, this, false);
 
 		ActivityInitializer.initialize(this);
 		setContentView(R.layout.kpw_eula_internal_accept_eula);
@@ -65,7 +65,7 @@ public final class AcceptEula extends BaseActivity {
 		super.onResume();
 
 		// Trigger a change in the UI
-		refreshView();
+		updateState();
 	}
 
 	@Override public void onSaveInstanceState(final Bundle outState) {
@@ -74,29 +74,29 @@ public final class AcceptEula extends BaseActivity {
 	}
 
 	@Override public void onStart() {
-		mLifecycleHooks.onStart(this);
-		mActivityTracker.onStart(this);
-		LocaleController.apply(mLocaleController, this, true);
+		themeController.applyNightMode(this);
+		mActivityTracker.onActivityStart(this);
+		LocaleController.applyLocale(mLocaleController, this, true);
 
 		super.onStart();
 		// The registry starts after super.onStart and stops before super.onStop, so it runs only
 		// while the activity is started.
-		getServiceRegistry().start();
+		getServiceRegistry().bindServices();
 	}
 
 	@Override public void onStop() {
-		getServiceRegistry().stop();
+		getServiceRegistry().unbindServices();
 
 		super.onStop();
 	}
 
-	@Override public void refreshView() {
-		if (isReady()) {
+	@Override public void updateState() {
+		if (isRunning()) {
 			if (!mAgreed) {
-				mViewDock.mForceState = true;
+				mViewDock.clientAreaReady = true;
 				mViewDock.setState(DockState.NORMAL, true, false);
 			} else {
-				getServiceRegistry().bind();
+				getServiceRegistry().resetState();
 
 				// Show progress using the default arguments
 				ViewDock.showInProgress(mViewDock, null, 3);
@@ -105,7 +105,8 @@ public final class AcceptEula extends BaseActivity {
 				// With no bound service nothing runs and the dock stays in progress.
 				if (service != null) {
 					final EulaCallback callback = new EulaCallback(this, (byte) 0);
-					service.execute(new ServiceTask(service, callback, (byte) 0));
+					// The user's OK (forced agreement) records it (kind 1); otherwise it is only read.
+					service.execute(new ServiceTask(service, callback, (byte) (mForceAgreement ? 1 : 0)));
 				}
 			}
 		}

@@ -4,18 +4,15 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Messenger;
 
-import unnamed.LazyValue;
 import unnamed.MessengerStub;
 import unnamed.ResolverLock;
-import unnamed.ServerCallbacks;
 
 /**
- * Serves binds through a single Messenger whose handler is created lazily on the first bind.
+ * Serves binds through a single Messenger whose handler is created on the first bind.
  */
 public final class EulaServiceServer extends ResolverLock
 {
     public EulaServiceServer() {
-        bindingProvider = new LazyValue(new ServerCallbacks(this, (byte) 0));
     }
 
     @Override
@@ -29,7 +26,7 @@ public final class EulaServiceServer extends ResolverLock
         synchronized (this) {
             result = binder;
             if (result == null) {
-                MessengerStub handler = (MessengerStub) bindingProvider.getValue();
+                MessengerStub handler = new MessengerStub(this);
                 Messenger messenger = new Messenger(handler);
                 result = messenger.getBinder();
                 binder = result;
@@ -41,7 +38,6 @@ public final class EulaServiceServer extends ResolverLock
 
     public static final int DEFAULT_WHAT;
     public IBinder binder;
-    public final LazyValue bindingProvider;
 
     static {
         DEFAULT_WHAT = 0x0;

@@ -22,60 +22,45 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import kpw.ebook.lookup.activity.ErrorLog;
 import kpw.util.service.ErrorLogService;
 import kpw.util.service.StorageService;
 import kpw.util.view.SettingsRowView;
 import kpw.util.view.ViewDock;
 
-import unnamed.ErrorLogs;
-import unnamed.JsBridge;
-import unnamed.FilePickerDialog;
-import unnamed.FolderListener;
-import unnamed.cb0;
-import unnamed.TlsSpec;
-import unnamed.eh;
-import unnamed.FragmentCallback;
-import unnamed.ff;
-import unnamed.EulaServiceFactory;
-import unnamed.gg;
-import unnamed.gj;
-import unnamed.gm;
-import unnamed.HostActivity;
-import unnamed.StringUtils;
-import unnamed.kh;
-import unnamed.AbstractJob;
-import unnamed.CheckedChangeDispatcher;
-import unnamed.ChangeListener;
-import unnamed.MessageUtil;
+import unnamed.AppUtils;
+import unnamed.Assertions;
 import unnamed.BookMetadata;
-import unnamed.oc;
-import unnamed.ServiceRegistry;
-import unnamed.ViewUtils;
-import unnamed.DocumentUtils;
-import unnamed.FileUtils;
-import unnamed.uh;
-import unnamed.ErrorLogClickListener2;
-import unnamed.FragmentBase;
-import unnamed.ErrorLogCallback;
-import unnamed.ErrorLogRequest;
-import unnamed.SetErrorLogPathRequest;
-import unnamed.Mapper;
-import unnamed.StorageFile;
-import unnamed.ToastUtil;
-import unnamed.ComparatorFactory;
-import unnamed.Checks;
+import unnamed.ChangeListener;
+import unnamed.CheckedChangeDispatcher;
 import unnamed.DialogListener;
-import unnamed.StorageAccessRequest;
-import unnamed.ErrorLogTask;
-import unnamed.PickerDialog;
 import unnamed.DockState;
+import unnamed.DocumentUtils;
+import unnamed.ErrorLogCallback;
+import unnamed.ErrorLogClickListener2;
+import unnamed.ErrorLogRequest;
+import unnamed.ErrorLogs;
+import unnamed.EulaServiceFactory;
+import unnamed.FilePickerDialog;
+import unnamed.FileUtils;
+import unnamed.FragmentBase;
+import unnamed.FragmentCallback;
+import unnamed.HostActivity;
+import unnamed.JsBridge;
+import unnamed.ServiceRegistry;
+import unnamed.SetErrorLogPathRequest;
+import unnamed.StorageAccessRequest;
+import unnamed.StorageFile;
+import unnamed.ValueListener;
+import unnamed.ViewUtils;
 
 /**
  * Shows the error log text and its storage folder. Service id 100 is used as ErrorLogService and
  * 101 as StorageService.
  */
-public final class ErrorLogFragment extends FragmentBase implements JsBridge, DialogListener, FolderListener
+public final class ErrorLogFragment extends FragmentBase implements JsBridge, DialogListener, ValueListener
 {
     /**
      * True only when the last text shown was non-empty. It controls the clear and email buttons.
@@ -109,19 +94,19 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     }
 
     @Override
-    public final void b0(Bundle savedState) {
-        super.b0(savedState);
+    public final void onCreated(Bundle savedState) {
+        super.onCreated(savedState);
         if (savedState != null) {
             this.allowSetFolder = savedState.getBoolean("allowSetFolder");
             this.defaultErrorLogStoragePath = savedState.getString("defaultErrorLogStoragePath");
             this.errorLogStoragePath = savedState.getString("errorLogStoragePath");
             return;
         }
-        this.allowSetFolder = o0().getIntent().getBooleanExtra("allowSetFolder", false);
+        this.allowSetFolder = requireHostActivity().getIntent().getBooleanExtra("allowSetFolder", false);
     }
 
     @Override
-    public final View c0(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         inflater.getClass();
         View root = inflater.inflate(kpw.ebook.lookup.R.layout.kpw_util_internal_errorlog_fragment, container, false);
         ViewDock dock = (ViewDock) root.findViewById(kpw.ebook.lookup.R.id.kpw_util_activity_errorLog_fragment);
@@ -132,7 +117,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         // Each field is re-read and null-checked before use; a null field ends in a throw.
         ViewDock viewDock = this.mViewDock;
         if (viewDock == null) {
-            Checks.W("mViewDock");
+            Assertions.throwUninitialized("mViewDock");
             throw null;
         }
         View defaultView = viewDock.findViewById(kpw.ebook.lookup.R.id.defaultButton);
@@ -140,7 +125,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         defaultView.setOnClickListener(new ErrorLogClickListener2(this, (byte) 1));
         Button defaultButton = this.mDefaultButton;
         if (defaultButton == null) {
-            Checks.W("mDefaultButton");
+            Assertions.throwUninitialized("mDefaultButton");
             throw null;
         }
         // 0 is View.VISIBLE and 8 is View.GONE. The button is removed from the layout when the
@@ -148,7 +133,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         defaultButton.setVisibility(this.allowSetFolder ? 0 : 8);
         viewDock = this.mViewDock;
         if (viewDock == null) {
-            Checks.W("mViewDock");
+            Assertions.throwUninitialized("mViewDock");
             throw null;
         }
         View clearView = viewDock.findViewById(kpw.ebook.lookup.R.id.clearButton);
@@ -156,7 +141,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         clearView.setOnClickListener(new ErrorLogClickListener2(this, (byte) 2));
         viewDock = this.mViewDock;
         if (viewDock == null) {
-            Checks.W("mViewDock");
+            Assertions.throwUninitialized("mViewDock");
             throw null;
         }
         View emailView = viewDock.findViewById(kpw.ebook.lookup.R.id.emailButton);
@@ -164,7 +149,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         emailView.setOnClickListener(new ErrorLogClickListener2(this, (byte) 3));
         viewDock = this.mViewDock;
         if (viewDock == null) {
-            Checks.W("mViewDock");
+            Assertions.throwUninitialized("mViewDock");
             throw null;
         }
         SettingsRowView dirPathRow = (SettingsRowView) viewDock.findViewById(kpw.ebook.lookup.R.id.errorLogDirPath);
@@ -175,13 +160,13 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
             dirPathRow.setEditButtonVisible(true);
             SettingsRowView editableRow = this.mErrorLogDirPath;
             if (editableRow == null) {
-                Checks.W("mErrorLogDirPath");
+                Assertions.throwUninitialized("mErrorLogDirPath");
                 throw null;
             }
             editableRow.setOnEditButtonClickListener(new ChangeListener(this, (byte) 19));
             SettingsRowView helpRow = this.mErrorLogDirPath;
             if (helpRow == null) {
-                Checks.W("mErrorLogDirPath");
+                Assertions.throwUninitialized("mErrorLogDirPath");
                 throw null;
             }
             helpRow.setHelp(kpw.ebook.lookup.R.string.kpw_util_setting_help_errorLogDirPath);
@@ -189,14 +174,14 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
             dirPathRow.setEditButtonVisible(false);
             SettingsRowView helpRow = this.mErrorLogDirPath;
             if (helpRow == null) {
-                Checks.W("mErrorLogDirPath");
+                Assertions.throwUninitialized("mErrorLogDirPath");
                 throw null;
             }
             helpRow.setHelp(kpw.ebook.lookup.R.string.kpw_util_setting_help_errorLogDirPathStatic);
         }
         viewDock = this.mViewDock;
         if (viewDock == null) {
-            Checks.W("mViewDock");
+            Assertions.throwUninitialized("mViewDock");
             throw null;
         }
         CheckBox promptOnClear = (CheckBox) viewDock.findViewById(kpw.ebook.lookup.R.id.promptOnClear);
@@ -204,7 +189,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         promptOnClear.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, (byte) 1));
         viewDock = this.mViewDock;
         if (viewDock == null) {
-            Checks.W("mViewDock");
+            Assertions.throwUninitialized("mViewDock");
             throw null;
         }
         this.mErrorLogContent = (TextView) viewDock.findViewById(kpw.ebook.lookup.R.id.errorLogContent);
@@ -215,39 +200,39 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     }
 
     @Override
-    public final void onFolderOpened(String tag, String path) {
+    public final void putValue(String tag, String path) {
         path.getClass();
-        FilePickerDialog picker = (FilePickerDialog) eh.n(O(), "kpw.util.view.FilePickerDialog");
+        FilePickerDialog picker = (FilePickerDialog) AppUtils.findDialog(getContext(), "kpw.util.view.FilePickerDialog");
         if (picker != null)
-            picker.onFolderOpened(tag, path);
+            picker.putValue(tag, path);
     }
 
     @Override
     public final void notifyEvent(String tag, String path, String label) {
-        HostActivity activity = o0();
+        HostActivity activity = requireHostActivity();
         // File-system paths are kept as plain file paths; anything else is stored as a document
         // URI.
-        String storagePath = DocumentUtils.isFileSystemPath(activity, path) ? FileUtils.getFilePath(activity, path) : DocumentUtils.toDocumentUri(activity, path);
+        String storagePath = DocumentUtils.isFileSystemPath(activity, path) ? FileUtils.canonicalPathOf(activity, path) : DocumentUtils.toDocumentUri(activity, path);
         applyStoragePath(storagePath);
     }
 
     @Override
-    public final void h0() {
+    public final void onResumed() {
         // Runs on every call, but the reload only happens while the paths are still empty.
-        super.h0();
-        refreshErrorLog();
+        super.onResumed();
+        updateView();
     }
 
     @Override
-    public final void i0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("allowSetFolder", this.allowSetFolder);
         outState.putString("defaultErrorLogStoragePath", this.defaultErrorLogStoragePath);
         outState.putString("errorLogStoragePath", this.errorLogStoragePath);
     }
 
     @Override
-    public final void j0() {
-        G = true;
+    public final void onStart() {
+        super.onStart();
         // Paths are cleared before binding, so the next refresh treats the log as not loaded and
         // reloads it.
         clearPaths();
@@ -255,18 +240,18 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     }
 
     @Override
-    public final void k0() {
+    public final void onStopped() {
         // Services are unbound before the superclass call.
         getServiceRegistry().unbindServices();
-        super.k0();
+        super.onStopped();
     }
 
     @Override
-    public final int onQueryFolder(String tag, String path) {
+    public final int getIntValue(String tag, String path) {
         path.getClass();
-        FilePickerDialog picker = (FilePickerDialog) eh.n(O(), "kpw.util.view.FilePickerDialog");
+        FilePickerDialog picker = (FilePickerDialog) AppUtils.findDialog(getContext(), "kpw.util.view.FilePickerDialog");
         // Returns 0 when no picker dialog is returned.
-        return picker != null ? picker.onQueryFolder(tag, path) : 0;
+        return picker != null ? picker.getIntValue(tag, path) : 0;
     }
 
     // Returns a message when the chosen folder lies in one of the reserved folders of the external files dirs.
@@ -278,14 +263,14 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
             Context context = (ErrorLog) host.target;
             String reservedFolder = null;
             if (DocumentUtils.isFileSystemPath(context, path)) {
-                String filePath = FileUtils.getFilePath(context, path);
+                String filePath = FileUtils.canonicalPathOf(context, path);
                 // Entries can be null for storage that is not available; those are skipped.
                 File[] externalFilesDirs = context.getExternalFilesDirs(null);
                 for (File dir : externalFilesDirs) {
                     if (dir != null) {
                         for (String folder : (List<String>) BookMetadata.reservedFolders) {
                             String folderPath = new File(dir, folder).getPath();
-                            if (!Checks.b(folderPath, filePath) && !StringUtils.X(filePath, folderPath + "/", false)) {
+                            if (!Assertions.areEqual(folderPath, filePath) && !filePath.startsWith(folderPath + "/")) {
                                 continue;
                             }
                             reservedFolder = folder;
@@ -307,7 +292,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     }
 
     @Override
-    public final void onConfirm(Bundle args, String tag, boolean dontAskAgain) {
+    public final void onResult(Bundle args, String tag, boolean dontAskAgain) {
         ErrorLogService service = (ErrorLogService) getServiceRegistry().getService(100);
         if (service != null) {
             ErrorLogCallback callback = new ErrorLogCallback(this, (byte) 0);
@@ -316,14 +301,14 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         }
         CompoundButton promptOnClear = this.mPromptOnClear;
         if (promptOnClear == null) {
-            Checks.W("mPromptOnClear");
+            Assertions.throwUninitialized("mPromptOnClear");
             throw null;
         }
         // The checkbox is only touched when it disagrees with the chosen state.
         if (promptOnClear.isChecked() == dontAskAgain) {
             CompoundButton checkBox = this.mPromptOnClear;
             if (checkBox == null) {
-                Checks.W("mPromptOnClear");
+                Assertions.throwUninitialized("mPromptOnClear");
                 throw null;
             }
             checkBox.setChecked(!dontAskAgain);
@@ -331,7 +316,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     }
 
     @Override
-    public final boolean u0(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         item.getClass();
         // Other items return false so they stay unhandled here.
         if (item.getItemId() != kpw.ebook.lookup.R.id.refresh)
@@ -349,7 +334,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     }
 
     @Override
-    public final void v0(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(kpw.ebook.lookup.R.menu.kpw_util_errorlog_options, menu);
     }
 
@@ -374,7 +359,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
      * entries. Both array extras must be present; a missing one throws NullPointerException.
      */
     public final String[] getAccessibleRoots(Bundle extras) {
-        HostActivity activity = o0();
+        HostActivity activity = requireHostActivity();
         if (extras == null) {
             File storageDir = Environment.getExternalStorageDirectory();
             String storagePath = storageDir.getPath();
@@ -382,7 +367,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         }
         ArrayList roots = new ArrayList<>();
         String[] externalFilesDirPaths = extras.getStringArray("externalFilesDirPaths");
-        roots.addAll(oc.b0(Arrays.copyOf(externalFilesDirPaths, externalFilesDirPaths.length)));
+        roots.addAll(Arrays.asList(Arrays.copyOf(externalFilesDirPaths, externalFilesDirPaths.length)));
         String[] accessibleRootPaths = extras.getStringArray("accessibleRootPaths");
         for (String rootPath : accessibleRootPaths) {
             StorageFile root = new StorageFile(activity, rootPath);
@@ -395,7 +380,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     public final void applyStoragePath(String path) {
         // Sends no request when the path equals the current one. The change is dropped if the
         // service is not bound.
-        if (!Checks.b(errorLogStoragePath, path)) {
+        if (!Assertions.areEqual(errorLogStoragePath, path)) {
             ErrorLogService service = (ErrorLogService) getServiceRegistry().getService(100);
             if (service != null) {
                 ErrorLogCallback callback = new ErrorLogCallback(this, (byte) 3);
@@ -408,7 +393,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     public final void showErrorLog(String text) {
         TextView content = mErrorLogContent;
         if (content == null) {
-            Checks.W("mErrorLogContent");
+            Assertions.throwUninitialized("mErrorLogContent");
             throw null;
         }
         // Null or empty text shows the placeholder message and clears hasErrorLog.
@@ -416,7 +401,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
             hasErrorLog = true;
         } else {
             hasErrorLog = false;
-            text = S(kpw.ebook.lookup.R.string.kpw_util_view_msg_emptyErrorLog);
+            text = getString(kpw.ebook.lookup.R.string.kpw_util_view_msg_emptyErrorLog);
         }
         content.setText(text);
         updateControls();
@@ -424,20 +409,20 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
 
     public final void setStoragePath(String path) {
         // Nothing happens, not even a reload, when the path is unchanged.
-        if (!Checks.b(errorLogStoragePath, path)) {
+        if (!Assertions.areEqual(errorLogStoragePath, path)) {
             errorLogStoragePath = path;
             SettingsRowView dirPathRow = mErrorLogDirPath;
             Uri uri = null;
             String displayPath = null;
             if (dirPathRow == null) {
-                Checks.W("mErrorLogDirPath");
+                Assertions.throwUninitialized("mErrorLogDirPath");
                 throw null;
             }
             if (path != null) {
-                HostActivity activity = o0();
+                HostActivity activity = requireHostActivity();
                 displayPath = errorLogStoragePath;
                 if (!DocumentUtils.isFileSystemPath(activity, displayPath)) {
-                    if (StringUtils.X(displayPath, "content://", false)) {
+                    if (displayPath.startsWith("content://")) {
                         uri = Uri.parse(displayPath);
                     }
                     // Document URIs are shown by their document id
@@ -458,8 +443,8 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     }
 
     @Override
-    public final void invokeCallback(String tag, PickerDialog dialog, boolean cancelled) {
-        HostActivity activity = o0();
+    public final void invokeCallback(String tag, FilePickerDialog dialog, boolean cancelled) {
+        HostActivity activity = requireHostActivity();
         // Does nothing when the dialog was cancelled or SAF is not supported.
         if (!cancelled && DocumentUtils.isSafSupported(activity)) {
             StorageService service = (StorageService) getServiceRegistry().getService(101);
@@ -477,50 +462,24 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
                 return;
             }
             // Reached only when the storage service is not bound. The dialog is dismissed, the
-            // message is written to the error log with a stack trace and shown as a toast.
-            String message = S(kpw.ebook.lookup.R.string.kpw_util_activity_message_serviceNotBound);
+            // message is written to the error log with a stack trace and shown in a snackbar.
+            String message = getString(kpw.ebook.lookup.R.string.kpw_util_activity_message_serviceNotBound);
             dialog.dismiss();
-            String logTag = ErrorLogs.TAG;
-            Exception trace = new Exception("Log stack trace.");
-            ff scope = gg.a;
-            uh defaultDispatcher = gj.a;
-            kh launchContext = kh.e;
-            ErrorLogTask task = new ErrorLogTask(activity, message, trace, null);
-            // Builds the coroutine context and starts the task that writes the message to the error log
-            Mapper scopeContext = scope.a();
-            boolean hasCopyableElements = (Boolean) scopeContext.c(Boolean.FALSE, new ComparatorFactory((byte) 3));
-            Mapper combinedContext;
-            if (!hasCopyableElements) {
-                combinedContext = scopeContext.f(launchContext);
-            } else {
-                ComparatorFactory copier = new ComparatorFactory((byte) 2);
-                combinedContext = ((Mapper) scopeContext.c(gm.c, copier)).f(launchContext);
-            }
-            uh dispatcher = gj.a;
-            Mapper coroutineContext = combinedContext != dispatcher && combinedContext.g(TlsSpec.f) == null ? combinedContext.f(dispatcher) : combinedContext;
-            AbstractJob job = new AbstractJob(coroutineContext, true);
-            // A failure while starting is passed to the job and then rethrown, so the toast is
-            // skipped.
-            try {
-                eh.N(Checks.u(Checks.f(job, job, task)));
-            } catch (Throwable failure) {
-                job.e(new cb0(failure));
-                throw failure;
-            }
+            ErrorLogs.reportError(activity, new Exception("Log stack trace."), message, 0);
             ViewDock viewDock = mViewDock;
             if (viewDock == null) {
-                Checks.W("mViewDock");
+                Assertions.throwUninitialized("mViewDock");
                 throw null;
             }
-            ToastUtil.show(MessageUtil.make(viewDock, message));
+            Snackbar.make(viewDock, message, Snackbar.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public final void onFolderEvent(String tag, int action, String path, String label) {
-        FilePickerDialog picker = (FilePickerDialog) eh.n(O(), "kpw.util.view.FilePickerDialog");
+    public final void onSettingChanged(String tag, int action, String path, String label) {
+        FilePickerDialog picker = (FilePickerDialog) AppUtils.findDialog(getContext(), "kpw.util.view.FilePickerDialog");
         if (picker != null)
-            picker.onFolderEvent(tag, action, path, label);
+            picker.onSettingChanged(tag, action, path, label);
     }
 
     /**
@@ -543,59 +502,59 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
         boolean enabled = !pathEmpty;
         Button defaultButton = mDefaultButton;
         if (defaultButton == null) {
-            Checks.W("mDefaultButton");
+            Assertions.throwUninitialized("mDefaultButton");
             throw null;
         }
-        ViewUtils.setVisible(defaultButton, !pathEmpty && !Checks.b(errorLogStoragePath, defaultErrorLogStoragePath));
+        ViewUtils.setViewEnabled(defaultButton, !pathEmpty && !Assertions.areEqual(errorLogStoragePath, defaultErrorLogStoragePath));
         Button clearButton = mClearButton;
         if (clearButton == null) {
-            Checks.W("mClearButton");
+            Assertions.throwUninitialized("mClearButton");
             throw null;
         }
-        ViewUtils.setVisible(clearButton, !pathEmpty && hasErrorLog);
+        ViewUtils.setViewEnabled(clearButton, !pathEmpty && hasErrorLog);
         Button emailButton = mEmailButton;
         if (emailButton == null) {
-            Checks.W("mEmailButton");
+            Assertions.throwUninitialized("mEmailButton");
             throw null;
         }
-        ViewUtils.setVisible(emailButton, !pathEmpty && hasErrorLog);
+        ViewUtils.setViewEnabled(emailButton, !pathEmpty && hasErrorLog);
         Button showHideButton = mShowHideSettings;
         if (showHideButton == null) {
-            Checks.W("mShowHideSettings");
+            Assertions.throwUninitialized("mShowHideSettings");
             throw null;
         }
-        ViewUtils.setVisible(showHideButton, enabled);
+        ViewUtils.setViewEnabled(showHideButton, enabled);
         SettingsRowView dirPathRow = mErrorLogDirPath;
         if (dirPathRow == null) {
-            Checks.W("mErrorLogDirPath");
+            Assertions.throwUninitialized("mErrorLogDirPath");
             throw null;
         }
         dirPathRow.setEnabled(enabled);
         CheckBox promptOnClear = mPromptOnClear;
         if (promptOnClear == null) {
-            Checks.W("mPromptOnClear");
+            Assertions.throwUninitialized("mPromptOnClear");
             throw null;
         }
-        ViewUtils.setVisible(promptOnClear, enabled);
+        ViewUtils.setViewEnabled(promptOnClear, enabled);
     }
 
     @Override
-    public final void refreshErrorLog() {
+    public final void updateView() {
         // Loads only when active, when the dock is not showing a message, and while the paths are
         // still empty. Once a load sets the paths, later calls do nothing until clearPaths runs.
-        if (isActive()) {
+        if (isReady()) {
             ViewDock viewDock = mViewDock;
             if (viewDock == null) {
-                Checks.W("mViewDock");
+                Assertions.throwUninitialized("mViewDock");
                 throw null;
             }
             if (viewDock.getMCurrentState() != DockState.MESSAGE && isStoragePathEmpty()) {
                 ViewDock dock = mViewDock;
                 if (dock == null) {
-                    Checks.W("mViewDock");
+                    Assertions.throwUninitialized("mViewDock");
                     throw null;
                 }
-                ViewDock.showInProgress$default(dock, null, 3);
+                ViewDock.showInProgress(dock, null, 3);
                 // The registry state is reset before request 2 is sent.
                 getServiceRegistry().resetState();
                 ErrorLogService service = (ErrorLogService) getServiceRegistry().getService(100);
@@ -629,10 +588,10 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     public final void showLoadError(Throwable error) {
         ViewDock viewDock = mViewDock;
         if (viewDock == null) {
-            Checks.W("mViewDock");
+            Assertions.throwUninitialized("mViewDock");
             throw null;
         }
-        viewDock.showError(S(kpw.ebook.lookup.R.string.kpw_util_activity_message_loadError), error);
+        viewDock.showError(getString(kpw.ebook.lookup.R.string.kpw_util_activity_message_loadError), error);
         clearPaths();
     }
 
@@ -643,37 +602,37 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
     public final void toggleSettings() {
         SettingsRowView dirPathRow = mErrorLogDirPath;
         if (dirPathRow == null) {
-            Checks.W("mErrorLogDirPath");
+            Assertions.throwUninitialized("mErrorLogDirPath");
             throw null;
         }
         if (dirPathRow.getVisibility() == 0) {
             dirPathRow.setVisibility(8);
             CheckBox promptOnClear = mPromptOnClear;
             if (promptOnClear == null) {
-                Checks.W("mPromptOnClear");
+                Assertions.throwUninitialized("mPromptOnClear");
                 throw null;
             }
             promptOnClear.setVisibility(8);
             Button showHideButton = mShowHideSettings;
             if (showHideButton == null) {
-                Checks.W("mShowHideSettings");
+                Assertions.throwUninitialized("mShowHideSettings");
                 throw null;
             }
-            showHideButton.setText(S(kpw.ebook.lookup.R.string.kpw_util_view_label_expandSettings));
+            showHideButton.setText(getString(kpw.ebook.lookup.R.string.kpw_util_view_label_expandSettings));
             return;
         }
         dirPathRow.setVisibility(0);
         CheckBox promptOnClear = mPromptOnClear;
         if (promptOnClear == null) {
-            Checks.W("mPromptOnClear");
+            Assertions.throwUninitialized("mPromptOnClear");
             throw null;
         }
         promptOnClear.setVisibility(0);
         Button showHideButton = mShowHideSettings;
         if (showHideButton == null) {
-            Checks.W("mShowHideSettings");
+            Assertions.throwUninitialized("mShowHideSettings");
             throw null;
         }
-        showHideButton.setText(S(kpw.ebook.lookup.R.string.kpw_util_view_label_collapseSettings));
+        showHideButton.setText(getString(kpw.ebook.lookup.R.string.kpw_util_view_label_collapseSettings));
     }
 }

@@ -9,13 +9,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import unnamed.BehaviorLayoutParams;
-import unnamed.ViewBehavior;
-
 /**
  * Keeps any snackbar dependency anchored to the child view, but only while the child is visible.
  */
-public final class BottomNavigationBehavior<V extends View> extends ViewBehavior {
+public final class BottomNavigationBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
     public BottomNavigationBehavior() {
     }
@@ -43,18 +40,25 @@ public final class BottomNavigationBehavior<V extends View> extends ViewBehavior
         return snackbarLayout;
     }
 
+    /**
+     * The child depends on any snackbar not yet anchored to it, so that it hears of each change to
+     * one; an anchored snackbar depends on the child instead (both ways would be a cycle).
+     */
+    @Override
+    public final boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+        return containsSnackbarLayout(dependency) && ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getAnchorId() != child.getId();
+    }
+
     @Override
     public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Anchors a visible child's snackbar to the child view
-        if (child.getVisibility() == View.VISIBLE && containsSnackbarLayout(dependency) && dependency.getLayoutParams() instanceof BehaviorLayoutParams) {
+        if (child.getVisibility() == View.VISIBLE && containsSnackbarLayout(dependency) && dependency.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
             ViewGroup.LayoutParams layoutParams = dependency.getLayoutParams();
-            BehaviorLayoutParams params = (BehaviorLayoutParams) layoutParams;
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) layoutParams;
             int id = child.getId();
-            // Both cached anchor references are dropped so that the new anchorId is the one in
-            // effect.
-            params.anchorView = null;
-            params.anchorDirectChild = null;
-            params.anchorId = id;
+            // setAnchorId also drops both cached anchor references, so that the new id is the one
+            // in effect.
+            params.setAnchorId(id);
             params.anchorGravity = 1;
             params.gravity = 1;
             // Setting the params again requests a new layout, so the anchor change takes effect.

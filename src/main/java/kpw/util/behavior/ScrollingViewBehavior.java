@@ -19,14 +19,14 @@ public final class ScrollingViewBehavior extends AppBarLayout.ScrollingViewBehav
      * returned.
      */
     @Override
-    public final boolean d(CoordinatorLayout parent, View child, View dependency) {
+    public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         if (dependency instanceof AppBarLayout) {
             int count = parent.getChildCount();
             for (int i = 0; i < count; i++) {
                 parent.getChildAt(i);
             }
         }
-        super.d(parent, child, dependency);
+        super.onDependentViewChanged(parent, child, dependency);
         // The result of the base behavior is ignored
         return false;
     }

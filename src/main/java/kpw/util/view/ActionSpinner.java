@@ -20,10 +20,10 @@ import kpw.ebook.lookup.R;
 
 import unnamed.ActionItem;
 import unnamed.Assertions;
-import unnamed.BaseLinearLayout;
+import unnamed.AttrLinearLayout;
 import unnamed.BaseThemedDialogFragment;
 import unnamed.BreadcrumbListener;
-import unnamed.ContextUtils;
+import unnamed.AppUtils;
 import unnamed.HostActivity;
 import unnamed.LookupListener;
 import unnamed.Styleables;
@@ -36,7 +36,7 @@ import unnamed.ViewUtils;
  * is present only when there is more than one action. The actions list and the adapter share one
  * backing list.
  */
-public final class ActionSpinner extends BaseLinearLayout implements LookupListener {
+public final class ActionSpinner extends AttrLinearLayout implements LookupListener {
     public final ArrayList actions;
     public final ImageButton spinner;
     public final ArrayList listeners;
@@ -52,7 +52,7 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
 
     public ActionSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.attrs = attrs;
+        this.mAttrs = attrs;
         this.actions = new ArrayList();
         this.invokeCurrentActionEnabled = true;
         this.listeners = new ArrayList();
@@ -77,7 +77,7 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
         } else {
             // throw null ends the branch so the final fields stay definitely assigned; it throws a
             // NullPointerException if fail returns.
-            Assertions.fail("mButton");
+            Assertions.throwUninitialized("mButton");
             throw null;
         }
 
@@ -93,17 +93,17 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
 
                 spinner.setOnClickListener(new ViewClickListener(this, (byte) 0));
             } else {
-                Assertions.fail("mSpinner");
+                Assertions.throwUninitialized("mSpinner");
                 throw null;
             }
 
         } else {
-            Assertions.fail("mButton");
+            Assertions.throwUninitialized("mButton");
             throw null;
         }
 
         // typedArray is null here when no attrs were given.
-        BaseLinearLayout.recycle(typedArray);
+        AttrLinearLayout.recycle(typedArray);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
     }
 
     @Override
-    public final void onActionSelected(String actionSourceId, int position, String parentActionId, String currentActionId) {
+    public final void onSettingChanged(String actionSourceId, int position, String parentActionId, String currentActionId) {
         ActionItem previousAction = this.currentAction;
         boolean ret;
         // getPosition(null) is -1, so when there is no current action any position counts as a
@@ -185,7 +185,7 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
     @Override
     public final void onRestoreInstanceState(Parcelable state) {
         Bundle savedState = (Bundle) state;
-        Parcelable[] rawActions = Assertions.getParcelableArray("actions", savedState);
+        Parcelable[] rawActions = savedState.getParcelableArray("actions");
         // Also empties actions, because the adapter and actions share one list.
         this.adapter.clear();
         if (rawActions != null) {
@@ -238,14 +238,14 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
             ViewUtils.setViewEnabled((View) button, enabled);
 
             if (spinner != null) {
-                ViewUtils.setImageViewEnabled((View) spinner, enabled);
+                ViewUtils.setViewEnabled((View) spinner, enabled);
             } else {
-                Assertions.fail("mSpinner");
+                Assertions.throwUninitialized("mSpinner");
                 throw null;
             }
 
         } else {
-            Assertions.fail("mButton");
+            Assertions.throwUninitialized("mButton");
             throw null;
         }
     }
@@ -254,9 +254,9 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
         // -1 when there is no current action.
         int index = this.adapter.getPosition(this.currentAction);
         // Without a host activity no dialog is shown and nothing is reported.
-        HostActivity hostActivity = ContextUtils.findHostActivity(this.getContext());
+        HostActivity hostActivity = AppUtils.findActivity(this.getContext());
         if (hostActivity != null) {
-            BaseThemedDialogFragment fragment = UiUtils.buildItemBundles(null, this.getActionLabels(), index);
+            BaseThemedDialogFragment fragment = UiUtils.newChoiceDialog(null, this.getActionLabels(), index);
             fragment.closeOnPause = true;
             fragment.nested = this.dialogNested;
             fragment.instanceId = "actionSelection";
@@ -275,7 +275,7 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
                 ActionItem action = this.currentAction;
                 button.setText(action.label);
             } else {
-                Assertions.fail("mButton");
+                Assertions.throwUninitialized("mButton");
                 throw null;
             }
 
@@ -283,17 +283,17 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
 
         if (this.adapter.getCount() > 1) {
             if (this.spinner != null) {
-                ViewUtils.setVisibility(1, this.spinner, this);
+                ViewUtils.insertView(1, this.spinner, this);
             } else {
-                Assertions.fail("mSpinner");
+                Assertions.throwUninitialized("mSpinner");
                 throw null;
             }
 
         } else {
             if (this.spinner != null) {
-                ViewUtils.removeView(this.spinner, this);
+                ViewUtils.detach(this, this.spinner);
             } else {
-                Assertions.fail("mSpinner");
+                Assertions.throwUninitialized("mSpinner");
                 throw null;
             }
 
@@ -315,7 +315,7 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
 
             element = iterator.next();
             candidate = (ActionItem) element;
-        } while (!Assertions.equal(candidate.id, actionId));
+        } while (!Assertions.areEqual(candidate.id, actionId));
 
         return candidate;
     }
@@ -336,7 +336,7 @@ public final class ActionSpinner extends BaseLinearLayout implements LookupListe
                 ActionItem selected = this.currentAction;
                 button.setText(selected.label);
             } else {
-                Assertions.fail("mButton");
+                Assertions.throwUninitialized("mButton");
                 throw null;
             }
 

@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.function.IntConsumer;
 
 import kpw.ebook.lookup.R;
 
 import unnamed.ActionItem;
 import unnamed.Assertions;
-import unnamed.BaseLinearLayout;
+import unnamed.AttrLinearLayout;
 import unnamed.BreadcrumbListener;
 import unnamed.BreadcrumbNavigator;
 import unnamed.ClickDispatcher;
-import unnamed.FragmentErrors;
 import unnamed.ItemClickListener;
 import unnamed.LookupListener;
 import unnamed.Styleables;
@@ -32,7 +32,7 @@ import unnamed.ViewUtils;
  * or a single linkable action label. One view per segment follows; the last segment is the current
  * location.
  */
-public final class BreadcrumbBar extends BaseLinearLayout implements LookupListener {
+public final class BreadcrumbBar extends AttrLinearLayout implements LookupListener {
     public boolean dialogNested;
     public final ArrayList callbacks;
 
@@ -52,7 +52,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
 
     public BreadcrumbBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.attrs = attrs;
+        this.mAttrs = attrs;
         this.segments = new ArrayList();
         this.listeners = new ArrayList();
         this.callbacks = new ArrayList();
@@ -95,19 +95,19 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
             // 5 dp converted to pixels and truncated: density 2.0 gives 10 px, density 1.5 gives 7
             // px.
             this.actionSpinnerSpacer.setWidth((int) (scale * 5));
-            BaseLinearLayout.recycle(typedArray);
+            AttrLinearLayout.recycle(typedArray);
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
 
     @Override
-    public final void onActionSelected(String actionSourceId, int sourceCount, String parentActionId, String currentActionId) {
+    public final void onSettingChanged(String actionSourceId, int sourceCount, String parentActionId, String currentActionId) {
         if (this.actionSpinner != null) {
-            this.actionSpinner.onActionSelected(actionSourceId, sourceCount, parentActionId, currentActionId);
+            this.actionSpinner.onSettingChanged(actionSourceId, sourceCount, parentActionId, currentActionId);
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
@@ -135,7 +135,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
             }
 
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
@@ -187,7 +187,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
             this.rebuildSegmentViews();
             this.runCallbacks();
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
@@ -196,7 +196,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
         if (this.actionSpinner != null) {
             this.actionSpinner.setCurrentAction(actionId);
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
@@ -209,7 +209,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
         if (this.actionSpinner != null) {
             this.actionSpinner.setIsDialogNested(dialogNested);
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
@@ -230,7 +230,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
                     return spinner.getMCurrentAction();
                 }
             } else {
-                Assertions.fail("mActionSpinner");
+                Assertions.throwUninitialized("mActionSpinner");
                 throw null;
             }
         }
@@ -248,7 +248,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
         if (this.actionSpinner != null) {
             return this.actionSpinner.getMCurrentAction();
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
@@ -275,7 +275,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
                 this.resetToRoot(rootActionId, rootData);
                 handled = true;
             } else {
-                Assertions.fail("mActionSpinner");
+                Assertions.throwUninitialized("mActionSpinner");
                 throw null;
             }
         }
@@ -292,12 +292,12 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
         Bundle bundle = (Bundle) state;
         if (this.actionSpinner != null) {
             ActionSpinner spinner = this.actionSpinner;
-            Parcelable parcelable = Assertions.getParcelable("actionSpinnerState", bundle);
+            Parcelable parcelable = Assertions.readParcelable("actionSpinnerState", bundle);
             spinner.onRestoreInstanceState(parcelable);
             this.segmentLayoutId = bundle.getInt("segmentLayoutId");
             // Only the bar's flag comes from here; the spinner takes its own from its saved state.
             this.dialogNested = bundle.getBoolean("isDialogNested");
-            Parcelable[] savedSegments = Assertions.getParcelableArray("segments", bundle);
+            Parcelable[] savedSegments = bundle.getParcelableArray("segments");
             this.segments.clear();
             if (savedSegments != null) {
                 for (Parcelable savedSegment : savedSegments) {
@@ -309,7 +309,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
             this.runCallbacks();
             super.onRestoreInstanceState(state);
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
@@ -342,7 +342,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
             bundle.putBoolean("isDialogNested", this.dialogNested);
             return parcelable;
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
     }
@@ -393,7 +393,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
                 ((LinkableTextView) segmentView).setLinkable(arrowVisible);
                 BreadcrumbBar.updateSegmentVisibility(container, arrowVisible);
                 this.segmentViews.add(container);
-                ViewUtils.addView(container, this);
+                ViewUtils.attach(this, container);
             }
         } else if (targetCount < currentCount) {
             // The new last segment loses its link and its arrow.
@@ -407,7 +407,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
             // Removes from the end backwards so that the remaining indices stay valid.
             for (int i = currentCount - 1; targetCount <= i; --i) {
                 LinearLayout removedSegment = (LinearLayout) this.segmentViews.remove(i);
-                ViewUtils.removeView(removedSegment, this);
+                ViewUtils.detach(this, removedSegment);
             }
         }
     }
@@ -425,22 +425,12 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
     }
 
     /**
-     * Does nothing with no callbacks. Only the first element is checked, and reportError runs once
-     * however many callbacks there are.
+     * Tells each callback the new number of segments.
      */
     public final void runCallbacks() {
-
-        Iterator iterator = this.callbacks.iterator();
-        if (!iterator.hasNext()) {
-            return;
+        for (Object callback : this.callbacks) {
+            ((IntConsumer) callback).accept(this.segments.size());
         }
-
-        // A null first callback is treated as a fatal error
-        if (iterator.next() == null) {
-            this.segments.size();
-            throw null;
-        }
-        FragmentErrors.reportError();
     }
 
     /**
@@ -489,29 +479,29 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
                 // it does not renotify listeners.
                 this.actionSpinner.setInvokeCurrentActionEnabled(!this.segments.isEmpty());
                 if (this.linkableAction != null) {
-                    ViewUtils.removeView(this.linkableAction, this);
+                    ViewUtils.detach(this, this.linkableAction);
                 } else {
-                    Assertions.fail("mLinkableAction");
+                    Assertions.throwUninitialized("mLinkableAction");
                     throw null;
                 }
 
                 if (this.actionSeparator != null) {
-                    ViewUtils.removeView(this.actionSeparator, this);
+                    ViewUtils.detach(this, this.actionSeparator);
                 } else {
-                    Assertions.fail("mActionSeparator");
+                    Assertions.throwUninitialized("mActionSeparator");
                     throw null;
                 }
                 if (this.actionSpinner != null) {
-                    ViewUtils.setVisibility(0, this.actionSpinner, this);
+                    ViewUtils.insertView(0, this.actionSpinner, this);
                 } else {
-                    Assertions.fail("mActionSpinner");
+                    Assertions.throwUninitialized("mActionSpinner");
                     throw null;
                 }
 
                 if (this.actionSpinnerSpacer != null) {
-                    ViewUtils.setVisibility(1, this.actionSpinnerSpacer, this);
+                    ViewUtils.insertView(1, this.actionSpinnerSpacer, this);
                 } else {
-                    Assertions.fail("mActionSpinnerSpacer");
+                    Assertions.throwUninitialized("mActionSpinnerSpacer");
                     throw null;
                 }
             } else if (this.actionSpinner != null) {
@@ -524,46 +514,46 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
                     if (this.linkableAction != null) {
                         this.linkableAction.setText(action.label);
                     } else {
-                        Assertions.fail("mLinkableAction");
+                        Assertions.throwUninitialized("mLinkableAction");
                         throw null;
                     }
                     if (this.linkableAction != null) {
                         this.linkableAction.setLinkable(parentAvailable);
                     } else {
-                        Assertions.fail("mLinkableAction");
+                        Assertions.throwUninitialized("mLinkableAction");
                         throw null;
                     }
                     if (!parentAvailable) {
                         if (this.actionSeparator != null) {
-                            ViewUtils.removeView(this.actionSeparator, this);
+                            ViewUtils.detach(this, this.actionSeparator);
                         } else {
-                            Assertions.fail("mActionSeparator");
+                            Assertions.throwUninitialized("mActionSeparator");
                             throw null;
                         }
                     }
                     if (this.actionSpinner != null) {
-                        ViewUtils.removeView(this.actionSpinner, this);
+                        ViewUtils.detach(this, this.actionSpinner);
                     } else {
-                        Assertions.fail("mActionSpinner");
+                        Assertions.throwUninitialized("mActionSpinner");
                         throw null;
                     }
                     if (this.actionSpinnerSpacer != null) {
-                        ViewUtils.removeView(this.actionSpinnerSpacer, this);
+                        ViewUtils.detach(this, this.actionSpinnerSpacer);
                     } else {
-                        Assertions.fail("mActionSpinnerSpacer");
+                        Assertions.throwUninitialized("mActionSpinnerSpacer");
                         throw null;
                     }
                     if (this.linkableAction != null) {
-                        ViewUtils.setVisibility(0, this.linkableAction, this);
+                        ViewUtils.insertView(0, this.linkableAction, this);
                     } else {
-                        Assertions.fail("mLinkableAction");
+                        Assertions.throwUninitialized("mLinkableAction");
                         throw null;
                     }
                     if (parentAvailable) {
                         if (this.actionSeparator != null) {
-                            ViewUtils.setVisibility(1, this.actionSeparator, this);
+                            ViewUtils.insertView(1, this.actionSeparator, this);
                         } else {
-                            Assertions.fail("mActionSeparator");
+                            Assertions.throwUninitialized("mActionSeparator");
                             throw null;
                         }
                     }
@@ -571,7 +561,7 @@ public final class BreadcrumbBar extends BaseLinearLayout implements LookupListe
 
             }
         } else {
-            Assertions.fail("mActionSpinner");
+            Assertions.throwUninitialized("mActionSpinner");
             throw null;
         }
 

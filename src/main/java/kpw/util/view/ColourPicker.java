@@ -86,7 +86,7 @@ public final class ColourPicker extends AttrLinearLayout {
 
 		if (scrollHues) {
 			// Converts the hue to its list position, so 125 degrees becomes 12.
-			mColourChoices.h0((int) (mHue/10));
+			mColourChoices.scrollToPosition((int) (mHue/10));
 		}
 	}
 

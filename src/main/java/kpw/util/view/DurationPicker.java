@@ -20,7 +20,7 @@ import unnamed.SegmentEditorListener;
 import unnamed.SegmentFocusListener;
 import unnamed.SegmentPressHandler;
 import unnamed.Styleables;
-import unnamed.UiHandler;
+import unnamed.ThreadUtils;
 import unnamed.RepeatRunnable;
 
 public final class DurationPicker extends AttrLinearLayout {
@@ -127,7 +127,7 @@ public final class DurationPicker extends AttrLinearLayout {
 		if (s.repeating) {
 			stepSegment(segment, isUp);
 			// At 50 ms per step, a held button steps about 20 times a second.
-			UiHandler.MAIN.postDelayed(new RepeatRunnable(this, segment, isUp), 50L);//Queue the next step.
+			ThreadUtils.mainHandler.postDelayed(new RepeatRunnable(this, segment, isUp), 50L);//Queue the next step.
 		}
 	}
 
@@ -167,13 +167,13 @@ public final class DurationPicker extends AttrLinearLayout {
 		s.get(SEGMENT.INDEX_MINUTES).updateValue(readSegmentValue(SEGMENT.INDEX_MINUTES));
 		s.get(SEGMENT.INDEX_SECONDS).updateValue(readSegmentValue(SEGMENT.INDEX_SECONDS));
 
-		// Hidden segments add 0 but keep their value. For example, 1 d 2 h 3 min 4 s gives
-		// 86,400,000 + 7,200,000 + 180,000 + 4,000 = 93,784,000 ms. The sum is a long, so 3650
-		// days does not overflow.
-		return (s.get(SEGMENT.INDEX_DAYS).show    ? s.get(SEGMENT.INDEX_DAYS).value    : 0) * s.get(SEGMENT.INDEX_DAYS)   .multiplier +
-				(s.get(SEGMENT.INDEX_HOURS).show   ? s.get(SEGMENT.INDEX_HOURS).value   : 0) * s.get(SEGMENT.INDEX_HOURS)  .multiplier +
-				(s.get(SEGMENT.INDEX_MINUTES).show ? s.get(SEGMENT.INDEX_MINUTES).value : 0) * s.get(SEGMENT.INDEX_MINUTES).multiplier +
-				(s.get(SEGMENT.INDEX_SECONDS).show ? s.get(SEGMENT.INDEX_SECONDS).value : 0) * s.get(SEGMENT.INDEX_SECONDS).multiplier;
+		// Hidden segments count too, so a value set with setMValue() comes back whole. For example,
+		// 1 d 2 h 3 min 4 s gives 86,400,000 + 7,200,000 + 180,000 + 4,000 = 93,784,000 ms. The sum
+		// is a long, so 3650 days does not overflow.
+		return s.get(SEGMENT.INDEX_DAYS).value    * s.get(SEGMENT.INDEX_DAYS)   .multiplier +
+				s.get(SEGMENT.INDEX_HOURS).value   * s.get(SEGMENT.INDEX_HOURS)  .multiplier +
+				s.get(SEGMENT.INDEX_MINUTES).value * s.get(SEGMENT.INDEX_MINUTES).multiplier +
+				s.get(SEGMENT.INDEX_SECONDS).value * s.get(SEGMENT.INDEX_SECONDS).multiplier;
 	}
 
 	/**Sets up the up or down button of a segment to step its value when pressed.*/

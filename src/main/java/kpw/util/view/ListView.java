@@ -35,10 +35,10 @@ implements PrefixFilterable {
                     notifyItemSelected(position);
                 }
 
-                // With no selection the first position is reported.
+                // With no selection, INVALID_POSITION is reported.
                 @Override
                 public void onNothingSelected(final AdapterView<?> parent) {
-                    notifyItemSelected(0);
+                    notifyItemSelected(AdapterView.INVALID_POSITION);
                 }
             }
         );

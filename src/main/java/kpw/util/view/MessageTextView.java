@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import kpw.ebook.lookup.R;
 
-import unnamed.ApiCompat;
 import unnamed.AttrLinearLayout;
-import unnamed.Styleables;
+import unnamed.ParcelCompat;
 import unnamed.ViewClickListener;
 import unnamed.ViewUtils;
 
@@ -52,7 +51,7 @@ public final class MessageTextView extends AttrLinearLayout {
 		// Vertical, so the details link sits below the message.
 		this.setOrientation(LinearLayout.VERTICAL);
 
-		final TypedArray a = obtainAttrs(attrs, Styleables.messageTextView);
+		final TypedArray a = obtainAttrs(attrs, R.styleable.messageTextView);
 
 		// Attribute 1 is the message layout and attribute 0 is the link layout; each falls back to
 		// its default template.
@@ -64,7 +63,7 @@ public final class MessageTextView extends AttrLinearLayout {
 		final int detailsLinkLayout = a != null ? a.getResourceId(0, R.layout.kpw_util_template_details_link) : R.layout.kpw_util_template_details_link;
 		mDetailsLink = (LinkableTextView) LayoutInflater.from(getContext()).inflate(detailsLinkLayout, null);
 		mDetailsLink.setText(R.string.kpw_util_view_label_moreDetails);
-		mDetailsLink.setOnClickListener(new ViewClickListener(13, this));
+		mDetailsLink.setOnClickListener(new ViewClickListener(this, (byte) 13));
 		recycle(a);
 	}
 
@@ -114,7 +113,7 @@ public final class MessageTextView extends AttrLinearLayout {
 		final Bundle savedState = (Bundle) state;
 		// API 33 and up reads the exception through ApiCompat. Older versions cast the result of
 		// getSerializable().
-		final Throwable exception = (Build.VERSION.SDK_INT >= 33) ? ApiCompat.getException(savedState) : (Throwable)savedState.getSerializable("exception");
+		final Throwable exception = (Build.VERSION.SDK_INT >= 33) ? (Throwable) ParcelCompat.getThrowable(savedState) : (Throwable)savedState.getSerializable("exception");
 		final String    message   = savedState.getString("messageText");
 		// Missing keys restore as type 0, information, with a null message and no link.
 		showMessage(savedState.getInt("messageType"), message, exception);

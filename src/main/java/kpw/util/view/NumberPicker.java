@@ -18,8 +18,8 @@ import unnamed.AttributeView;
 import unnamed.DispatchingClickListener;
 import unnamed.DispatchingFocusListener;
 import unnamed.StepPressHandler;
-import unnamed.StyleableAttrs;
-import unnamed.UiThread;
+import unnamed.Styleables;
+import unnamed.ThreadUtils;
 import unnamed.ViewUtils;
 
 public class NumberPicker extends AttributeView {
@@ -143,7 +143,7 @@ public class NumberPicker extends AttributeView {
         if(repeating) {
             stepValue(down);
 
-            UiThread.handler.postDelayed(new Runnable() {
+            ThreadUtils.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     repeatPress(down);
@@ -153,7 +153,7 @@ public class NumberPicker extends AttributeView {
     }
 
     public void readAttributes(AttributeSet as) {
-        TypedArray a = obtainStyledAttrs(as, StyleableAttrs.numberPicker);
+        TypedArray a = obtainStyledAttrs(as, Styleables.numberPicker);
 
         if(mShowSlider == null) setMShowSlider(a == null || a.getBoolean(2, true));
 
@@ -206,7 +206,8 @@ public class NumberPicker extends AttributeView {
 
     @Override
     public final void onAttachedToWindow() {
-        readAttributes(getMAttrs());
+        // The children are inflated once, at the first attach.
+        if(!mIsInitialized) readAttributes(getMAttrs());
         refresh();
         super.onAttachedToWindow();
     }
@@ -242,10 +243,10 @@ public class NumberPicker extends AttributeView {
     public void refresh() {
         if(!mIsInitialized) return;
 
-        ViewUtils.setButtonEnabled(mPrevButton, mEnabled && mValue > getMMin());
-        ViewUtils.setButtonEnabled(mNextButton, mEnabled && (getMMax() == null || mValue < getMMax()));
+        ViewUtils.setViewEnabled(mPrevButton, mEnabled && mValue > getMMin());
+        ViewUtils.setViewEnabled(mNextButton, mEnabled && (getMMax() == null || mValue < getMMax()));
 
-        ViewUtils.setInputEnabled(mNumEntry, mEnabled);
+        ViewUtils.setViewEnabled(mNumEntry, mEnabled);
 
         setNumEntryValue(mValue);
 
@@ -305,13 +306,13 @@ public class NumberPicker extends AttributeView {
     }
 
     /**
-     * A minimum above the current maximum is ignored. mValue is not re-clamped.
+     * A minimum above the current maximum is ignored. mValue is clamped to the new range.
      */
     public void setMMin(int min) {
         if(getMMax() != null && min > getMMax()) return;
 
         mMin = min;
-        refresh();
+        setValueClamped(mValue, true);
     }
 
     public Integer getMMax() {
@@ -326,12 +327,12 @@ public class NumberPicker extends AttributeView {
             mMax = Integer.MIN_VALUE;
         }
         else {
-            // A maximum below the minimum, or equal to the current one, is ignored. mValue is not
-            // re-clamped.
+            // A maximum below the minimum, or equal to the current one, is ignored. mValue is
+            // clamped to the new range.
             if((mMax != null && mMax.intValue() == max.intValue()) || max < getMMin()) return;
             mMax = max;
         }
-        refresh();
+        setValueClamped(mValue, true);
     }
 
     public final boolean getMIsInitialized() {

@@ -31,7 +31,7 @@ import unnamed.EditEntryTextWatcher;
 import unnamed.ClickDispatcher;
 import unnamed.ServerCallbacks;
 import unnamed.CheckedChangeDispatcher;
-import unnamed.ApiCompat;
+import unnamed.ParcelCompat;
 import unnamed.ViewUtils;
 import unnamed.ThreadUtils;
 import unnamed.Assertions;
@@ -67,6 +67,12 @@ public final class SettingsRowView extends TableRow {
     public RadioButton mRemoveButton;
 
     public EditButtonClickListener mEditButtonClickListener;
+    public ValueChangedListener mValueChangedListener;
+
+    /** A resource id of 0: not set. */
+    public static final int UNSET = 0;
+    /** The value type a row starts with (static text). */
+    public static final int defaultValueType = 0;
 
     // 0 = static text, 1 = image resource, 2 = bitmap, 3 = editable text
     public int mValueType;
@@ -114,7 +120,7 @@ public final class SettingsRowView extends TableRow {
             ThreadUtils.mainHandler.post(new ResourceTextRunnable(this, editHintRes, (byte) 1));
         }
         mEditEntry.setInputType(inputType);
-        mEditEntry.addTextChangedListener(new EditEntryTextWatcher());
+        mEditEntry.addTextChangedListener(new EditEntryTextWatcher(this));
 
         final boolean showEditButton = a != null ? a.getBoolean(6, true) : true;
 
@@ -158,10 +164,10 @@ public final class SettingsRowView extends TableRow {
     public void setEnabled(final boolean enabled) {
         // Only the child controls are toggled. The radio buttons also depend on the check box, and
         // help is re-attached from the current mHelpTextId.
-        ViewUtils.setEditTextEnabled(mEditEntry, enabled);
-        ViewUtils.setImageButtonEnabled(mEditButton, enabled);
+        ViewUtils.setViewEnabled(mEditEntry, enabled);
+        ViewUtils.setViewEnabled(mEditButton, enabled);
         if (null != mCheckBox) {
-            ViewUtils.setButtonEnabled(mCheckBox, enabled);
+            ViewUtils.setViewEnabled(mCheckBox, enabled);
         }
 
         setRadioGroupEnabled(enabled);
@@ -392,7 +398,8 @@ public final class SettingsRowView extends TableRow {
     }
 
     public void setOnValueChangedListener(final ValueChangedListener listener) {
-        // The listener is ignored.
+        // Told of each change to the editable value (type 3); null removes it.
+        mValueChangedListener = listener;
     }
 
     private void setRadioGroupEnabled(final boolean enabled) {
@@ -400,9 +407,9 @@ public final class SettingsRowView extends TableRow {
             // Without a check box, or with it unchecked, the buttons stay disabled even when the
             // row is enabled.
             boolean update = enabled && null != mCheckBox && mCheckBox.isChecked();
-            ViewUtils.setButtonEnabled(mReplaceButton, update);
-            ViewUtils.setButtonEnabled(mAddButton, update);
-            ViewUtils.setButtonEnabled(mRemoveButton, update);
+            ViewUtils.setViewEnabled(mReplaceButton, update);
+            ViewUtils.setViewEnabled(mAddButton, update);
+            ViewUtils.setViewEnabled(mRemoveButton, update);
         }
     }
 
@@ -442,10 +449,10 @@ public final class SettingsRowView extends TableRow {
         mBufferType = bundle.getString("bufferType");
         mLabel.setText(bundle.getString("label"));
         if (mValueType == 2) {
-            // From API 33 the bitmap is read through ApiCompat. Older levels use the untyped
+            // From API 33 the bitmap is read through ParcelCompat. Older levels use the untyped
             // getParcelable.
             setValue((Bitmap) (Build.VERSION.SDK_INT >= 33
-                    ? (Parcelable) ApiCompat.getBitmapValue(bundle)
+                    ? (Parcelable) ParcelCompat.getBitmapValue(bundle)
                     : bundle.getParcelable("bitmapValue")));
         } else {
             setValue(bundle.getString("stringValue"));

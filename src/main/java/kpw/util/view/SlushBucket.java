@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Objects;
@@ -21,16 +22,14 @@ import kpw.ebook.lookup.R;
 import unnamed.Assertions;
 import unnamed.BundleAdapter;
 import unnamed.ButtonClickListener;
-import unnamed.CollectionUtils;
 import unnamed.RestoreEntryRunnable;
 import unnamed.ScheduledRunnable;
 import unnamed.SelectionCallback;
 import unnamed.SetItemsRunnable;
 import unnamed.SlushBucketBase;
 import unnamed.SlushBucketItemSearch;
-import unnamed.StyleableAttrs;
+import unnamed.Styleables;
 import unnamed.ThreadUtils;
-import unnamed.UiUtils;
 import unnamed.AddEntryTextWatcher;
 import unnamed.IntValue;
 import unnamed.ItemVisitor;
@@ -133,8 +132,8 @@ public final class SlushBucket extends SlushBucketBase {
         mChosen = new ArrayList<>();
 
         // With no attributes there is no TypedArray, and every flag takes the default shown.
-        // Indices refer to positions in StyleableAttrs.SlushBucket.
-        TypedArray typedArray = attributes != null ? getContext().obtainStyledAttributes(attributes, StyleableAttrs.SlushBucket) : null;
+        // Indices refer to positions in Styleables.SlushBucket.
+        TypedArray typedArray = attributes != null ? getContext().obtainStyledAttributes(attributes, Styleables.SlushBucket) : null;
 
         // The views are not inflated yet; the panes are refreshed at the end of the constructor.
         mShowChoices = typedArray != null ? typedArray.getBoolean(4, true) : true;
@@ -248,7 +247,7 @@ public final class SlushBucket extends SlushBucketBase {
 
     private final void setChoicesRefresh(boolean enabled) {
         if (enabled) {
-            mChoicesListView.resumeNotifyOnChange();
+            mChoicesListView.notifyChanged();
         } else {
             mChoicesListView.setNotifyOnChange(false);
         }
@@ -256,7 +255,7 @@ public final class SlushBucket extends SlushBucketBase {
 
     private final void setChosenRefresh(boolean enabled) {
         if (enabled) {
-            mChosenListView.resumeNotifyOnChange();
+            mChosenListView.notifyChanged();
         } else {
             mChosenListView.setNotifyOnChange(false);
         }
@@ -282,7 +281,7 @@ public final class SlushBucket extends SlushBucketBase {
             if (mChoicesAdapter.getItemCount() > 0) {
                 ArrayList items = mChoicesAdapter.items;
                 if (items != null) {
-                    CollectionUtils.forEach(items, new ItemVisitor(this));
+                    Collections.sort(items, new ItemVisitor(this));
                 }
             }
 
@@ -401,7 +400,7 @@ public final class SlushBucket extends SlushBucketBase {
     }
 
     private final void setChooseButtonEnabled(int position) {
-        ViewUtils.setEnabled(mChooseButton, mEnabled && position >= 0);
+        ViewUtils.setViewEnabled(mChooseButton, mEnabled && position >= 0);
     }
 
     public final void refreshChooseButton() {
@@ -410,16 +409,16 @@ public final class SlushBucket extends SlushBucketBase {
 
     private final void setUpButtonEnabled(int position) {
         // The first row cannot move up, so position 0 leaves Up disabled.
-        ViewUtils.setEnabled(mUpButton, mEnabled && position > 0);
+        ViewUtils.setViewEnabled(mUpButton, mEnabled && position > 0);
     }
 
     private final void setDownButtonEnabled(int position) {
         // Down stays disabled when nothing is selected or the last row is selected.
-        ViewUtils.setEnabled(mDownButton, mEnabled && position >= 0 ? position < mChosenAdapter.getItemCount() - 1 : false);
+        ViewUtils.setViewEnabled(mDownButton, mEnabled && position >= 0 ? position < mChosenAdapter.getItemCount() - 1 : false);
     }
 
     private final void setRemoveButtonEnabled(int position) {
-        ViewUtils.setEnabled(mRemoveButton, mEnabled && position >= 0);
+        ViewUtils.setViewEnabled(mRemoveButton, mEnabled && position >= 0);
     }
 
     public final void addItem(Bundle item, int position, BundleAdapter adapter, LinkedHashMap itemsByName, LinkedHashMap itemsByLabel) {
@@ -462,7 +461,6 @@ public final class SlushBucket extends SlushBucketBase {
             label = label.toLowerCase(Locale.ROOT);
         }
 
-        UiUtils.asMutableMap(itemsByName);
         itemsByName.remove(name);
         itemsByLabel.remove(label);
         ArrayList items = adapter.items;
@@ -584,7 +582,7 @@ public final class SlushBucket extends SlushBucketBase {
             enabled = true;
         }
 
-        ViewUtils.setEnabled(addButton, enabled);
+        ViewUtils.setViewEnabled(addButton, enabled);
     }
 
     // Posts itself again until the retries run out, then applies the items
@@ -653,7 +651,7 @@ public final class SlushBucket extends SlushBucketBase {
         mChosenListView.setEnabled(mEnabled);
         mChosenListView.setFocusable(mEnabled);
         mChosenListView.setFocusableInTouchMode(mEnabled);
-        ViewUtils.setEditTextEnabled(mAddItemEntry, mEnabled);
+        ViewUtils.setEntryEnabled(mAddItemEntry, mEnabled);
         refreshAddButton();
     }
 
@@ -662,8 +660,8 @@ public final class SlushBucket extends SlushBucketBase {
         // This assumes the state is the Bundle built by onSaveInstanceState.
         Bundle state = (Bundle)parcelable;
 
-        ArrayList<Bundle> choices = Assertions.getParcelableList("choices", state);
-        ArrayList<Bundle> chosen = Assertions.getParcelableList("chosen", state);
+        ArrayList<Bundle> choices = Assertions.getParcelableArrayList("choices", state);
+        ArrayList<Bundle> chosen = Assertions.getParcelableArrayList("chosen", state);
 
         mEnabled = state.getBoolean("enabled");
         setMShowChoices(state.getBoolean("showChoices"));

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import unnamed.AndroidSystem;
+import unnamed.AppUtils;
 import unnamed.FlagSet;
 import unnamed.HostActivity;
 import unnamed.InsetsListenerDispatcher;
@@ -89,7 +89,7 @@ public final class SystemBarInsetFrameLayout extends FrameLayout {
     @Override
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        final HostActivity a = AndroidSystem.findActivity(getContext());
+        final HostActivity a = AppUtils.findActivity(getContext());
         if (null != a && ViewUtils.isEdgeToEdge(a)) {
             final Rect r = insets;
             if (r != null) {

@@ -23,29 +23,27 @@ import unnamed.LookupDialog;
 import unnamed.AppUtils;
 import unnamed.BundleKeyProvider;
 import unnamed.PermissionHandler;
-import unnamed.ToolbarSetup;
 import unnamed.BaseActivity;
 import unnamed.BaseEbookActivity;
 import unnamed.PermissionRequester;
-import unnamed.CoverCallback2;
+import unnamed.ProgressListener;
 import unnamed.UnsavedChangesListener;
 import unnamed.ButtonClickListener;
 import unnamed.ServiceRegistry;
 import unnamed.ViewUtils;
 import unnamed.LayoutRunnable;
-import unnamed.BundleStateProvider;
 import unnamed.UnsavedChangesDialog;
 import unnamed.ActivityTracker;
 import unnamed.ActivityHolder;
 import unnamed.FragmentHost;
+import unnamed.FragmentRegistry;
 import unnamed.LocaleController;
 import unnamed.AttachStateListener;
-import unnamed.RemoteServiceApi;
 import unnamed.BackCallback;
 import unnamed.ThreadUtils;
 import unnamed.FragmentBase;
 
-public final class BookInfoLookup extends BaseEbookActivity implements UnsavedChangesListener, FragmentHost, BundleStateProvider, RemoteServiceApi, ActivityCallbacks {
+public final class BookInfoLookup extends BaseEbookActivity implements UnsavedChangesListener, FragmentHost, ActivityCallbacks {
     public static final int NO_FLAGS = 0;
     public BookInfoMergeFragment mBookInfoMergeFragment;
     public BookInfoLookupFragment mBookInfoLookupFragment;
@@ -62,24 +60,25 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     public boolean mFragmentsReady;
     public PermissionHandler mPermissionHandler;
     public BackCallback mBackCallback;
+    public final FragmentRegistry mFragmentRegistry = new FragmentRegistry();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         final boolean hasSharedConfigProvider;
-        ActivityTracker.beforeCreate(activityTracker, this);
+        ActivityTracker.beforeCreate(mActivityTracker, this);
         super.onCreate(savedInstanceState);
         // Locale choice: restored state or the shared-config provider wins, then the
         // "forceEnglish" extra, then the system locale.
         hasSharedConfigProvider = getPackageManager().resolveContentProvider("kpw.ebook.provider.sharedConfig", NO_FLAGS) != null;
         if (savedInstanceState != null || hasSharedConfigProvider)
-            LocaleController.applyLocale(localeController, this, false);
+            LocaleController.applyLocale(mLocaleController, this, false);
         else if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("forceEnglish")) {
-            LocaleController.applyEnglishLocale(localeController, this, false);
+            LocaleController.applyEnglishLocale(mLocaleController, this, false);
         } else {
-            LocaleController.applySystemLocale(localeController, this, false);
+            LocaleController.applySystemLocale(mLocaleController, this, false);
         }
         mBackCallback = new BackCallback(this);
-        ToolbarSetup.install(this, this, mBackCallback);
+        getOnBackPressedDispatcher().addCallback(this, mBackCallback);
         // Captured before any restore so fresh launches and recreations can be told apart below.
         boolean readStateRestored = savedInstanceState != null;
         mPermissionHandler = new PermissionHandler(this, AppUtils.listOf("android.permission.WRITE_EXTERNAL_STORAGE"), AppUtils.listOf("android.permission.WRITE_EXTERNAL_STORAGE"));
@@ -87,16 +86,16 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
         mClientArea = findViewById(R.id.bookInfoClient);
         mClientAttached = mClientArea.isAttachedToWindow();
         mClientArea.addOnAttachStateChangeListener(new AttachStateListener(this, (byte) 0));
-        mBookInfoLookupFragment = (BookInfoLookupFragment) fragmentManager().findFragment(R.id.bookInfoLookup);
-        mBookInfoLookupFragment.host = new ActivityHolder(this);
+        mBookInfoLookupFragment = (BookInfoLookupFragment) getFragmentHost().findFragment(R.id.bookInfoLookup);
+        mBookInfoLookupFragment.mActivityHolder = new ActivityHolder(this);
         fragmentRegistry().states.put(mBookInfoLookupFragment, Boolean.FALSE);
-        mBookInfoMergeFragment = (BookInfoMergeFragment) fragmentManager().findFragment(R.id.bookInfoMerge);
+        mBookInfoMergeFragment = (BookInfoMergeFragment) getFragmentHost().findFragment(R.id.bookInfoMerge);
         // Merge state is reset only on a fresh launch; after recreation the fragment keeps what it
         // restored.
         if (!readStateRestored) {
-            mBookInfoMergeFragment.applyMergeState(null);
+            mBookInfoMergeFragment.applyCopy(null);
         }
-        mBookInfoMergeFragment.host = new ActivityHolder(this);
+        mBookInfoMergeFragment.mHolder = new ActivityHolder(this);
         fragmentRegistry().states.put(mBookInfoMergeFragment, Boolean.FALSE);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.appBar);
         toolbar.setNavigationIcon(R.drawable.kpw_ebook_lookup_book_nav);
@@ -105,7 +104,7 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
         toolbar.setNavigationOnClickListener(new ButtonClickListener(this, (byte) 3));
 
         final Toolbar toolbar2 = (Toolbar) findViewById(R.id.appBar);
-        BaseActivity.setupToolbar(this, toolbar2, new FragmentBase[] { mBookInfoLookupFragment, mBookInfoMergeFragment });
+        BaseActivity.setupAppBar(this, toolbar2, new FragmentBase[] { mBookInfoLookupFragment, mBookInfoMergeFragment });
         mSaveButton = (Button) findViewById(R.id.saveButton);
         mSaveButton.setOnClickListener(new ButtonClickListener(this, (byte) 0));
         mResetButton = (Button) findViewById(R.id.resetButton);
@@ -153,7 +152,7 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
                     mDarkMode = extras.getBoolean("isDarkMode") ? 0 : 1;
                 }
                 if (extras.containsKey("dynamicColour")) {
-                    activityTracker.setDynamicColour(this, extras.getBoolean("dynamicColour"), false);
+                    mActivityTracker.setDynamicColour(this, extras.getBoolean("dynamicColour"), false);
                 }
             }
         }
@@ -173,6 +172,9 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
                 String permission = (String) permissions.get(index);
                 if (!mPermissionHandler.isGranted(this, AppUtils.listOf(permission))) {
                     missingPermissions.add(permission);
+                } else {
+                    // A permission already held needs no request: its answer is that it is granted.
+                    mPermissionHandler.results.put(permission, Boolean.TRUE);
                 }
             }
             if (!missingPermissions.isEmpty()) {
@@ -225,7 +227,7 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
         }
         // The superclass runs before the fragments are resumed.
         super.onPostResume();
-        resumeFragments();
+        updateState();
     }
 
     @Override
@@ -283,8 +285,8 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
         } else {
             themeController.applyNightMode(this);
         }
-        activityTracker.onActivityStart(this);
-        LocaleController.applyLocale(localeController, this, true);
+        mActivityTracker.onActivityStart(this);
+        LocaleController.applyLocale(mLocaleController, this, true);
         // Set to false until updateWideLayout measures the window; setPaneVisibility does nothing
         // while this is null.
         mWideLayout = Boolean.FALSE;
@@ -330,9 +332,9 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     }
 
     public final void setButtonsEnabled(boolean enabled) {
-        ViewUtils.setEnabled(mSaveButton, enabled);
-        ViewUtils.setEnabled(mResetButton, enabled);
-        ViewUtils.setEnabled(mCancelButton, enabled);
+        ViewUtils.setViewEnabled(mSaveButton, enabled);
+        ViewUtils.setViewEnabled(mResetButton, enabled);
+        ViewUtils.setViewEnabled(mCancelButton, enabled);
     }
 
     @Override
@@ -341,24 +343,23 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     }
 
     @Override
-    public final void clearLookupFlag() {
-        mBookInfoLookupFragment.lookupInProgress = false;
+    public final void onDialogCancelled() {
+        mBookInfoLookupFragment.mLookupDialogShown = false;
     }
 
     @Override
     public final void onStartLookup(String lookup, String hint, ArrayList authors, String isbn, Bundle mergeItem, int responseFlags, boolean allowExternal, boolean simpleLayout, boolean parentIsPopup) {
-        mBookInfoLookupFragment.startLookup(lookup, hint, authors, isbn, mergeItem, responseFlags, allowExternal, simpleLayout, parentIsPopup);
+        mBookInfoLookupFragment.onLookupRequested(lookup, hint, authors, isbn, mergeItem, responseFlags, allowExternal, simpleLayout, parentIsPopup);
     }
 
     @Override
-    public final void onApplyLookupResult(String column, int responseFlags, String newValue, String oldValue) {
-        mBookInfoLookupFragment.forwardDialogResult(column, responseFlags, newValue, oldValue);
+    public final void onSettingChanged(String column, int responseFlags, String newValue, String oldValue) {
+        mBookInfoLookupFragment.onDialogResult(column, responseFlags, newValue, oldValue);
     }
 
     @Override
     public final ServiceRegistry getMergeOptions() {
-        FragmentBase mergeFragment = mBookInfoMergeFragment;
-        return mergeFragment.getMergeOptions();
+        return mBookInfoMergeFragment.getMergeOptions();
     }
 
     /**
@@ -372,15 +373,15 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
                 if (force) {
                     // Runs only when forced, the lookup pane is not yet visible, and it is about
                     // to be shown.
-                    if (mBookInfoLookupFragment.getPaneView().getVisibility() != View.VISIBLE && !mergeFirst) {
-                        mBookInfoLookupFragment.setResultsShown(false);
+                    if (mBookInfoLookupFragment.getView().getVisibility() != View.VISIBLE && !mergeFirst) {
+                        mBookInfoLookupFragment.showResults(false);
                     }
                 }
-                View lookupView = mBookInfoLookupFragment.rootView;
+                View lookupView = mBookInfoLookupFragment.getView();
                 if (lookupView != null) {
                     lookupView.setVisibility(mergeFirst ? View.GONE : View.VISIBLE);
                 }
-                View mergeView = mBookInfoMergeFragment.rootView;
+                View mergeView = mBookInfoMergeFragment.getView();
                 if (mergeView != null) {
                     mergeView.setVisibility(!mergeFirst ? View.GONE : View.VISIBLE);
                 }
@@ -393,24 +394,22 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     }
 
     @Override
-    public void resumeFragments() {
+    public void updateState() {
         // Each fragment's content is loaded at most once per activity; mFragmentsReady blocks
-        // repeats on later resumes.
-        if (canResumeFragments() && !mFragmentsReady) {
+        // repeats on later resumes. It runs from onPostResume and again once the lookup
+        // configuration is applied (BaseEbookActivity), whichever comes last.
+        if (isRunning() && !mFragmentsReady) {
             if (resumed) {
                 if (!mBookInfoLookupFragment.readyToShow) {
                     mBookInfoLookupFragment.readyToShow = true;
-                    mBookInfoLookupFragment.loadContent();
+                    mBookInfoLookupFragment.updateView();
                 }
                 if (mBookInfoMergeFragment.readyToShow) ;
                 else {
                     mBookInfoMergeFragment.readyToShow = true;
-                    mBookInfoMergeFragment.loadContent();
+                    mBookInfoMergeFragment.updateView();
                 }
                 mFragmentsReady = true;
-            } else {
-                // Before the activity is resumed, loading is postponed rather than skipped.
-                deferResumeFragments();
             }
         }
     }
@@ -429,58 +428,59 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
             final float coordWidth = clientRect.right - clientRect.left;
             mWideLayout = coordWidth / screenDensity >= 800;
             // The merge pane is shown first whenever a merge is in progress.
-            setPaneVisibility(mBookInfoMergeFragment.currentMerge != null, false);
+            setPaneVisibility(mBookInfoMergeFragment.mLookupMetadata != null, false);
         }
     }
 
     @Override
-    public final String openLookup(String column, LookupDialog dialog, String value, boolean force) {
-        return mBookInfoMergeFragment.openLookup(column, dialog, value, force);
+    public final String formatMergeValue(String column, LookupDialog dialog, String value, boolean force) {
+        return mBookInfoMergeFragment.formatMergeValue(column, dialog, value, force);
     }
 
     @Override
-    public final String getValue(String column) {
-        return mBookInfoMergeFragment.getValue(column);
+    public final String getMergeField(String column) {
+        return mBookInfoMergeFragment.getMergeField(column);
     }
 
     @Override
-    public final void loadCover(String column, CoverService service, int index, String url, CoverCallback2 callback) {
-        mBookInfoMergeFragment.loadCover(column, service, index, url, callback);
+    public final void setCoverPickerSource(String column, CoverService service, int index, String url, ProgressListener callback) {
+        mBookInfoMergeFragment.setCoverPickerSource(column, service, index, url, callback);
     }
 
     @Override
-    public final void putItem(String key, Bundle item) {
-        mBookInfoMergeFragment.putItem(key, item);
+    public final void writeMergeValue(String key, Bundle item) {
+        mBookInfoMergeFragment.writeMergeValue(key, item);
     }
 
     @Override
-    public final ArrayList getValues(Bundle item, String column, boolean all) {
-        return mBookInfoMergeFragment.collectValues(item, column, all);
+    public final ArrayList queryList(Bundle item, String column, boolean all) {
+        return mBookInfoMergeFragment.queryList(item, column, all);
     }
 
     @Override
-    public final Bundle getItem(String key) {
-        return mBookInfoMergeFragment.getItem(key);
+    public final Bundle queryBundle(String key) {
+        return mBookInfoMergeFragment.queryBundle(key);
     }
 
     @Override
-    public final ArrayList findItems(String key, Bundle item) {
-        return mBookInfoMergeFragment.findItems(key, item);
+    public final ArrayList queryByArgs(String key, Bundle item) {
+        return mBookInfoMergeFragment.queryByArgs(key, item);
     }
 
     @Override
-    public final void setLookupChanged() {
-        mBookInfoLookupFragment.lookupChanged = true;
+    public final void onDialogShown() {
+        mBookInfoLookupFragment.mAutoLaunched = true;
     }
 
     @Override
-    public final String getItemKey(String column, Bundle item) {
-        return mBookInfoMergeFragment.getItemKey(column, item);
+    public final String resolveMerge(String column, Bundle item) {
+        return mBookInfoMergeFragment.resolveMerge(column, item);
     }
 
-    @Override
     public final void registerFragments() {
-        attachFragments(new FragmentBase[] { mBookInfoLookupFragment, mBookInfoMergeFragment });
+        // The fragments' menus follow the panes shown (HostActivity.showFragments would also make
+        // a hidden pane visible again).
+        invalidateOptionsMenu();
     }
 
     /**
@@ -489,11 +489,11 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     @Override
     public final void onDialogPositive(String tag) {
         if ("unsavedChangesLookup".equals(tag)) {
-            mBookInfoLookupFragment.onPositiveChoice();
+            mBookInfoLookupFragment.saveChanges();
             return;
         }
         if ("unsavedChangesMerge".equals(tag)) {
-            mBookInfoMergeFragment.onPositiveChoice();
+            mBookInfoMergeFragment.applyOverrides();
         }
     }
 
@@ -505,11 +505,11 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     @Override
     public final void onDialogNegative(String tag) {
         if ("unsavedChangesLookup".equals(tag)) {
-            mBookInfoLookupFragment.onNegativeChoice();
+            mBookInfoLookupFragment.discardChanges();
             return;
         }
         if ("unsavedChangesMerge".equals(tag)) {
-            mBookInfoMergeFragment.onNegativeChoice();
+            mBookInfoMergeFragment.resetOverrides();
         }
     }
 
@@ -518,18 +518,28 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
      * merge pane to the front.
      */
     public final void startMerge(Bundle mergeItem) {
-        mBookInfoMergeFragment.applyMergeState(mergeItem);
+        mBookInfoMergeFragment.applyCopy(mergeItem);
         mPendingState = null;
         setPaneVisibility(true, true);
     }
 
     @Override
-    public final String getItemText(Bundle item, BundleKeyProvider keyProvider) {
-        return mBookInfoMergeFragment.buildItemText(item, keyProvider);
+    public final String saveMergeState(Bundle item, BundleKeyProvider keyProvider) {
+        return mBookInfoMergeFragment.saveMergeState(item, keyProvider);
     }
 
     @Override
     public final void onDialogDismissed(String tag) {
         // No action needed for either dialog
+    }
+
+    /** Which of the two fragments have shown their content. */
+    public final FragmentRegistry fragmentRegistry() {
+        return mFragmentRegistry;
+    }
+
+    /** Both fragments have shown their content: their panes and menus come up. */
+    public final void onFragmentsReady() {
+        registerFragments();
     }
 }

@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +38,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import kpw.ebook.lookup.service.CoverService;
 import kpw.eula.service.EulaService;
 import kpw.rest.image.service.ImageService;
@@ -44,54 +47,47 @@ import kpw.util.view.GridLayoutManager;
 import kpw.util.view.RecyclerView;
 import kpw.util.view.ViewDock;
 
-import unnamed.AboutDialog;
+import unnamed.AboutDialogArgs;
 import unnamed.ActivityHolder;
-import unnamed.ActivityLauncher;
 import unnamed.AppUtils;
-import unnamed.ArrayUtils;
+import unnamed.Assertions;
 import unnamed.BaseFragment;
-import unnamed.BoundService;
-import unnamed.CollectionHelpers;
-import unnamed.CompatUtils;
+import unnamed.BookInfoCallback;
+import unnamed.BookInfoLookupCallback;
+import unnamed.BookMetadata;
+import unnamed.ClickDispatcher;
+import unnamed.Collections2;
+import unnamed.ContractInput;
 import unnamed.CrashHandlerSettings;
 import unnamed.CrashReporter;
 import unnamed.DeviceUtils;
 import unnamed.DockState;
-import unnamed.EmptyCollection;
-import unnamed.Errors;
-import unnamed.FragmentClickListener;
-import unnamed.FragmentResultCallback;
+import unnamed.EulaServiceFactory;
+import unnamed.FileUtils;
 import unnamed.HostActivity;
 import unnamed.ListContextInfo;
 import unnamed.ListPositionHandler;
 import unnamed.LaunchLookupDialog;
-import unnamed.LookupCallback;
 import unnamed.LookupDialogListener;
 import unnamed.LookupLanguages;
-import unnamed.LookupProvider;
-import unnamed.LookupResultsAdapter;
-import unnamed.MessageBar;
-import unnamed.MetadataUtils;
-import unnamed.OptionsBuilder;
+import unnamed.LookupService;
+import unnamed.OpenLibraryLookup;
 import unnamed.PaddingItemDecoration;
 import unnamed.PermissionHandler;
-import unnamed.Placeholders;
-import unnamed.RegistryProvider;
-import unnamed.RestLookupProvider;
-import unnamed.ResultContract;
-import unnamed.ResultRegistration;
+import unnamed.PermissionRequester;
+import unnamed.ResultCallback;
 import unnamed.SaveCallback;
-import unnamed.ServiceBinding;
-import unnamed.ServiceCallback;
 import unnamed.ServiceRegistry;
 import unnamed.ServiceTask;
-import unnamed.StringHelpers;
 import unnamed.TextUtil;
+import unnamed.TlsSpec;
 import unnamed.UiHelpers;
-import unnamed.UpdateCoverTask;
 import unnamed.UpdateMetadataTask;
+import unnamed.CoverCacheTask;
 import unnamed.ViewUtils;
 import unnamed.ImageResolver;
+import unnamed.LookupResultsAdapter;
+import unnamed.WrapperHolder;
 
 /**
  * A fragment that handles book metadata lookup.
@@ -128,30 +124,12 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	public ArrayList mLookupBooks = new ArrayList<>();
 	public int mLookupBooksPos = -1;
 	public Bundle mProviderExtras = new Bundle();
-	public final ActivityLauncher mLauncher;
+	public final PermissionRequester mLauncher;
 
 	public BookInfoLookupFragment() {
-		ResultContract contract = new ResultContract((byte) 1);
-		FragmentResultCallback callback = new FragmentResultCallback(this, (byte) 0);
-		RegistryProvider provider = new RegistryProvider(this, (byte) 22);
-		// Result registration is allowed only until the fragment passes the created state; after
-		// that it fails here.
-		if (mState > 1) {
-			Errors.throwIllegalState(this,
-					" is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).",
-					"Fragment ");
-			throw null;
-		}
-		AtomicReference reference = new AtomicReference<>();
-		ResultRegistration registration = new ResultRegistration(this, provider, reference, contract, callback);
-		// An attached fragment (mState >= 0) registers at once; before attach, the registration is
-		// queued in mOnPreAttachedListeners.
-		if (mState >= 0) {
-			registration.register();
-		} else {
-			mOnPreAttachedListeners.add(registration);
-		}
-		mLauncher = new ActivityLauncher(reference);
+		ContractInput contract = new ContractInput((byte) 1);
+		ResultCallback callback = new ResultCallback(this, (byte) 0);
+		mLauncher = new PermissionRequester(registerForActivityResult(contract, callback));
 	}
 
 	/**
@@ -174,7 +152,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		Bundle valuesBundle = bundle.getBundle(key);
 		Parcelable[] parcelables;
 		ArrayList result;
-		if (valuesBundle != null && (parcelables = CompatUtils.getParcelableArray("values", valuesBundle)) != null) {
+		if (valuesBundle != null && (parcelables = Assertions.getParcelableArray("values", valuesBundle)) != null) {
 			result = new ArrayList<>(parcelables.length);
 			for (Parcelable parcelable : parcelables) {
 				String value = ((Bundle) parcelable).getString("value");
@@ -206,12 +184,12 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	 * The device language is preselected when it is among the supported languages; otherwise the
 	 * default lookup language is.
 	 */
-	public static void addLanguageOptions(int group, OptionsBuilder builder) {
-		Bundle bundle = builder.addGroup(group, "language", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_language,
+	public static void addLanguageOptions(int group, WrapperHolder builder) {
+		Bundle bundle = builder.putExtra(group, "language", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_language,
 				kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_hint_language, true);
 		String language = Locale.getDefault().getLanguage();
 		String[] languages = LookupLanguages.supported;
-		if (!ArrayUtils.contains(languages, language)) {
+		if (!Arrays.asList(languages).contains(language)) {
 			language = LookupLanguages.defaultLanguage;
 		}
 		for (String option : languages) {
@@ -222,7 +200,6 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	/**
 	 * Discards the overridden metadata and saves the book info.
 	 */
-	@Override
 	public final boolean discardChanges() {
 		// With the overrides cleared, no cover override can match, so when the cover service is
 		// present only the metadata update runs.
@@ -232,11 +209,10 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		return true;
 	}
 
-	@Override
 	public final boolean saveChanges() {
 		mSaving = true;
 		showProgress(true, null);
-		CoverService coverService = (CoverService) getServices().get(2);
+		CoverService coverService = (CoverService) getServiceRegistry().getService(2);
 		Bundle overrides = this.mOverrides;
 		if (coverService != null) {
 			String overrideCover = getFirstValue("cover", overrides);
@@ -251,14 +227,14 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 				if (imageUri != null) {
 					long bookId = this.bookId;
 					SaveCallback callback = new SaveCallback(this, true);
-					coverService.execute(new UpdateCoverTask(coverService, id, bookId, overrideCover, imageUri, callback));
+					coverService.execute(new CoverCacheTask(coverService, id, bookId, overrideCover, imageUri, callback));
 					return true;
 				}
 				String cachePath = this.coverCachePath;
 				long bookId = this.bookId;
 				String userPath = coverUserPath + "/" + bookId;
 				SaveCallback callback = new SaveCallback(this, true);
-				coverService.execute(new UpdateCoverTask(coverService, id, cachePath, bookId, overrideCover, userPath, 3, callback));
+				coverService.execute(new CoverCacheTask(coverService, id, cachePath, bookId, overrideCover, userPath, 3, callback));
 				return true;
 			}
 			int id = this.sessionId;
@@ -295,9 +271,9 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 
 	@Override
 	public final void onDialogResult(String command, int button, String title, String authors) {
-		LaunchLookupDialog dialog = (LaunchLookupDialog) AppUtils.findFragment(getContext(), "kpw.ebook.lookup.view.LaunchLookupDialog");
+		LaunchLookupDialog dialog = (LaunchLookupDialog) getParentFragmentManager().findFragmentByTag("kpw.ebook.lookup.view.LaunchLookupDialog");
 		if (dialog != null) {
-			dialog.onDialogResult(command, button, title, authors);
+			dialog.onSettingChanged(command, button, title, authors);
 		}
 	}
 
@@ -309,7 +285,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		Bundle metadata = book.getBundle("metadata");
 		Bundle formattedMetadata = book.getBundle("formattedMetadata");
 		if (formattedMetadata == null) {
-			Bundle result = MetadataUtils.format(requireActivity(), metadata, new String[] { "title", "creator" });
+			Bundle result = BookMetadata.buildDisplayBundle(requireHostActivity(), metadata, new String[] { "title", "creator" });
 			book.putBundle("formattedMetadata", result);
 			return result;
 		}
@@ -334,14 +310,14 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			mLookupDialogShown = false;
 			return;
 		}
-		LookupProvider provider = (LookupProvider) getServices().get(providerId);
+		LookupService provider = getServiceRegistry().getService(providerId);
 		setMoreButtonVisible(more);
 		if (provider != null) {
-			ServiceBinding binding = (ServiceBinding) ((LinkedHashMap) getServices().bindings).get(providerId);
+			EulaServiceFactory binding = getServiceRegistry().bindings.get(providerId);
 			// Any task still running on this provider's binding is cancelled before the new query
 			// starts.
 			if (binding != null) {
-				BoundService lookupService = binding.service;
+				LookupService lookupService = binding.service;
 				if (lookupService != null) {
 					Integer taskId = binding.id;
 					synchronized (lookupService.tasks) {
@@ -365,34 +341,34 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 				mProviderExtras.putAll(extras);
 			}
 			if (mLookupByIsbn) {
-				ImageService imageService = (ImageService) getServices().get(1);
-				CoverService coverService = (CoverService) getServices().get(2);
+				ImageService imageService = (ImageService) getServiceRegistry().getService(1);
+				CoverService coverService = (CoverService) getServiceRegistry().getService(2);
 				int offset = mNextOffset;
 				String tempPath = mCoverTempPath;
 				ArrayList partialBooks = this.mPartialBooks;
-				LookupCallback callback = new LookupCallback(this, title, authors, isbn, extras, providerId, keepResults);
-				RestLookupProvider lookupProvider = (RestLookupProvider) provider;
+				BookInfoLookupCallback callback = new BookInfoLookupCallback(this, title, authors, isbn, extras, providerId, keepResults);
+				OpenLibraryLookup lookupProvider = (OpenLibraryLookup) provider;
 				int pageSize = lookupProvider.getPageSize();
 				// A negative next offset is treated as 0.
 				if (offset >= 0) {
 					clampedOffset = offset;
 				}
-				lookupProvider.lookup(imageService, coverService, lookupProvider.createIsbnQuery(isbn, extras, pageSize, clampedOffset), pageSize, clampedOffset,
+				lookupProvider.loadCover(imageService, coverService, lookupProvider.buildIsbnSearchUrl(isbn, extras, pageSize, clampedOffset), pageSize, clampedOffset,
 						tempPath, partialBooks, callback);
 				return;
 			}
-			ImageService imageService = (ImageService) getServices().get(1);
-			CoverService coverService = (CoverService) getServices().get(2);
+			ImageService imageService = (ImageService) getServiceRegistry().getService(1);
+			CoverService coverService = (CoverService) getServiceRegistry().getService(2);
 			int offset = mNextOffset;
 			String tempPath = mCoverTempPath;
 			ArrayList partialBooks = this.mPartialBooks;
-			LookupCallback callback = new LookupCallback(this, title, authors, isbn, extras, providerId, keepResults);
-			RestLookupProvider lookupProvider = (RestLookupProvider) provider;
+			BookInfoLookupCallback callback = new BookInfoLookupCallback(this, title, authors, isbn, extras, providerId, keepResults);
+			OpenLibraryLookup lookupProvider = (OpenLibraryLookup) provider;
 			int pageSize = lookupProvider.getPageSize();
 			if (offset < 0) {
 				offset = 0;
 			}
-			lookupProvider.lookup(imageService, coverService, lookupProvider.createTitleQuery(title, authors, extras, pageSize, offset), pageSize, offset,
+			lookupProvider.loadCover(imageService, coverService, lookupProvider.buildSearchUrl(title, authors, extras, pageSize, offset), pageSize, offset,
 					tempPath, partialBooks, callback);
 			return;
 		}
@@ -465,7 +441,6 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 				while (iterator.hasNext()) {
 					String identifier = (String) iterator.next();
 					Pattern pattern = Pattern.compile(":");
-					StringHelpers.checkLimit(0);
 					Matcher matcher = pattern.matcher(identifier);
 					List parts;
 					if (!matcher.find()) {
@@ -487,12 +462,12 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 							ListIterator partsIterator = parts.listIterator(parts.size());
 							while (partsIterator.hasPrevious()) {
 								if (((String) partsIterator.previous()).length() != 0) {
-									lastItems = CollectionHelpers.take(parts, partsIterator.nextIndex() + 1);
+									lastItems = parts.subList(0, partsIterator.nextIndex() + 1);
 									break trim;
 								}
 							}
 						}
-						lastItems = EmptyCollection.instance;
+						lastItems = Collections.emptyList();
 					}
 					String[] args = (String[]) lastItems.toArray(new String[0]);
 					select: {
@@ -529,29 +504,29 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			boolean byIsbn = mLookupByIsbn;
 			// Groups 11 and 12 both carry the language choice. Group 11 also holds the regex mode,
 			// which defaults to "3".
-			OptionsBuilder strings = new OptionsBuilder((byte) 5);
+			WrapperHolder strings = new WrapperHolder((byte) 5);
 			addLanguageOptions(11, strings);
-			Bundle regexBundle = strings.addGroup(11, "useRegex", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex, null, false);
+			Bundle regexBundle = strings.putExtra(11, "useRegex", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex, null, false);
 			UiHelpers.addOption(regexBundle, "1", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex_title, false);
 			UiHelpers.addOption(regexBundle, "2", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex_author, false);
 			UiHelpers.addOption(regexBundle, "3", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex_none, true);
 			UiHelpers.addOption(regexBundle, "4", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex_all, false);
 			addLanguageOptions(12, strings);
-			Bundle extras = (Bundle) strings.options;
+			Bundle extras = (Bundle) strings.target;
 			LaunchLookupDialog dialog = new LaunchLookupDialog();
-			dialog.title = titleText;
-			dialog.authors = authorsList;
-			dialog.isbn = isbnText;
+			dialog.bookTitle = titleText;
+			dialog.bookAuthors = authorsList;
+			dialog.bookIsbn = isbnText;
 			dialog.lookupTitle = queryText;
 			dialog.lookupAuthors = queryAuthors;
 			dialog.lookupIsbn = queryIsbn;
-			dialog.previousLookup = previousLookup;
-			dialog.hasStandbyBooks = hasStandbyBooks;
+			dialog.hasMore = previousLookup;
+			dialog.lastPage = hasStandbyBooks;
 			dialog.lookupByIsbn = byIsbn;
-			dialog.previousSelected = previousLookup;
-			dialog.mode = 0;
-			dialog.options = extras;
-			dialog.show(requireActivity());
+			dialog.getMoreChecked = previousLookup;
+			dialog.lookupProviderId = 0;
+			dialog.providerExtraOptions = extras;
+			dialog.showDialog(requireHostActivity());
 			// This flag blocks a second dialog until onDialogDismissed, a stop with no dialog
 			// open, or runLookup clears it.
 			mLookupDialogShown = true;
@@ -574,12 +549,12 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			BookInfoMergeFragment fragment = host.mBookInfoMergeFragment;
 			// When the merge fragment already holds data, the new arguments are parked on the host
 			// and the fragment reloads. Otherwise the merge fragment is shown with them.
-			if (fragment.mergeData != null) {
-				host.pendingMergeArgs = args;
-				fragment.reload();
+			if (fragment.mLookupMetadata != null) {
+				host.mPendingState = args;
+				fragment.handleBack();
 				return;
 			}
-			host.showMergeFragment(args);
+			host.startMerge(args);
 		}
 	}
 
@@ -588,7 +563,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		if (holder != null) {
 			boolean changed = !mOverrides.isEmpty();
 			// Flag 2 of the back callback tracks whether unsaved overrides exist.
-			holder.activity.mBackPressedCallback.setFlag(2, changed);
+			holder.activity.mBackCallback.setFlag(2, changed);
 		}
 	}
 
@@ -602,7 +577,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		// A null bitmap shows the placeholder cover: index 2 when large covers are used, index 1
 		// otherwise.
 		Context context = requireActivity();
-		int resId = Placeholders.coverDrawables[MetadataUtils.useLargeCovers(requireActivity()) ? 2 : 1];
+		int resId = TlsSpec.COVER_IMAGES[BookMetadata.isLargeScreen(requireActivity()) ? 2 : 1];
 		try {
 			drawable = context.getDrawable(resId);
 		} catch (Throwable e) {
@@ -641,7 +616,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 				items.add(item);
 			}
 		}
-		adapter.observable.notifyChanged();
+		adapter.notifyDataSetChanged();
 		showResults(true);
 	}
 
@@ -654,7 +629,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 				mLookupBooksList.scrollToPosition(position);
 			}
 			ViewDock dock = getDock(false);
-			dock.mAnimate = true;
+			dock.clientAreaReady = true;
 			dock.setState(DockState.NORMAL, true, false);
 		} else {
 			// Empty results show an inline message without a cause. The text differs for after a
@@ -672,8 +647,8 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		if (holder != null) {
 			BookInfoLookup host = holder.activity;
 			// The host calls onFragmentsReady only when every tracked fragment is marked ready.
-			host.getReadyTracker().states.put(host.mBookInfoLookupFragment, Boolean.TRUE);
-			if (host.getReadyTracker().allReady()) {
+			host.fragmentRegistry().states.put(host.mBookInfoLookupFragment, Boolean.TRUE);
+			if (host.fragmentRegistry().allReady()) {
 				host.onFragmentsReady();
 			}
 		}
@@ -682,15 +657,15 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	public final void showMessage(boolean outer, String message, boolean clearResults, Throwable cause, boolean inline) {
 		ViewDock dock = getDock(outer);
 		if (inline) {
-			dock.mAnimate = false;
-			dock.mMessage.setMessage(0, message, cause);
-			dock.setState(DockState.MESSAGE, dock.mAnimate, false);
+			dock.clientAreaReady = false;
+			dock.mMessage.showMessage(0, message, cause);
+			dock.setState(DockState.MESSAGE, dock.clientAreaReady, false);
 		} else {
 			dock.showError(message, cause);
 			if (outer) {
 				ActivityHolder holder = mActivityHolder;
 				if (holder != null) {
-					holder.activity.refreshMenu();
+					holder.activity.invalidateOptionsMenu();
 					BookInfoLookup host = holder.activity;
 					ViewUtils.setViewEnabled(host.mSaveButton, false);
 					ViewUtils.setViewEnabled(host.mResetButton, false);
@@ -710,7 +685,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	}
 
 	public final void showProgress(boolean outer, Integer messageId) {
-		ViewDock.showProgressDefault(getDock(outer), messageId != null ? getString(messageId.intValue()) : null, 2);
+		ViewDock.showInProgress(getDock(outer), messageId != null ? getString(messageId.intValue()) : null, 2);
 	}
 
 	@Override
@@ -741,13 +716,13 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					mLookupBooksPos = position;
 				} catch (Throwable e) {
 					View dock = this.mOuterDock;
-					UiHelpers.show(MessageBar.make(dock,
-							dock.getResources().getText(kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_message_noActivity)));
+					Snackbar.make(dock,
+							dock.getResources().getText(kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_message_noActivity), Snackbar.LENGTH_LONG).show();
 				}
 			} else {
 				View dock = this.mOuterDock;
-				UiHelpers.show(MessageBar.make(dock,
-						dock.getResources().getText(kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_message_noLink)));
+				Snackbar.make(dock,
+						dock.getResources().getText(kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_message_noLink), Snackbar.LENGTH_LONG).show();
 			}
 		}
 		return true;
@@ -775,8 +750,8 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		if (savedInstanceState != null) {
 			mAutoLaunched = savedInstanceState.getBoolean("autoLaunched");
 			mOverrides = savedInstanceState.getBundle("overrides");
-			mLookupBooks = CompatUtils.getParcelableArrayList("lookupBooks", savedInstanceState);
-			mPartialBooks = CompatUtils.getParcelableArrayList("partialBooks", savedInstanceState);
+			mLookupBooks = Assertions.getParcelableArrayList("lookupBooks", savedInstanceState);
+			mPartialBooks = Assertions.getParcelableArrayList("partialBooks", savedInstanceState);
 			mNextOffset = savedInstanceState.getInt("nextOffset");
 			mLookupBooksPos = savedInstanceState.getInt("lookupBooksPos");
 			mLookupBookId = savedInstanceState.getLong("lookupBookId");
@@ -788,18 +763,18 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			mProviderExtras = savedInstanceState.getBundle("providerExtras");
 			// Without a saved standby list, the empty list from the field initializer is kept.
 			if (savedInstanceState.containsKey("standbyBooks")) {
-				mStandbyBooks = CompatUtils.getParcelableArrayList("standbyBooks", savedInstanceState);
+				mStandbyBooks = Assertions.getParcelableArrayList("standbyBooks", savedInstanceState);
 			}
 		} else if (args != null && args.containsKey("keypressInterval")) {
-			CompatUtils.setKeypressInterval(host, args.getInt("keypressInterval"));
+			Assertions.setKeyPressInterval(host, args.getInt("keypressInterval"));
 		}
-		mCoverTempPath = AppUtils.getDataDir(host, sessionId, "coverTemp").getPath();
+		mCoverTempPath = Collections2.getCacheDir(host, sessionId, "coverTemp").getPath();
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View createView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(kpw.ebook.lookup.R.layout.kpw_ebook_lookup_internal_lookup_fragment, container, false);
-		HostActivity host = requireActivity();
+		HostActivity host = requireHostActivity();
 		mImageResolver = new ImageResolver(host);
 		mOuterDock = (ViewDock) view.findViewById(kpw.ebook.lookup.R.id.kpw_ebook_lookup_activity_BookInfoLookupFragment);
 		mInnerDock = (ViewDock) mOuterDock.findViewById(kpw.ebook.lookup.R.id.innerDock);
@@ -823,7 +798,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 
 		// Buttons.
 		mMoreButton = (Button) mInnerDock.findViewById(kpw.ebook.lookup.R.id.moreButton);
-		mMoreButton.setOnClickListener(new FragmentClickListener(this, (byte) 3));
+		mMoreButton.setOnClickListener(new ClickDispatcher(this, (byte) 3));
 		// The More button stays visible after recreation while paging state remains.
 		setMoreButtonVisible(mNextOffset > 0 || !mStandbyBooks.isEmpty());
 		return view;
@@ -837,7 +812,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	@Override
 	public final void onResume() {
 		super.onResume();
-		refresh();
+		updateView();
 	}
 
 	@Override
@@ -905,8 +880,10 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 
 	@Override
 	public final void onStart() {
-		mCalled = true;
-		getServices().start();
+		super.onStart();
+		getServiceRegistry().bindServices();
+		// The registry binds in-process and at once, so the services are there from here on.
+		mServicesConnected = true;
 		mImageResolver.start();
 		mStarted = true;
 	}
@@ -914,18 +891,19 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	@Override
 	public final void onStop() {
 		mImageResolver.stop();
-		getServices().stop();
+		getServiceRegistry().unbindServices();
+		mServicesConnected = false;
 		super.onStop();
 		// When no lookup dialog is open, the flag is reset and both docks return to normal, so
 		// progress or messages don't remain after the stop.
-		if (AppUtils.findFragment(getContext(), "kpw.ebook.lookup.view.LaunchLookupDialog") == null) {
+		if (getParentFragmentManager().findFragmentByTag("kpw.ebook.lookup.view.LaunchLookupDialog") == null) {
 			mLookupDialogShown = false;
 			ViewDock dock = getDock(false);
-			dock.mAnimate = true;
+			dock.clientAreaReady = true;
 			DockState normal = DockState.NORMAL;
 			dock.setState(normal, true, false);
 			ViewDock outerDock = getDock(true);
-			outerDock.mAnimate = true;
+			outerDock.clientAreaReady = true;
 			outerDock.setState(normal, true, false);
 		}
 	}
@@ -963,15 +941,15 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			return true;
 		}
 		if (actionID == kpw.ebook.lookup.R.id.about) {
-			HostActivity host = requireActivity();
-			AboutDialog dialog = new AboutDialog();
-			dialog.iconRes = kpw.ebook.lookup.R.drawable.kpw_ebook_library;
-			dialog.nameRes = kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_name_bookInfoLookup;
-			dialog.companyNameRes = kpw.ebook.lookup.R.string.kpw_ebook_about_companyName;
-			dialog.logoRes = kpw.ebook.lookup.R.drawable.kpw_ebook_logo;
-			dialog.companyEmailRes = kpw.ebook.lookup.R.string.kpw_ebook_about_companyEmail;
-			dialog.companyWebsiteRes = kpw.ebook.lookup.R.string.kpw_ebook_about_companyWebsite;
-			dialog.copyrightRes = kpw.ebook.lookup.R.string.kpw_ebook_about_copyright;
+			HostActivity host = requireHostActivity();
+			AboutDialogArgs dialog = new AboutDialogArgs();
+			dialog.icon = kpw.ebook.lookup.R.drawable.kpw_ebook_library;
+			dialog.title = kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_name_bookInfoLookup;
+			dialog.companyName = kpw.ebook.lookup.R.string.kpw_ebook_about_companyName;
+			dialog.companyLogo = kpw.ebook.lookup.R.drawable.kpw_ebook_logo;
+			dialog.companyEmail = kpw.ebook.lookup.R.string.kpw_ebook_about_companyEmail;
+			dialog.companyWebsite = kpw.ebook.lookup.R.string.kpw_ebook_about_companyWebsite;
+			dialog.copyright = kpw.ebook.lookup.R.string.kpw_ebook_about_copyright;
 			Spanned description = Html.fromHtml(
 					new StringBuilder(getString(kpw.ebook.lookup.R.string.kpw_ebook_about_descriptionPrefix))
 					.append("<br/>\t<a href=\"")
@@ -993,10 +971,10 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					.append("</a>").toString(),
 					0);
 			dialog.description = description;
-			dialog.licenses = TextUtil.readText(TextUtil.openAsset(host, "license/thirdPartySoftware.txt"));
+			dialog.thirdPartyLicense = FileUtils.readText(FileUtils.openAsset(host, "license/thirdPartySoftware.txt"));
 			String buildNum = getString(kpw.ebook.lookup.R.string.kpw_about_view_buildNum);
 			String[] args = new String[0];
-			dialog.buildNumber = CompatUtils.format(host, buildNum, Arrays.copyOf(args, 0));
+			dialog.buildNum = Assertions.format(host, buildNum, Arrays.copyOf(args, 0));
 			dialog.show(host);
 			return true;
 		}
@@ -1009,10 +987,10 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	}
 
 	@Override
-	public final ServiceRegistry createServices() {
+	public final ServiceRegistry createServiceRegistry() {
 		return new ServiceRegistry(this,
-				new ServiceBinding[] { new ServiceBinding(this, (byte) 2), new ServiceBinding(this, (byte) 3), new ServiceBinding(this, (byte) 4),
-				new ServiceBinding(this, (byte) 5), new ServiceBinding(this, (byte) 6), new ServiceBinding(this, (byte) 7) });
+				new EulaServiceFactory[] { new EulaServiceFactory(this, (byte) 2), new EulaServiceFactory(this, (byte) 3), new EulaServiceFactory(this, (byte) 4),
+				new EulaServiceFactory(this, (byte) 5), new EulaServiceFactory(this, (byte) 6), new EulaServiceFactory(this, (byte) 7) });
 	}
 
 	@Override
@@ -1022,7 +1000,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 
 	@Override
 	public final void onPrepareOptionsMenu(Menu menu) {
-		if (mView != null) {
+		if (getView() != null) {
 			MenuItem menuItem = menu.findItem(kpw.ebook.lookup.R.id.lookup);
 			boolean result;
 			// The Lookup item is hidden until the EULA is accepted, while the view is not visible,
@@ -1041,11 +1019,11 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	}
 
 	@Override
-	public final void refresh() {
+	public final void updateView() {
 		if (mStarted) {
 			showProgress(true, null);
 		}
-		if (isActive() && mServicesConnected) {
+		if (isReady() && mServicesConnected) {
 			ActivityHolder holder = mActivityHolder;
 			if (holder != null) {
 				BookInfoLookup host = holder.activity;
@@ -1064,12 +1042,12 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					return;
 				}
 				if (mStarted) {
-					ServiceRegistry registry = getServices();
+					ServiceRegistry registry = getServiceRegistry();
 					int coverSize = 2;
-					CoverService coverService = (CoverService) registry.get(2);
+					CoverService coverService = (CoverService) registry.getService(2);
 					ActivityHolder menuHolder = mActivityHolder;
 					if (menuHolder != null) {
-						menuHolder.activity.refreshMenu();
+						menuHolder.activity.invalidateOptionsMenu();
 					}
 					setCoverImage(null);
 					String cover;
@@ -1087,17 +1065,17 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					if (!coverExists) {
 						cover = getFirstValue("cover", metadata);
 					}
-					if (!MetadataUtils.useLargeCovers(requireActivity())) {
+					if (!BookMetadata.isLargeScreen(requireActivity())) {
 						coverSize = 1;
 					}
-					ServiceCallback callback = new ServiceCallback(this, (byte) 1);
+					BookInfoCallback callback = new BookInfoCallback(this, (byte) 1);
 					if (coverExists && cover != null) {
-						coverService.readCover(coverSize, cover, callback);
+						coverService.fetchCover(coverSize, cover, callback);
 					} else {
 						loadCover(coverService, coverSize, cover, callback);
 					}
 					String[] attributeNames = { "title", "creator", "subject" };
-					HostActivity host = requireActivity();
+					HostActivity host = requireHostActivity();
 					Bundle filteredMetadata = new Bundle();
 					// Each attribute comes wholly from the overrides when present there, and from
 					// the metadata otherwise.
@@ -1113,7 +1091,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 							filteredMetadata.putBundle(attr, attrBundle);
 						}
 					}
-					Bundle displayData = MetadataUtils.format(host, filteredMetadata, attributeNames);
+					Bundle displayData = BookMetadata.buildDisplayBundle(host, filteredMetadata, attributeNames);
 					Bundle titleInfo = displayData.getBundle("title");
 					mTitleLabel.setText(titleInfo != null ? titleInfo.getString("value") : null);
 					Bundle authorsInfo = displayData.getBundle("creator");
@@ -1129,7 +1107,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					// The categories row is hidden when there is nothing to show.
 					mCategoriesLabel.setVisibility(categoriesText != null ? 0 : 8);
 					ViewDock outerDock = getDock(true);
-					outerDock.mAnimate = true;
+					outerDock.clientAreaReady = true;
 					outerDock.setState(DockState.NORMAL, true, false);
 					// Results are not redrawn while the lookup dialog is showing.
 					if (!mLookupDialogShown) {
@@ -1148,11 +1126,11 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 				}
 			} else if (!mEulaShowing) {
 				// Services and the image resolver are reset before the EULA task runs.
-				EulaService eulaService = (EulaService) getServices().get(3);
-				getServices().reset();
+				EulaService eulaService = (EulaService) getServiceRegistry().getService(3);
+				getServiceRegistry().resetState();
 				mImageResolver.reset();
 				mEulaShowing = false;
-				ServiceCallback callback = new ServiceCallback(this, (byte) 0);
+				BookInfoCallback callback = new BookInfoCallback(this, (byte) 0);
 				eulaService.execute(new ServiceTask(eulaService, callback, (byte) 0));
 				return;
 			}

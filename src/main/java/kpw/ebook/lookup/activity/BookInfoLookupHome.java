@@ -17,10 +17,10 @@ import kpw.eula.service.EulaService;
 
 import unnamed.AboutDialogArgs;
 import unnamed.ActivityTracker;
-import unnamed.AppHelper;
+import unnamed.AppUtils;
+import unnamed.Assertions;
 import unnamed.BaseActivity;
 import unnamed.BaseEbookActivity;
-import unnamed.Checks;
 import unnamed.ContractInput;
 import unnamed.EulaServiceFactory;
 import unnamed.FileUtils;
@@ -52,22 +52,22 @@ public final class BookInfoLookupHome extends BaseEbookActivity {
     }
 
     @Override
-    public final ServiceRegistry createServices() {
-        ServiceRegistry serviceRegistry = super.createServices();
+    public final ServiceRegistry createServiceRegistry() {
+        ServiceRegistry serviceRegistry = super.createServiceRegistry();
         // The EULA service is registered under key 3
         EulaServiceFactory eulaServiceFactory = new EulaServiceFactory(this);
         eulaServiceFactory.registry = serviceRegistry;
-        ((LinkedHashMap) serviceRegistry.services).put(3, eulaServiceFactory);
+        ((LinkedHashMap) serviceRegistry.bindings).put(3, eulaServiceFactory);
         return serviceRegistry;
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ActivityTracker.attach(mTracker, this);
+        ActivityTracker.beforeCreate(mActivityTracker, this);
         super.onCreate(savedInstanceState);
-        LocaleController.apply(mLocale, this, false);
+        LocaleController.applyLocale(mLocaleController, this, false);
 
-        AppHelper.setContentLayout(this, R.layout.kpw_ebook_lookup_internal_home, getString(R.string.kpw_ebook_lookup_activity_name_bookInfoLookup));
+        AppUtils.setContentLayout(this, R.layout.kpw_ebook_lookup_internal_home, getString(R.string.kpw_ebook_lookup_activity_name_bookInfoLookup));
 
         mFragment = (BookInfoLookupHomeFragment) getFragmentHost().findFragment(R.id.home);
 
@@ -82,7 +82,7 @@ public final class BookInfoLookupHome extends BaseEbookActivity {
             aboutBox.setCompanyEmail(R.string.kpw_ebook_about_companyEmail);
             aboutBox.setCompanyWebsite(R.string.kpw_ebook_about_companyWebsite);
             aboutBox.setCopyright(R.string.kpw_ebook_about_copyright);
-            aboutBox.setBuildNum(Checks.format(aboutBox.getContext(), getString(R.string.kpw_about_view_buildNum), new String[0]));
+            aboutBox.setBuildNum(Assertions.format(aboutBox.getContext(), getString(R.string.kpw_about_view_buildNum), new String[0]));
             aboutBox.setDescription(buildDescriptionHtml());
         }
     }
@@ -122,8 +122,8 @@ public final class BookInfoLookupHome extends BaseEbookActivity {
             return;
         // Services are bound before looking up key 3, the key createServices registers the EULA
         // factory under.
-        getServices().bind();
-        EulaService s = (EulaService) getServices().get(3);
+        getServiceRegistry().resetState();
+        EulaService s = (EulaService) getServiceRegistry().getService(3);
         if (s != null) {
             HomeLoadCallback callback = new HomeLoadCallback(this);
             s.execute(new ServiceTask(s, callback, (byte) 0));
@@ -137,9 +137,10 @@ public final class BookInfoLookupHome extends BaseEbookActivity {
 
     @Override
     public final void updateMenu(Menu menu) {
-        // Both items are visible only while a result is pending.
-        ViewUtils.setVisible(menu.findItem(R.id.errorLog), mResultPending);
-        ViewUtils.setVisible(menu.findItem(R.id.about), mResultPending);
+        // Both items are visible only once the agreement is accepted (HomeLoadCallback and
+        // ResultCallback set mResultPending then).
+        ViewUtils.setItemVisible(menu.findItem(R.id.errorLog), mResultPending);
+        ViewUtils.setItemVisible(menu.findItem(R.id.about), mResultPending);
     }
 
     @Override
@@ -158,7 +159,7 @@ public final class BookInfoLookupHome extends BaseEbookActivity {
             aboutDialogArgs.description = buildDescriptionHtml();
             // The third-party license asset is read again each time the about item is chosen.
             aboutDialogArgs.thirdPartyLicense = FileUtils.readText(FileUtils.openAsset(this, "license/thirdPartySoftware.txt"));
-            aboutDialogArgs.buildNum = Checks.format(this, getString(R.string.kpw_about_view_buildNum), new String[0]);
+            aboutDialogArgs.buildNum = Assertions.format(this, getString(R.string.kpw_about_view_buildNum), new String[0]);
             aboutDialogArgs.show(this);
         } else if (id == R.id.errorLog) {
             startActivity(new Intent(this, ErrorLog.class));
@@ -176,9 +177,9 @@ public final class BookInfoLookupHome extends BaseEbookActivity {
 
     @Override
     public final void onStart() {
-        mVisibilityTracker.notifyStarted(this);
-        mTracker.start(this);
-        LocaleController.apply(mLocale, this, true);
+        themeController.applyNightMode(this);
+        mActivityTracker.onActivityStart(this);
+        LocaleController.applyLocale(mLocaleController, this, true);
         final String title = getString(R.string.kpw_ebook_lookup_activity_name_bookInfoLookup);
         // onStart runs on the main thread, so posting defers the title runnable until after this
         // lifecycle call has returned.

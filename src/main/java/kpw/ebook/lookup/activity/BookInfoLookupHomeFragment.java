@@ -14,14 +14,14 @@ import android.widget.TextView;
 import kpw.ebook.lookup.R;
 import kpw.util.view.ViewDock;
 
-import unnamed.AppHelper;
+import unnamed.AppUtils;
 import unnamed.ClickDispatcher;
-import unnamed.CrashConfig;
+import unnamed.CrashHandlerSettings;
 import unnamed.CrashReporter;
 import unnamed.DockState;
 import unnamed.FragmentBase;
 import unnamed.HostActivity;
-import unnamed.PackageInfoHelper;
+import unnamed.ParcelCompat;
 import unnamed.ViewUtils;
 
 /**
@@ -40,16 +40,16 @@ public final class BookInfoLookupHomeFragment extends FragmentBase {
     @Override
     public final void onCreated(Bundle savedInstanceState) {
         super.onCreated(savedInstanceState);
-        if (AppHelper.isEnabled(1, true)) {
-            final HostActivity hostActivity = requireHost();
+        if (AppUtils.isCrashHandlerEnabled(1, true)) {
+            final HostActivity hostActivity = requireHostActivity();
             final Thread.UncaughtExceptionHandler existingHandler = Thread.getDefaultUncaughtExceptionHandler();
             // The reporter is installed only over an existing handler that is not already a
             // CrashReporter, so re-creation never wraps it twice. The previous handler becomes its
             // delegate.
             if (existingHandler != null && !(existingHandler instanceof CrashReporter)) {
-                final CrashConfig cc = new CrashConfig((byte) 26, false);
-                cc.host = hostActivity;
-                cc.delegate = existingHandler;
+                final CrashHandlerSettings cc = new CrashHandlerSettings((byte) 26, false);
+                cc.activity = hostActivity;
+                cc.defaultHandler = existingHandler;
                 Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(cc));
             }
         }
@@ -68,9 +68,9 @@ public final class BookInfoLookupHomeFragment extends FragmentBase {
         mLaunchButton.setOnClickListener(new ClickDispatcher(this, (byte) 4));
 
         final TextView messageText = rootView.findViewById(R.id.message);
-        messageText.setText(Html.fromHtml(getStringRes(R.string.kpw_ebook_lookup_activity_message_bookInfoLookup), 0));
+        messageText.setText(Html.fromHtml(getString(R.string.kpw_ebook_lookup_activity_message_bookInfoLookup), 0));
 
-        ViewDock.showLoading(mViewDock, null, 3);
+        ViewDock.showInProgress(mViewDock, null, 3);
 
         return rootView;
     }
@@ -100,15 +100,15 @@ public final class BookInfoLookupHomeFragment extends FragmentBase {
         if (mViewDock.getMCurrentState() == DockState.MESSAGE) {
             return;
         }
-        ViewDock.showLoading(mViewDock, null, 3);
+        ViewDock.showInProgress(mViewDock, null, 3);
 
         boolean installed;
         boolean enabled;
         try {
-            PackageManager pm = requireHost().getPackageManager();
+            PackageManager pm = requireHostActivity().getPackageManager();
             final ApplicationInfo info;
             if (Build.VERSION.SDK_INT >= 33) {
-                info = PackageInfoHelper.getAppInfo(pm, PackageManager.ApplicationInfoFlags.of(0));
+                info = ParcelCompat.getAppInfo(pm, PackageManager.ApplicationInfoFlags.of(0));
             } else {
                 info = pm.getApplicationInfo("kpw.ebook", 0);
             }
@@ -127,7 +127,7 @@ public final class BookInfoLookupHomeFragment extends FragmentBase {
         mDisabled.setVisibility(installed && !enabled ? View.VISIBLE : View.GONE);
         mNotInstalled.setVisibility(!installed ? View.VISIBLE : View.GONE);
 
-        ViewUtils.setEnabled(mLaunchButton, installed && enabled);
+        ViewUtils.setViewEnabled(mLaunchButton, installed && enabled);
 
         mViewDock.clientAreaReady = true;
         mViewDock.setState(DockState.NORMAL, true, false);

@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
 
 import kpw.ebook.lookup.service.CoverService;
 import kpw.ebook.lookup.view.MergeCoverRowView;
@@ -21,15 +22,14 @@ import kpw.ebook.service.EBookUtilService;
 import kpw.util.view.ViewDock;
 
 import unnamed.ActivityCallbacks;
+import unnamed.Assertions;
 import unnamed.ActivityHolder;
 import unnamed.BackCallback;
 import unnamed.BaseFragment;
-import unnamed.BookInfo;
+import unnamed.BookMetadata;
 import unnamed.BundleKeyProvider;
-import unnamed.Checks;
 import unnamed.ChoiceDialogHost;
 import unnamed.CoverCacheTask;
-import unnamed.CoverCallback2;
 import unnamed.DockState;
 import unnamed.EditClickListener;
 import unnamed.EditDialogHost;
@@ -39,18 +39,19 @@ import unnamed.FragmentCallback;
 import unnamed.FragmentRegistry;
 import unnamed.HostActivity;
 import unnamed.LookupDialog;
-import unnamed.MetadataUtils;
 import unnamed.MultiChoiceDialogFragment;
 import unnamed.NameFormat;
 import unnamed.PermissionHandler;
+import unnamed.ProgressListener;
 import unnamed.ServiceRegistry;
 import unnamed.TaggedHtmlLoader;
 import unnamed.TaskRunnable;
+import unnamed.TlsSpec;
 import unnamed.UnsavedChangesDialog;
 import unnamed.ValueEditDialog;
 
 /**
- * Shows the book's current metadata (args) beside looked-up metadata (mLookupMetadata), field by
+ * Shows the book's current metadata (metadata) beside looked-up metadata (mLookupMetadata), field by
  * field. Per-field choices are kept in mOverrides and saved with the state.
  */
 public final class BookInfoMergeFragment extends BaseFragment implements ActivityCallbacks, ChoiceDialogHost, EditDialogHost {
@@ -113,7 +114,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         ArrayList<String> values = new ArrayList<>();
         Bundle metadata = args != null ? args.getBundle(field) : null;
         if (metadata != null) {
-            Parcelable[] objects = Checks.getParcelables("values", metadata);
+            Parcelable[] objects = Assertions.getParcelableArray("values", metadata);
             if (objects != null) {
                 for (Parcelable parcelable : objects) {
                     String value = ((Bundle) parcelable).getString("value");
@@ -192,9 +193,9 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             boolean reset = false;
             if (mHolder != null) {
                 BookInfoLookup lookup = mHolder.activity;
-                Bundle pendingMergeState = lookup.pendingMergeState;
+                Bundle pendingMergeState = lookup.mPendingState;
                 if (pendingMergeState != null) {
-                    lookup.applyMergeState(pendingMergeState);
+                    lookup.startMerge(pendingMergeState);
                 } else {
                     lookup.setPaneVisibility(false, true);
                     reset = true;
@@ -218,12 +219,12 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             if (mHolder != null) {
                 Bundle overrideMetadata = mOverrides;
                 BookInfoLookup lookup = mHolder.activity;
-                Bundle pendingMergeState = lookup.pendingMergeState;
+                Bundle pendingMergeState = lookup.mPendingState;
                 // The current overrides are stored in the pending state before it is applied, so
                 // the restored merge keeps them.
                 if (pendingMergeState != null) {
                     pendingMergeState.putBundle("overrideMetadata", overrideMetadata);
-                    lookup.applyMergeState(lookup.pendingMergeState);
+                    lookup.startMerge(lookup.mPendingState);
                     reset = false;
                 } else {
                     reset = true;
@@ -231,10 +232,10 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                 BookInfoLookupFragment lookupFragment = lookup.mBookInfoLookupFragment;
                 // The lookup fragment receives this same overrides Bundle and reloads its content
                 // with a cover pending.
-                lookupFragment.overrideMetadata = overrideMetadata;
+                lookupFragment.mOverrides = overrideMetadata;
                 lookupFragment.updateBackCallback();
-                lookupFragment.coverPending = true;
-                lookupFragment.loadContent();
+                lookupFragment.mAutoLaunched = true;
+                lookupFragment.updateView();
                 if (reset) {
                     lookup.setPaneVisibility(false, true);
                 }
@@ -252,11 +253,11 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
 
     @Override
     public final String formatMergeValue(String fieldName, LookupDialog dialog, String value, boolean current) {
-        EBookUtilService service = (EBookUtilService) getServiceRegistry().get(0);
+        EBookUtilService service = (EBookUtilService) getServiceRegistry().getService(0);
         if (service != null) {
-            int hostId = this.hostId;
+            int hostId = this.sessionId;
             FieldValueCallback callback = new FieldValueCallback(this, dialog, value, current, null);
-            service.submit(new TaggedHtmlLoader(service, hostId, value, callback));
+            service.execute(new TaggedHtmlLoader(service, hostId, value, callback));
             return null;
         }
         return value;
@@ -264,7 +265,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
 
     /**
      * Also records in p whether an existing override cover was found. If none was, the original
-     * cover from args is returned.
+     * cover from metadata is returned.
      */
     public final String getCoverSource(Bundle overrides, BundleKeyProvider p) {
         String cover;
@@ -276,16 +277,16 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             found = false;
             cover = null;
         }
-        p.found = found;
+        p.value = found;
         if (found) {
             return cover;
         }
-        return firstValue("cover", args);
+        return firstValue("cover", metadata);
     }
 
     /**
-     * Per field, an override takes precedence over args. If a key is present with a null bundle,
-     * args are skipped and MetadataUtils supplies a default. Fields with no bundle from any source
+     * Per field, an override takes precedence over metadata. If a key is present with a null bundle,
+     * metadata is skipped and BookMetadata supplies a default. Fields with no bundle from any source
      * are left out.
      */
     public final Bundle getMergedFields(String[] fields) {
@@ -295,10 +296,10 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             if (mOverrides.containsKey(field)) {
                 bundle = mOverrides.getBundle(field);
             } else {
-                bundle = args.getBundle(field);
+                bundle = metadata.getBundle(field);
             }
             if (bundle == null) {
-                bundle = MetadataUtils.getMetadataField(field);
+                bundle = BookMetadata.getFieldDescriptor(field);
             }
             if (bundle != null) {
                 merged.putBundle(field, bundle);
@@ -338,12 +339,12 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     @Override
-    public final void setCoverPickerSource(String item, CoverService client, int tarSize, String dest, CoverCallback2 resultHandler) {
-        deleteCovers(client, MetadataUtils.isLargeScreen(getHostActivity()) ? 4 : 3, dest, resultHandler);
+    public final void setCoverPickerSource(String item, CoverService client, int tarSize, String dest, ProgressListener resultHandler) {
+        loadCover(client, BookMetadata.isLargeScreen(requireHostActivity()) ? 4 : 3, dest, resultHandler);
     }
 
     /**
-     * A null backing removes the override, so the field falls back to args. The cover field
+     * A null backing removes the override, so the field falls back to metadata. The cover field
      * refreshes only the cover row. A field name with no matching row updates nothing but still
      * marks the merge unsaved.
      */
@@ -357,10 +358,10 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         if ("cover".equals(field)) {
             refreshMetadata(false);
         } else {
-            HostActivity activity = getHostActivity();
+            HostActivity activity = requireHostActivity();
             String[] fields = {field};
-            Bundle lookupData = MetadataUtils.getCombinedData(activity, mLookupMetadata, fields);
-            Bundle mergedData = MetadataUtils.getCombinedData(activity, getMergedFields(fields), fields);
+            Bundle lookupData = BookMetadata.buildDisplayBundle(activity, mLookupMetadata, fields);
+            Bundle mergedData = BookMetadata.buildDisplayBundle(activity, getMergedFields(fields), fields);
             TextView.BufferType bufferType = null;
             MergeTextRowView row;
             if ("title".equals(field)) {
@@ -390,7 +391,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     /**
-     * Builds the choice list for one field. Override values come first. Original values from args
+     * Builds the choice list for one field. Override values come first. Original values from metadata
      * are added only when nothing came from the overrides and the field is not overridden, so an
      * override key with no usable values hides the originals. Lookup values are appended last.
      * Duplicates are dropped and a null entry always sits at the front.
@@ -408,7 +409,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         } else if (singleValue && overridden) {
             BookInfoMergeFragment.addUnique(values, null);
         }
-        ArrayList<String> originalValues = BookInfoMergeFragment.readValues(field, args);
+        ArrayList<String> originalValues = BookInfoMergeFragment.readValues(field, metadata);
         if (values.isEmpty()) {
             if (singleValue && originalValues == null) {
                 BookInfoMergeFragment.addUnique(values, null);
@@ -429,7 +430,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             if (originalValues != null) {
                 original = originalValues.get(0);
             }
-            if (!Checks.equal(values.get(0), original)) {
+            if (!Objects.equals(values.get(0), original)) {
                 values.add(0, original);
             }
         }
@@ -448,7 +449,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                 dialog.cancelable = true;
                 dialog.outsideCancel = true;
                 dialog.tag = "unsavedChangesMerge";
-                dialog.show(getHostActivity());
+                dialog.show(requireHostActivity());
                 return true;
             }
             resetOverrides();
@@ -460,11 +461,11 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     public final void showChoiceDialog(String fieldName) {
         Bundle overrides = mOverrides;
         MultiChoiceDialogFragment dialog = new MultiChoiceDialogFragment();
-        dialog.choices = null;
-        dialog.defaultChosen = null;
-        dialog.tag = fieldName;
-        dialog.overrides = overrides;
-        dialog.show(getHostActivity());
+        dialog.mSavedChoices = null;
+        dialog.mSavedChosen = null;
+        dialog.instanceId = fieldName;
+        dialog.dialogArgs = overrides;
+        dialog.showDialog(requireHostActivity());
     }
 
     public final void showEditDialog(String fieldName, String initialValue) {
@@ -473,9 +474,9 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         dialog.value = initialValue;
         dialog.hint = null;
         dialog.multiLine = false;
-        dialog.tag = fieldName;
-        dialog.overrides = overrides;
-        dialog.show(getHostActivity());
+        dialog.instanceId = fieldName;
+        dialog.dialogArgs = overrides;
+        dialog.showDialog(requireHostActivity());
     }
 
     public final void refreshDock(boolean fully) {
@@ -488,26 +489,37 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     /**
+     * Called when a cover copy has ended: the progress goes, and the cover row is drawn again from
+     * the overrides as the copy left them.
+     */
+    public final void setBusy(boolean busy) {
+        if (!busy) {
+            mViewDock.setState(DockState.NORMAL, true, false);
+            refreshMetadata(false);
+        }
+    }
+
+    /**
      * Returns whether the dock should show the client area. Without lookup metadata it shows the
      * "select a book" message instead. When the cover service is unavailable it returns false and
      * loads nothing.
      */
     public final boolean refreshMetadata(boolean force) {
-        getServiceRegistry().resetBusyCount();
+        getServiceRegistry().resetState();
         boolean backEnabled = false;
         boolean showDock;
         if (mLookupMetadata == null) {
             ViewDock dock = mViewDock;
             String message = getString(kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_message_selectLookupBook);
             dock.clientAreaReady = false;
-            dock.mMessage.show(0, message, null);
+            dock.mMessage.showMessage(0, message, null);
             dock.setState(DockState.MESSAGE, dock.clientAreaReady, false);
             registerWithLookup();
             showDock = false;
         } else {
-            CoverService coverService = (CoverService) getServiceRegistry().get(2);
+            CoverService coverService = (CoverService) getServiceRegistry().getService(2);
             if (coverService != null) {
-                int size = MetadataUtils.isLargeScreen(getHostActivity()) ? 1 : 0;
+                int size = BookMetadata.isLargeScreen(requireHostActivity()) ? 1 : 0;
                 ArrayList<String> covers = existingCovers();
                 boolean multipleCovers;
                 if (covers != null) {
@@ -515,7 +527,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                     boolean found;
                     String cover;
                     // An override cover is used only if its file still exists. Otherwise the
-                    // original cover from args is used.
+                    // original cover from metadata is used.
                     if (overrides != null && overrides.containsKey("cover")) {
                         cover = firstValue("cover", overrides);
                         found = new File(cover).exists();
@@ -524,22 +536,23 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                         found = false;
                     }
                     if (!found) {
-                        cover = firstValue("cover", args);
+                        cover = firstValue("cover", metadata);
                     }
                     if (found) {
-                        String tempPath = getCoverTempPath();
+                        String tempPath = getNewCoverPath();
                         // An override cover not yet at the temp path is first copied there in the
                         // background, with progress shown. One already at the temp path is loaded
                         // directly.
                         if (!tempPath.equals(cover)) {
                             ViewDock.showInProgress(mViewDock, null, 3);
                             FragmentCallback callback = new FragmentCallback(this, tempPath);
-                            coverService.submit(new CoverCacheTask(coverService, hostId, lastBookId, 0L, cover, tempPath, 0, callback));
+                            // A file-to-file copy: the folder given is the temp file's own (file id 0 deletes nothing).
+                            coverService.execute(new CoverCacheTask(coverService, sessionId, new File(tempPath).getParent(), 0L, cover, tempPath, 0, callback));
                         } else {
-                            coverService.loadCover(size, cover, new FragmentCallback(this));
+                            coverService.fetchCover(size, cover, new FragmentCallback(this));
                         }
                     } else {
-                        deleteCovers(coverService, size, cover, new FragmentCallback(this));
+                        loadCover(coverService, size, cover, new FragmentCallback(this));
                     }
                     multipleCovers = covers.size() > 1;
                     String firstCover = covers.get(0);
@@ -547,19 +560,19 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                     // Flags the first lookup cover's callback when more lookup covers exist to
                     // choose from.
                     callback.pending = multipleCovers;
-                    coverService.loadCover(size, firstCover, callback);
+                    coverService.fetchCover(size, firstCover, callback);
                 } else {
                     multipleCovers = false;
                 }
-                HostActivity activity = getHostActivity();
+                HostActivity activity = requireHostActivity();
                 Collection<String> keys = mLookupMetadata.keySet();
                 String[] fields = keys.toArray(new String[0]);
-                Bundle coverData = MetadataUtils.getCombinedData(activity, mLookupMetadata, fields);
+                Bundle coverData = BookMetadata.buildDisplayBundle(activity, mLookupMetadata, fields);
                 MergeCoverRowView cRow = mCoverRow;
                 if (covers != null) {
                     Bundle coverField = coverData.getBundle("cover");
                     cRow.setLabel(coverField.getString("displayName"));
-                    int[] coverImages = BookInfo.COVER_IMAGES;
+                    int[] coverImages = TlsSpec.COVER_IMAGES;
                     cRow.setCurrentValue(coverImages[size]);
                     cRow.setLookupImage(coverImages[size], multipleCovers);
                 }
@@ -567,7 +580,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                 // Only a forced refresh rebuilds the text rows. A cover-only refresh leaves them
                 // as they are.
                 if (force) {
-                    Bundle origData = MetadataUtils.getCombinedData(activity, getMergedFields(fields), fields);
+                    Bundle origData = BookMetadata.buildDisplayBundle(activity, getMergedFields(fields), fields);
                     updateTextRow(mTitleRow, "title", origData, coverData, null);
                     updateTextRow(mAuthorsRow, "creator", origData, coverData, null);
                     updateTextRow(mCategoriesRow, "subject", origData, coverData, null);
@@ -589,9 +602,9 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         }
         ActivityHolder h = mHolder;
         if (h != null) {
-            BackCallback backCallback = h.activity.mBackPressedCallback;
-            // Back callback slot 1 is enabled exactly while lookup metadata is present.
-            backCallback.setEnabledState(1, backEnabled);
+            BackCallback backCallback = h.activity.mBackCallback;
+            // Back callback flag 1 is set exactly while lookup metadata is present.
+            backCallback.setFlag(1, backEnabled);
             return showDock;
         }
         return showDock;
@@ -607,7 +620,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             BookInfoLookup lookup = h.activity;
             FragmentRegistry fragmentRegistry = lookup.fragmentRegistry();
             BookInfoMergeFragment mergeFragment = lookup.mBookInfoMergeFragment;
-            fragmentRegistry.fragments.put(mergeFragment, Boolean.TRUE);
+            fragmentRegistry.states.put(mergeFragment, Boolean.TRUE);
             if (lookup.fragmentRegistry().allReady()) {
                 lookup.onFragmentsReady();
             }
@@ -637,11 +650,11 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             // HTML text is rendered by the async loader when service 0 exists, and its callback
             // fills the row later. Without the service the text is set right away.
             if (currentValue != null && bufferType != null) {
-                EBookUtilService service = (EBookUtilService) getServiceRegistry().get(0);
+                EBookUtilService service = (EBookUtilService) getServiceRegistry().getService(0);
                 if (service != null) {
-                    int hostId = this.hostId;
+                    int hostId = this.sessionId;
                     FieldValueCallback callback = new FieldValueCallback(this, row, currentValue, true, bufferType);
-                    service.submit(new TaggedHtmlLoader(service, hostId, currentValue, callback));
+                    service.execute(new TaggedHtmlLoader(service, hostId, currentValue, callback));
                 } else {
                     BookInfoMergeFragment.setRowText(row, currentValue, true, bufferType);
                 }
@@ -650,11 +663,11 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             }
             String originalValue = enabled ? lookupField.getString("value") : null;
             if (originalValue != null && bufferType != null) {
-                EBookUtilService service = (EBookUtilService) getServiceRegistry().get(0);
+                EBookUtilService service = (EBookUtilService) getServiceRegistry().getService(0);
                 if (service != null) {
-                    int hostId = this.hostId;
+                    int hostId = this.sessionId;
                     FieldValueCallback callback = new FieldValueCallback(this, row, originalValue, false, bufferType);
-                    service.submit(new TaggedHtmlLoader(service, hostId, originalValue, callback));
+                    service.execute(new TaggedHtmlLoader(service, hostId, originalValue, callback));
                 } else {
                     BookInfoMergeFragment.setRowText(row, originalValue, false, bufferType);
                 }
@@ -701,7 +714,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         if (savedState == null) {
             savedState = new Bundle();
         }
-        restoreState(savedState);
+        readArguments(savedState);
         mOverrides = savedState.getBundle("overrideMetadata");
         mLookupMetadata = savedState.getBundle("lookupMetadata");
         mUnsavedChanges = savedState.getBoolean("unsavedChanges");
@@ -720,26 +733,26 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
 
     @Override
     public final Bundle queryBundle(String fieldName) {
-        return args.getBundle(fieldName);
+        return metadata.getBundle(fieldName);
     }
 
     @Override
-    public final void onCreateFragment(Bundle bundle) {
-        super.onCreateFragment(bundle);
+    public final void onCreated(Bundle bundle) {
+        super.onCreated(bundle);
         // Falls back to the intent extras on first creation. There is no refresh here, since the
         // views do not exist yet.
-        applyBundle(bundle == null ? getHostActivity().getIntent().getExtras() : bundle, false);
+        applyBundle(bundle == null ? requireHostActivity().getIntent().getExtras() : bundle, false);
     }
 
     /**
-     * A key present in savedState takes precedence over args, even when it holds no usable values.
+     * A key present in savedState takes precedence over metadata, even when it holds no usable values.
      */
     @Override
     public final ArrayList<String> queryByArgs(String fieldName, Bundle savedState) {
         if (savedState != null && savedState.containsKey(fieldName)) {
             return readValues(fieldName, savedState);
         }
-        return readValues(fieldName, args);
+        return readValues(fieldName, metadata);
     }
 
     @Override
@@ -767,11 +780,11 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     @Override
-    public final void resumeLoad() {
-        super.resumeLoad();
+    public final void onResumed() {
+        super.onResumed();
         if (!mPendingLoad) {
             mPendingLoad = true;
-            loadContent();
+            updateView();
         }
     }
 
@@ -780,12 +793,12 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         if (savedState != null && savedState.containsKey(key)) {
             return firstValue(key, savedState);
         }
-        return firstValue(key, args);
+        return firstValue(key, metadata);
     }
 
     @Override
-    public final void saveState(Bundle savedState) {
-        super.saveState(savedState);
+    public final void onSaveInstanceState(Bundle savedState) {
+        super.onSaveInstanceState(savedState);
         savedState.putBundle("lookupMetadata", mLookupMetadata);
         savedState.putBundle("overrideMetadata", mOverrides);
         savedState.putBoolean("unsavedChanges", mUnsavedChanges);
@@ -795,16 +808,17 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
      * Shows progress and suspends the fragment's services until resumeResolver resumes them.
      */
     @Override
-    public final void pauseResolver() {
-        mCalled = true;
+    public final void onStopped() {
+        mStarted = false;
         ViewDock.showInProgress(mViewDock, null, 3);
-        getServiceRegistry().suspend();
+        getServiceRegistry().unbindServices();
     }
 
     @Override
-    public final void resumeResolver() {
-        getServiceRegistry().resume();
-        super.resumeResolver();
+    public final void onStart() {
+        getServiceRegistry().bindServices();
+        super.onStart();
+        mStarted = true;
     }
 
     @Override
@@ -833,7 +847,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
      * cleared, so the next resumeLoad retries.
      */
     @Override
-    public final void loadContent() {
+    public final void updateView() {
         if (isAdded() && mStarted) {
             if (mPendingLoad) {
                 ActivityHolder h = mHolder;
@@ -843,7 +857,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                 }
                 BookInfoLookup lookup = h.activity;
                 PermissionHandler permissionHandler = lookup.mPermissionHandler;
-                if (permissionHandler.hasPermissions(lookup, permissionHandler.permissions)) {
+                if (permissionHandler.check(lookup, permissionHandler.permissions)) {
                     refreshDock(true);
                     return;
                 }

@@ -9,12 +9,12 @@ import kpw.about.view.AboutBox;
 import kpw.ebook.lookup.R;
 import kpw.util.activity.ErrorLogFragment;
 
-import unnamed.ActionListener;
 import unnamed.ActivityTracker;
-import unnamed.AppHelper;
+import unnamed.AppUtils;
+import unnamed.Assertions;
 import unnamed.BaseActivity;
 import unnamed.ChangeListener;
-import unnamed.Checks;
+import unnamed.DialogListener;
 import unnamed.ErrorLogClickListener;
 import unnamed.FilePickerDialog;
 import unnamed.FragmentBase;
@@ -25,21 +25,21 @@ import unnamed.ThreadUtils;
 import unnamed.ValueListener;
 
 /**
- * Hosts ErrorLogFragment. The bridge, value and action callbacks are all passed to that fragment.
- * onClose, onReady and onDismiss do nothing.
+ * Hosts ErrorLogFragment. The picker, value, choice and prompt callbacks are all passed to that
+ * fragment. onClose, onReady and onCancel do nothing.
  */
 public final class ErrorLog extends BaseActivity
-    implements JsBridge, ValueListener, ActionListener
+    implements JsBridge, ValueListener, DialogListener
 {
     public ErrorLogFragment mErrorLogFragment;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        ActivityTracker.attach(mTracker, this);
+        ActivityTracker.beforeCreate(mActivityTracker, this);
         super.onCreate(savedInstanceState);
-        LocaleController.apply(mLocale, this, false);
+        LocaleController.applyLocale(mLocaleController, this, false);
 
-        AppHelper.setContentLayout(this, R.layout.kpw_util_internal_errorlog, getString(R.string.kpw_util_activity_name_errorLog));
+        AppUtils.setContentLayout(this, R.layout.kpw_util_internal_errorlog, getString(R.string.kpw_util_activity_name_errorLog));
 
         final Toolbar toolbar = findViewById(R.id.appBar);
         toolbar.setNavigationIcon(R.drawable.kpw_util_log_nav);
@@ -48,7 +48,7 @@ public final class ErrorLog extends BaseActivity
         // Every forwarding method below dereferences mErrorLogFragment. The layout must therefore
         // contain this fragment, or the first callback throws.
         mErrorLogFragment = (ErrorLogFragment) getFragmentHost().findFragment(R.id.errorLogFragment);
-        mErrorLogFragment.changeListener = new ChangeListener(this, (byte) 18);
+        mErrorLogFragment.activityHost = new ChangeListener(this, (byte) 18);
 
         final AboutBox aboutBox = findViewById(R.id.aboutInfo);
         if (aboutBox != null) {
@@ -57,7 +57,7 @@ public final class ErrorLog extends BaseActivity
             aboutBox.setCompanyEmail(R.string.kpw_ebook_about_companyEmail);
             aboutBox.setCompanyWebsite(R.string.kpw_ebook_about_companyWebsite);
             aboutBox.setCopyright(R.string.kpw_ebook_about_copyright);
-            aboutBox.setBuildNum(Checks.format(aboutBox.getContext(), getString(R.string.kpw_about_view_buildNum), new String[0]));
+            aboutBox.setBuildNum(Assertions.format(aboutBox.getContext(), getString(R.string.kpw_about_view_buildNum), new String[0]));
             // The same description is built in BookInfoLookupHome.buildDescriptionHtml. Change
             // both together so the about text matches on each screen.
             final StringBuilder sb = new StringBuilder();
@@ -106,8 +106,8 @@ public final class ErrorLog extends BaseActivity
     }
 
     @Override
-    public final String getStringValue(String id, String key, String defValue) {
-        return mErrorLogFragment.getStringValue(id, key, defValue);
+    public final String validateFolder(String id, String key, String defValue) {
+        return mErrorLogFragment.validateFolder(id, key, defValue);
     }
 
     @Override
@@ -136,12 +136,12 @@ public final class ErrorLog extends BaseActivity
     }
 
     @Override
-    public final void onAction(String id, int flags, String extra, String extra2) {
-        mErrorLogFragment.onAction(id, flags, extra, extra2);
+    public final void onSettingChanged(String id, int flags, String extra, String extra2) {
+        mErrorLogFragment.onSettingChanged(id, flags, extra, extra2);
     }
 
     /**
-     * The close, ready and dismiss callbacks need no action here and are not forwarded.
+     * The close, ready and cancel callbacks need no action here and are not forwarded.
      */
     @Override
     public final void onClose() {
@@ -152,16 +152,16 @@ public final class ErrorLog extends BaseActivity
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCancel() {
     }
 
     @Override
     public final void onStart() {
         // Trackers and locale are applied before super.onStart, in the same order as the home
         // activity. The title runnable is posted so it runs after onStart returns.
-        mVisibilityTracker.notifyStarted(this);
-        mTracker.start(this);
-        LocaleController.apply(mLocale, this, true);
+        themeController.applyNightMode(this);
+        mActivityTracker.onActivityStart(this);
+        LocaleController.applyLocale(mLocaleController, this, true);
         final String title = getString(R.string.kpw_util_activity_name_errorLog);
         ThreadUtils.mainHandler.post(new ScheduledRunnable(this, title, (byte) 0));
         super.onStart();

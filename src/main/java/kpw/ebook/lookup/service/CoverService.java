@@ -17,8 +17,8 @@ public final class CoverService extends LookupService {
    * @see CoverLoader
    */
   public final void fetchCover(final int type, final String url, final ProgressListener listener) {
-    // The loader runs through dispatch and is not awaited here.
-    dispatch(new CoverLoader(this, type, url, listener));
+    // The loader runs through execute and is not awaited here.
+    execute(new CoverLoader(this, type, url, listener));
   }
 
   // flag 2 selects the override cover directory, flag 1 the temporary one

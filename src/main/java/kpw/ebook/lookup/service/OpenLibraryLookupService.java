@@ -225,7 +225,7 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
         pager.value = Boolean.FALSE;
         final ArrayList<String> coverLinks = new ArrayList<String>();
         coverLinks.addAll(covers.keySet());
-        loadCovers(service, coverLinks, lookupResult, baseUrl, progress);
+        fetchBatch(service, coverLinks, lookupResult, baseUrl, progress);
       }
     }
 

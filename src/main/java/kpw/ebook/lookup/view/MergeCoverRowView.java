@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import kpw.ebook.lookup.R;
 
 import unnamed.EditableSettingsRowView;
-import unnamed.BundleApi33;
+import unnamed.ParcelCompat;
 
 /**
  * Row showing the current and looked-up cover side by side. Each side takes either a Bitmap or a
@@ -110,8 +110,8 @@ public final class MergeCoverRowView extends EditableSettingsRowView {
 
     // Read the two bitmaps
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-      mCurrentBitmap = (Bitmap) BundleApi33.getCurrentBitmap(states);
-      mLookupBitmap = (Bitmap) BundleApi33.getLookupBitmap(states);
+      mCurrentBitmap = (Bitmap) ParcelCompat.getCurrentBitmap(states);
+      mLookupBitmap = (Bitmap) ParcelCompat.getLookupBitmap(states);
     } else {
       mCurrentBitmap = states.getParcelable("currentBitmap");
       mLookupBitmap = states.getParcelable("lookupBitmap");

@@ -11,7 +11,7 @@ public final class ImageService extends AsyncLookupBase
      * Always returns null; this service supplies no options Bundle.
      */
     @Override
-    public final Bundle getOptions() {
+    public final Bundle getDefaultHeaders() {
         return null;
     }
 }

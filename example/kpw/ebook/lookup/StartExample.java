@@ -1,0 +1,335 @@
+package kpw.ebook.lookup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import stubs.StubServer;
+import unnamed.Assertions;
+import unnamed.BookMetadata;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+
+/**
+ * Starts the app in its host (Robolectric) and does the host's part and no more: it launches an
+ * activity (the launcher's, or the one named by -Dactivity=class with -Dextras=key=value,...;
+ * key:int=, key:long=, key:bool= give other types), starts each activity the app starts in turn,
+ * lets the main looper run, prints the text of the visible views (and of any dialog shown) and
+ * writes a PNG screenshot of the window (-Dscreenshot=path, default target/start-example.png).
+ *
+ * mvn -q test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=... -Dextras=...]
+ *
+ * With -Dbook it plays the ebook app that sends a book to the lookup screen (BookInfoLookup, with
+ * bookId, metadata, coverImageUri and bookLocation), and runs what that screen reaches over the
+ * network: the stand-in server of stubs/ (its base URL in -Dkpw.lookup.server) and a validated
+ * network. The storage permission counts as granted earlier; with -Dagreed the agreement counts
+ * as accepted in an earlier run (else the screen opens AcceptEula first).
+ *
+ * -Debook=enabled|disabled|none installs the ebook app kpw.ebook (with a launch activity; the app
+ * disabled) or not (default none). -Dactions=a,b,... are the user's actions, one each time the app
+ * is quiet: a view id presses that view (okButton, cancelButton, launchButton), menu:<id> chooses
+ * an options-menu item (menu:about, menu:errorLog). -Dstarts=2 starts the app a second time on the
+ * same install after the first run (its actions are shared by both runs, in order).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartExample {
+    @Test
+    public void start() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final String activityName = System.getProperty("activity", "");
+        Intent intent;
+        StubServer stub = null;
+        if (!System.getProperty("book", "").isEmpty()) {
+            stub = StubServer.start(0);
+            System.setProperty("kpw.lookup.server", stub.baseUrl());
+            System.out.println("== stub server " + stub.baseUrl());
+            validatedNetwork(app);
+            // Granted by the user in an earlier run (the lookup screen asks for it otherwise)
+            shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (Boolean.getBoolean("agreed")) {
+                // As after an earlier run in which the user accepted the agreement
+                Assertions.acceptEula(app);
+            }
+            intent = bookIntent(app);
+        } else if (activityName.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        } else {
+            intent = new Intent().setClassName(app, activityName);
+            addExtras(intent, System.getProperty("extras", ""));
+        }
+        installEbookApp(app, System.getProperty("ebook", "none"));
+        final String[] actions = System.getProperty("actions", "").split(",");
+        int action = 0;
+        Activity top = null;
+        final int starts = Integer.getInteger("starts", 1);
+        for (int run = 1; run <= starts; run++) {
+            final Intent first = intent;
+            if (run > 1) {
+                System.out.println("== start " + run + " (the same install)");
+            }
+            // The system's part: start each activity the app asks for (the one below is covered:
+            // paused and stopped); when the top one finishes, its result goes back to the one
+            // below, which comes to the front again. Between those, the user's actions (-Dactions).
+            final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+            final ArrayDeque<Intent> intents = new ArrayDeque<>();
+            while (true) {
+                if (intent != null) {
+                    System.out.println("== started " + intent.getComponent().getClassName() + " " + intent.getExtras());
+                    final Class<? extends Activity> type;
+                    try {
+                        type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                    } catch (ClassNotFoundException e) {
+                        System.out.println("== not in the build: " + e.getMessage());
+                        intent = null;
+                        continue;
+                    }
+                    if (!stack.isEmpty()) {
+                        stack.peek().pause().stop();
+                    }
+                    stack.push(Robolectric.buildActivity(type, intent).setup());
+                    intents.push(intent);
+                } else if (stack.size() > 1 && stack.peek().get().isFinishing()) {
+                    final Activity done = stack.pop().pause().stop().destroy().get();
+                    final Intent doneIntent = intents.pop();
+                    System.out.println("== " + done.getClass().getName() + " finished, result " + shadowOf(done).getResultCode());
+                    try {
+                        shadowOf(stack.peek().get()).receiveResult(doneIntent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // It was not started for a result
+                    }
+                    stack.peek().restart().resume();
+                } else if (action < actions.length && !actions[action].isEmpty()) {
+                    act(stack.peek().get(), actions[action++]);
+                } else {
+                    break;
+                }
+                intent = runLooper(app);
+            }
+            top = stack.peek().get();
+            System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+            printTexts(top.getWindow().getDecorView(), "");
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog");
+                printTexts(dialog.getWindow().getDecorView(), "");
+            }
+            if (run < starts) {
+                // The user leaves the app; it is started again later
+                while (!stack.isEmpty()) {
+                    stack.pop().pause().stop().destroy();
+                }
+                intent = first;
+            }
+        }
+        final File png = new File(System.getProperty("screenshot", "target/start-example.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        final View decor = top.getWindow().getDecorView();
+        final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        if (stub != null) {
+            stub.stop();
+        }
+    }
+
+    /**
+     * What the ebook app sends for one of its books: its id, its metadata (field descriptors with
+     * their values), where the new cover goes (a content URI) and the book file.
+     */
+    static Intent bookIntent(Context context) {
+        final Bundle metadata = new Bundle();
+        metadata.putBundle("title", field("title", "A Study in Scarlet"));
+        metadata.putBundle("creator", field("creator", "Arthur Conan Doyle"));
+        metadata.putBundle("subject", field("subject", "Fiction"));
+        metadata.putBundle("identifier", field("identifier", "isbn:9780999000373"));
+        return new Intent().setClassName(context, "kpw.ebook.lookup.activity.BookInfoLookup")
+                .putExtra("bookId", 42L)
+                .putExtra("metadata", metadata)
+                .putExtra("coverImageUri", "content://kpw.ebook.provider.cover/book/42")
+                .putExtra("bookLocation", new File(context.getFilesDir(), "books/a-study-in-scarlet.epub").getPath());
+    }
+
+    private static Bundle field(String name, String... values) {
+        final Bundle field = BookMetadata.getFieldDescriptor(name);
+        final Bundle[] items = new Bundle[values.length];
+        for (int i = 0; i < values.length; i++) {
+            items[i] = new Bundle();
+            items[i].putString("value", values[i]);
+        }
+        field.putParcelableArray("values", items);
+        return field;
+    }
+
+    /** The host's network: connected and validated. */
+    private static void validatedNetwork(Context context) {
+        final ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
+        final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Runs the main looper (the app's services work on their own threads) until it is quiet. */
+    private static Intent runLooper(Application app) throws InterruptedException {
+        for (int quiet = 0; quiet < 40; quiet++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            final Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                    return next;
+                }
+                // Another app's activity (e.g. the ebook app's launcher): the example stops there
+                System.out.println("== started (another app) " + next);
+                return null;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    /**
+     * The ebook app kpw.ebook as the device has it (-Debook): "enabled" (installed, with a launch
+     * activity), "disabled" (installed, the app disabled) or "none" (not installed).
+     */
+    static void installEbookApp(Context context, String state) {
+        if ("none".equals(state)) {
+            return;
+        }
+        final PackageInfo info = new PackageInfo();
+        info.packageName = "kpw.ebook";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "kpw.ebook";
+        info.applicationInfo.enabled = !"disabled".equals(state);
+        final ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.installPackage(info);
+        final ComponentName launcher = new ComponentName("kpw.ebook", "kpw.ebook.LauncherActivity");
+        pm.addActivityIfNotPresent(launcher);
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        System.out.println("== installed kpw.ebook (" + state + ")");
+    }
+
+    /**
+     * The user's action on the top activity: "menu:<item id>" chooses an options-menu item (when
+     * it is shown), any other "<view id>" presses that view (when it is shown and enabled).
+     */
+    private static void act(Activity activity, String action) {
+        final boolean menu = action.startsWith("menu:");
+        final String name = menu ? action.substring(5) : action;
+        final int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        if (menu) {
+            final Toolbar toolbar = findToolbar(activity.getWindow().getDecorView());
+            final MenuItem item = toolbar != null ? toolbar.getMenu().findItem(id) : null;
+            if (item == null || !item.isVisible()) {
+                System.out.println("== menu " + name + " is not shown");
+                return;
+            }
+            System.out.println("== menu " + item.getTitle());
+            toolbar.getMenu().performIdentifierAction(id, 0);
+        } else {
+            final View view = activity.findViewById(id);
+            if (view == null || !view.isShown() || !view.isEnabled()) {
+                System.out.println("== " + name + " is not " + (view == null || !view.isShown() ? "shown" : "enabled"));
+                return;
+            }
+            System.out.println("== press " + name + (view instanceof TextView ? " (" + ((TextView) view).getText() + ")" : ""));
+            view.performClick();
+        }
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final Toolbar toolbar = findToolbar(((ViewGroup) view).getChildAt(i));
+                if (toolbar != null) {
+                    return toolbar;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            final CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println(indent + "[" + view.getClass().getSimpleName() + "] " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static void addExtras(Intent intent, String extras) {
+        for (String pair : extras.split(",")) {
+            final int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq);
+            final String value = pair.substring(eq + 1);
+            final int colon = key.indexOf(':');
+            final String type = colon > 0 ? key.substring(colon + 1) : "string";
+            key = colon > 0 ? key.substring(0, colon) : key;
+            switch (type) {
+                case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                default: intent.putExtra(key, value);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+/**
+ * Activity-result contracts by kind: 1 starts an activity for its result (Intent → ActivityResult).
+ */
+public final class ContractInput extends ActivityResultContract<Object, Object> {
+    public final byte kind;
+    private final ActivityResultContracts.StartActivityForResult startForResult = new ActivityResultContracts.StartActivityForResult();
+
+    public ContractInput(byte kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Intent createIntent(Context context, Object input) {
+        return startForResult.createIntent(context, (Intent) input);
+    }
+
+    @Override
+    public Object parseResult(int resultCode, Intent intent) {
+        final ActivityResult result = startForResult.parseResult(resultCode, intent);
+        return result;
+    }
+}

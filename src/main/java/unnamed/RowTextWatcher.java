@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import kpw.ebook.lookup.R;
+import kpw.ebook.lookup.view.MergeTextRowView;
+
+/**
+ * Watches a merge row's current value: while it is empty the row shows the "not set" hint there.
+ */
+public final class RowTextWatcher implements TextWatcher {
+    public final TextView view;
+    public final MergeTextRowView row;
+
+    public RowTextWatcher(TextView view, MergeTextRowView row) {
+        this.view = view;
+        this.row = row;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.length() == 0) {
+            view.setHint(R.string.kpw_ebook_lookup_activity_label_unset);
+        } else {
+            view.setHint(null);
+        }
+    }
+}

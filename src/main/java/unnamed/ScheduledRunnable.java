@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+
+/**
+ * Runnables posted for later by kind: 0 sets the activity's title and task label.
+ */
+public final class ScheduledRunnable implements Runnable {
+    public final Object target;
+    public final Object arg;
+    public final byte kind;
+
+    public ScheduledRunnable(Object target, Object arg, byte kind) {
+        this.target = target;
+        this.arg = arg;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                final Activity activity = (Activity) target;
+                final String title = (String) arg;
+                activity.setTitle(title);
+                activity.setTaskDescription(new ActivityManager.TaskDescription(title));
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import kpw.util.view.SettingsRowView;
+
+/**
+ * A callback without arguments (Kotlin's Function0), the kind choosing what it does. Kind 8 shows
+ * a settings row's help text.
+ */
+public final class ServerCallbacks {
+    public final Object target;
+    public final byte kind;
+
+    public ServerCallbacks(Object target, byte kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    public Object invoke() {
+        final SettingsRowView row = (SettingsRowView) target;
+        Toast.makeText(row.getContext(), row.mHelpTextId, Toast.LENGTH_LONG).show();
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * One row of the about dialog's third-party software list (SoftwareListAdapter): the software's
+ * name, copyright and licence.
+ */
+public final class SoftwareItemHolder extends RecyclerViewHolder {
+    public final SoftwareListAdapter adapter;
+    public final TextView nameView;
+
+    public SoftwareItemHolder(SoftwareListAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        this.nameView = itemView.findViewById(kpw.ebook.lookup.R.id.softwareName);
+    }
+}

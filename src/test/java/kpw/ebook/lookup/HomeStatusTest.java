@@ -1,0 +1,135 @@
+package kpw.ebook.lookup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import kpw.ebook.lookup.activity.BookInfoLookupHome;
+import unnamed.Assertions;
+import unnamed.SoftwareListView;
+
+/**
+ * The home screen once the agreement is accepted: the ebook app's status and Launch, and the
+ * menu's About dialog and Error log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStatusTest {
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** The accepted home screen, with the ebook app as the device has it. */
+    BookInfoLookupHome home(String ebook) throws Exception {
+        StartExample.installEbookApp(app, ebook);
+        Assertions.acceptEula(app);
+        final BookInfoLookupHome home = Robolectric.buildActivity(BookInfoLookupHome.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        StartJobTest.nextStartedActivity(app);
+        assertTrue(home.mFragment.loaded);
+        return home;
+    }
+
+    static String shownStatus(BookInfoLookupHome home) {
+        String shown = "";
+        for (int id : new int[]{R.id.installed, R.id.disabled, R.id.notInstalled}) {
+            if (home.findViewById(id).isShown()) {
+                shown += home.getResources().getResourceEntryName(id);
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void installedAndEnabledLaunchStartsTheEbookApp() throws Exception {
+        final BookInfoLookupHome home = home("enabled");
+        assertEquals("installed", shownStatus(home));
+        assertTrue(home.findViewById(R.id.message).isShown());
+        assertEquals(app.getString(R.string.kpw_ebook_lookup_activity_name_bookInfoLookup), home.getTitle().toString());
+        assertNotNull(((Toolbar) home.findViewById(R.id.appBar)).getNavigationIcon());
+
+        final View launch = home.findViewById(R.id.launchButton);
+        assertTrue(launch.isEnabled());
+        launch.performClick();
+        final Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("kpw.ebook", started.getComponent().getPackageName());
+        assertEquals(Intent.ACTION_MAIN, started.getAction());
+        assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void disabledOrMissingEbookAppLeavesLaunchOff() throws Exception {
+        BookInfoLookupHome home = home("none");
+        assertEquals("notInstalled", shownStatus(home));
+        assertFalse(home.findViewById(R.id.launchButton).isEnabled());
+
+        home = home("disabled");
+        assertEquals("disabled", shownStatus(home));
+        assertFalse(home.findViewById(R.id.launchButton).isEnabled());
+    }
+
+    @Test
+    public void menuAboutShowsTheLicenceListAndErrorLogOpensTheLogScreen() throws Exception {
+        final BookInfoLookupHome home = home("none");
+        shadowOf(home).clickMenuItem(R.id.about);
+        shadowOf(Looper.getMainLooper()).idle();
+        final Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
+        assertNotNull(find(about.getWindow().getDecorView(), app.getString(R.string.kpw_ebook_about_companyName)));
+        assertNotNull(find(about.getWindow().getDecorView(), app.getString(R.string.kpw_ebook_about_userGuideLabel)));
+        final SoftwareListView software = findList(about.getWindow().getDecorView());
+        assertEquals(5, software.getAdapter().getItemCount());
+        assertEquals(5, software.getChildCount());
+        assertTrue(((TextView) software.getChildAt(2)).getText().toString().startsWith("OkHttp 4.12.0"));
+
+        shadowOf(home).clickMenuItem(R.id.errorLog);
+        assertEquals("kpw.ebook.lookup.activity.ErrorLog", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static SoftwareListView findList(View view) {
+        if (view instanceof SoftwareListView) {
+            return (SoftwareListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final SoftwareListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

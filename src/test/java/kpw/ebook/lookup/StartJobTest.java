@@ -1,0 +1,162 @@
+package kpw.ebook.lookup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import kpw.ebook.lookup.activity.BookInfoLookupHome;
+import kpw.eula.activity.AcceptEula;
+
+/**
+ * The start job: the launcher intent opens the home activity, whose EULA check (ServiceTask kind 0
+ * through EulaProvider) finds no agreement on a fresh install and opens AcceptEula with the
+ * filled agreement. The EULA job: OK records it (ServiceTask kind 1) and opens the home content,
+ * Cancel records nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+    /** Runs the main looper until the app starts an activity (its services work on threads). */
+    static Intent nextStartedActivity(Application app) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            final Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherOpensHomeWhichShowsTheAgreement() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(BookInfoLookupHome.class.getName(), launch.getComponent().getClassName());
+
+        final BookInfoLookupHome home = Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup().get();
+        final Intent eula = nextStartedActivity(app);
+        assertNotNull("the home activity started nothing", eula);
+        assertEquals(AcceptEula.class.getName(), eula.getComponent().getClassName());
+        assertTrue(eula.getBooleanExtra("forceAgreement", false));
+        // Nothing is accepted yet: the home content stays closed
+        assertFalse(home.mReady);
+
+        final String content = eula.getCharSequenceExtra("eulaContent").toString();
+        assertTrue(content, content.contains(app.getString(R.string.kpw_ebook_about_companyName)));
+        assertTrue(content, content.contains(app.getString(R.string.kpw_ebook_about_companyEmail)));
+        assertTrue(content, content.contains(app.getString(R.string.kpw_ebook_about_companyWebsite)));
+        assertFalse(content, content.contains("{"));
+
+        final AcceptEula acceptEula = Robolectric.buildActivity(AcceptEula.class, eula).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView text = acceptEula.findViewById(R.id.eulaContent);
+        assertEquals(content, text.getText().toString());
+        assertTrue(text.isShown());
+        assertTrue(acceptEula.findViewById(R.id.okButton).isShown());
+        assertTrue(acceptEula.findViewById(R.id.cancelButton).isShown());
+    }
+
+    @Test
+    public void recordedAgreementOpensTheHomeContent() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final ContentValues values = new ContentValues();
+        values.put("version", 1L);
+        assertNotNull(app.getContentResolver().insert(Uri.parse("content://kpw.ebook.lookup.provider.eula/agreement"), values));
+
+        final BookInfoLookupHome home = Robolectric.buildActivity(BookInfoLookupHome.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        assertNull(nextStartedActivity(app));
+        assertTrue(home.mReady);
+        assertTrue(home.mFragment.loaded);
+    }
+
+    static final Uri AGREEMENT = Uri.parse("content://kpw.ebook.lookup.provider.eula/agreement");
+
+    /** The recorded agreement version, or null when no row exists. */
+    static Long recordedVersion(Application app) {
+        try (Cursor cursor = app.getContentResolver().query(AGREEMENT, new String[]{"version"}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : null;
+        }
+    }
+
+    /**
+     * The system's part around AcceptEula: the home is covered (paused, stopped), the user presses
+     * the button, and the agreement screen's result goes back to the home, which comes to the front.
+     */
+    static AcceptEula answerAgreement(ActivityController<BookInfoLookupHome> home, Intent eula, int button) throws InterruptedException {
+        home.pause().stop();
+        final AcceptEula acceptEula = Robolectric.buildActivity(AcceptEula.class, eula).setup().get();
+        acceptEula.findViewById(button).performClick();
+        for (int i = 0; i < 300 && !acceptEula.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the agreement screen did not close", acceptEula.isFinishing());
+        shadowOf(home.get()).receiveResult(eula, shadowOf(acceptEula).getResultCode(), shadowOf(acceptEula).getResultIntent());
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return acceptEula;
+    }
+
+    @Test
+    public void okRecordsTheAgreementOpensTheHomeAndTheNextStartGoesStraightThere() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final ActivityController<BookInfoLookupHome> home = Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup();
+        final Intent eula = nextStartedActivity(app);
+
+        final AcceptEula acceptEula = answerAgreement(home, eula, R.id.okButton);
+        assertEquals(Activity.RESULT_OK, shadowOf(acceptEula).getResultCode());
+        assertEquals(Long.valueOf(1), recordedVersion(app));
+        assertTrue(home.get().mReady);
+        assertTrue(home.get().mFragment.loaded);
+        assertTrue(home.get().mFragment.mViewDock.findViewById(R.id.message).isShown());
+        assertNull(nextStartedActivity(app));
+
+        // The next start reads the agreement and opens the home content without asking
+        final BookInfoLookupHome again = Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup().get();
+        assertNull(nextStartedActivity(app));
+        assertTrue(again.mReady);
+        assertTrue(again.mFragment.loaded);
+    }
+
+    @Test
+    public void cancelRecordsNothingAndKeepsTheHomeContentClosed() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final ActivityController<BookInfoLookupHome> home = Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup();
+        final Intent eula = nextStartedActivity(app);
+
+        final AcceptEula acceptEula = answerAgreement(home, eula, R.id.cancelButton);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(acceptEula).getResultCode());
+        assertNull(recordedVersion(app));
+        assertFalse(home.get().mReady);
+        assertFalse(home.get().mFragment.loaded);
+        assertEquals(View.GONE, home.get().findViewById(R.id.installed).getVisibility());
+        // Not asked again in this run (no loop back to the agreement), but again on the next start
+        assertNull(nextStartedActivity(app));
+        Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup();
+        assertEquals(AcceptEula.class.getName(), nextStartedActivity(app).getComponent().getClassName());
+    }
+}
