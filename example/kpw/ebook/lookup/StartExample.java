@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import stubs.CoverProvider;
 import stubs.StubServer;
 import unnamed.Assertions;
 import unnamed.BookMetadata;
@@ -58,12 +59,16 @@ import java.util.ArrayDeque;
  * bookId, metadata, coverImageUri and bookLocation), and runs what that screen reaches over the
  * network: the stand-in server of stubs/ (its base URL in -Dkpw.lookup.server) and a validated
  * network. The storage permission counts as granted earlier; with -Dagreed the agreement counts
- * as accepted in an earlier run (else the screen opens AcceptEula first).
+ * as accepted in an earlier run (else the screen opens AcceptEula first). The ebook app's cover
+ * provider behind coverImageUri is the stand-in stubs/CoverProvider; when the screen finishes, the
+ * example prints what it returned (result code, overrideMetadata, coverUpdated, bookId) and the
+ * cover now at coverImageUri.
  *
  * -Debook=enabled|disabled|none installs the ebook app kpw.ebook (with a launch activity; the app
  * disabled) or not (default none). -Dactions=a,b,... are the user's actions, one each time the app
  * is quiet: a view id presses that view (okButton, cancelButton, launchButton), menu:<id> chooses
- * an options-menu item (menu:about, menu:errorLog). -Dstarts=2 starts the app a second time on the
+ * an options-menu item (menu:about, menu:errorLog); the lookup screen's actions are listed at act().
+ * -Dstarts=2 starts the app a second time on the
  * same install after the first run (its actions are shared by both runs, in order).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +81,7 @@ public class StartExample {
         final String activityName = System.getProperty("activity", "");
         Intent intent;
         StubServer stub = null;
+        CoverProvider covers = null;
         if (!System.getProperty("book", "").isEmpty()) {
             stub = StubServer.start(0);
             System.setProperty("kpw.lookup.server", stub.baseUrl());
@@ -87,6 +93,13 @@ public class StartExample {
                 // As after an earlier run in which the user accepted the agreement
                 Assertions.acceptEula(app);
             }
+            // The ebook app's cover provider behind coverImageUri (stand-in), with the book's cover
+            covers = Robolectric.buildContentProvider(CoverProvider.class).create(CoverProvider.AUTHORITY).get();
+            final Bitmap cover = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            cover.eraseColor(0xFF6D4C41);
+            try (FileOutputStream out = new FileOutputStream(covers.coverFile(42))) {
+                cover.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             intent = bookIntent(app);
         } else if (activityName.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -95,6 +108,9 @@ public class StartExample {
             addExtras(intent, System.getProperty("extras", ""));
         }
         installEbookApp(app, System.getProperty("ebook", "none"));
+        // The runtime's part: the default handler every app process has (it ends the app); the home
+        // and lookup screens install their crash reporter over it
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> System.out.println("== the app crashed (the host ends it): " + error));
         final String[] actions = System.getProperty("actions", "").split(",");
         int action = 0;
         Activity top = null;
@@ -143,7 +159,11 @@ public class StartExample {
                 intent = runLooper(app);
             }
             top = stack.peek().get();
-            System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+            System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : "")
+                    + ", uncaught exceptions go to " + Thread.getDefaultUncaughtExceptionHandler().getClass().getSimpleName());
+            if (top.isFinishing()) {
+                printResult(top, covers);
+            }
             printTexts(top.getWindow().getDecorView(), "");
             final Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -178,14 +198,15 @@ public class StartExample {
      */
     static Intent bookIntent(Context context) {
         final Bundle metadata = new Bundle();
-        metadata.putBundle("title", field("title", "A Study in Scarlet"));
-        metadata.putBundle("creator", field("creator", "Arthur Conan Doyle"));
+        // As the ebook app read them from the book file: shorter than the catalogue has them
+        metadata.putBundle("title", field("title", "Study in Scarlet"));
+        metadata.putBundle("creator", field("creator", "Conan Doyle"));
         metadata.putBundle("subject", field("subject", "Fiction"));
         metadata.putBundle("identifier", field("identifier", "isbn:9780999000373"));
         return new Intent().setClassName(context, "kpw.ebook.lookup.activity.BookInfoLookup")
                 .putExtra("bookId", 42L)
                 .putExtra("metadata", metadata)
-                .putExtra("coverImageUri", "content://kpw.ebook.provider.cover/book/42")
+                .putExtra("coverImageUri", "content://kpw.ebook.provider.cover/42")
                 .putExtra("bookLocation", new File(context.getFilesDir(), "books/a-study-in-scarlet.epub").getPath());
     }
 
@@ -254,29 +275,143 @@ public class StartExample {
 
     /**
      * The user's action on the top activity: "menu:<item id>" chooses an options-menu item (when
-     * it is shown), any other "<view id>" presses that view (when it is shown and enabled).
+     * it is shown), any other "<view id>" presses that view (when it is shown and enabled), in the
+     * dialog in front if it has one, else in the activity. The lookup screen adds:
+     * "type:<id>=<text>" types into an entry, "context:<list id>:<position>:<item id>" long-presses a
+     * list row and chooses that context-menu item, "edit:<row id>" presses a merge row's edit
+     * button, "check:<id>" or "check:<radio group id>:<index>" checks a choice, "pick:<text>"
+     * selects the shown list row with that text, and "back" presses Back.
      */
     private static void act(Activity activity, String action) {
-        final boolean menu = action.startsWith("menu:");
-        final String name = menu ? action.substring(5) : action;
-        final int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        if (menu) {
-            final Toolbar toolbar = findToolbar(activity.getWindow().getDecorView());
-            final MenuItem item = toolbar != null ? toolbar.getMenu().findItem(id) : null;
-            if (item == null || !item.isVisible()) {
-                System.out.println("== menu " + name + " is not shown");
+        final int colon = action.indexOf(':');
+        final String verb = colon > 0 ? action.substring(0, colon) : "";
+        final String name = colon > 0 ? action.substring(colon + 1) : action;
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final View front = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        switch (verb) {
+            case "menu": {
+                final int id = idOf(activity, name);
+                final Toolbar toolbar = findToolbar(activity.getWindow().getDecorView());
+                final MenuItem item = toolbar != null ? toolbar.getMenu().findItem(id) : null;
+                if (item == null || !item.isVisible()) {
+                    System.out.println("== menu " + name + " is not shown");
+                    return;
+                }
+                System.out.println("== menu " + item.getTitle());
+                toolbar.getMenu().performIdentifierAction(id, 0);
                 return;
             }
-            System.out.println("== menu " + item.getTitle());
-            toolbar.getMenu().performIdentifierAction(id, 0);
-        } else {
-            final View view = activity.findViewById(id);
-            if (view == null || !view.isShown() || !view.isEnabled()) {
-                System.out.println("== " + name + " is not " + (view == null || !view.isShown() ? "shown" : "enabled"));
+            case "back":
+                System.out.println("== back");
+                ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+                return;
+            case "type": {
+                final int eq = name.indexOf('=');
+                final View entry = find(activity, front, name.substring(0, eq));
+                System.out.println("== type " + name);
+                ((TextView) entry).setText(name.substring(eq + 1));
                 return;
             }
-            System.out.println("== press " + name + (view instanceof TextView ? " (" + ((TextView) view).getText() + ")" : ""));
-            view.performClick();
+            case "context": {
+                final String[] parts = name.split(":");
+                final androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(activity, front, parts[0]);
+                final androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1]));
+                if (row == null) {
+                    System.out.println("== row " + parts[1] + " of " + parts[0] + " is not shown");
+                    return;
+                }
+                row.itemView.performLongClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                final android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+                for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+                    final MenuItem item = (MenuItem) menu.getListView().getAdapter().getItem(i);
+                    if (item.getItemId() == idOf(activity, parts[2])) {
+                        System.out.println("== context menu " + item.getTitle());
+                        shadowOf(menu.getListView()).performItemClick(i);
+                        return;
+                    }
+                }
+                System.out.println("== context menu item " + parts[2] + " is not shown");
+                return;
+            }
+            case "edit":
+                System.out.println("== edit " + name);
+                find(activity, front, name).findViewById(idOf(activity, "editButton")).performClick();
+                return;
+            case "check": {
+                final String[] parts = name.split(":");
+                View choice = find(activity, front, parts[0]);
+                if (parts.length > 1) {
+                    choice = ((ViewGroup) choice).getChildAt(Integer.parseInt(parts[1]));
+                }
+                System.out.println("== check " + name + (choice instanceof TextView ? " (" + ((TextView) choice).getText() + ")" : ""));
+                ((android.widget.CompoundButton) choice).setChecked(true);
+                return;
+            }
+            case "pick": {
+                final View row = findText(front, name);
+                System.out.println("== pick " + name + (row == null ? " (not shown)" : ""));
+                if (row != null) {
+                    row.performClick();
+                }
+                return;
+            }
+            default: {
+                final View view = find(activity, front, name);
+                if (view == null || !view.isShown() || !view.isEnabled()) {
+                    System.out.println("== " + name + " is not " + (view == null || !view.isShown() ? "shown" : "enabled"));
+                    return;
+                }
+                System.out.println("== press " + name + (view instanceof TextView ? " (" + ((TextView) view).getText() + ")" : ""));
+                view.performClick();
+            }
+        }
+    }
+
+    private static int idOf(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** The view with that id in the dialog in front (if any), else in the activity. */
+    private static View find(Activity activity, View front, String name) {
+        final View view = front.findViewById(idOf(activity, name));
+        return view != null ? view : activity.findViewById(idOf(activity, name));
+    }
+
+    private static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the ebook app gets back when the lookup screen finishes (and the cover it was sent). */
+    private static void printResult(Activity activity, CoverProvider covers) {
+        final Intent data = shadowOf(activity).getResultIntent();
+        final int code = shadowOf(activity).getResultCode();
+        System.out.println("== result " + (code == Activity.RESULT_OK ? "RESULT_OK" : code == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : String.valueOf(code))
+                + (data == null ? ", no data" : ""));
+        if (data != null) {
+            final Bundle overrides = data.getBundleExtra("overrideMetadata");
+            if (overrides != null) {
+                for (String key : overrides.keySet()) {
+                    final String[] values = BookMetadata.getValues(overrides.getBundle(key));
+                    System.out.println("==   overrideMetadata." + key + " = " + (values == null ? "(cleared)" : java.util.Arrays.toString(values)));
+                }
+            }
+            System.out.println("==   coverUpdated = " + data.getBooleanExtra("coverUpdated", false) + ", bookId = " + data.getLongExtra("bookId", 0));
+        }
+        if (covers != null) {
+            final File cover = covers.coverFile(42);
+            System.out.println("==   the cover at coverImageUri: " + cover.length() + " bytes, last written " + new java.util.Date(cover.lastModified()));
         }
     }
 

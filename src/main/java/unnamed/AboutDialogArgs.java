@@ -2,8 +2,9 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import kpw.about.view.AboutBox;
 
@@ -46,7 +47,8 @@ public final class AboutDialogArgs {
             software.setLicenseText(thirdPartyLicense);
             content.addView(software);
         }
-        final ScrollView scroll = new ScrollView(activity);
+        // NestedScrollView measures the list at its full height (a ScrollView would cut it to one screen)
+        final NestedScrollView scroll = new NestedScrollView(activity);
         scroll.addView(content);
         new AlertDialog.Builder(activity)
                 .setIcon(icon)

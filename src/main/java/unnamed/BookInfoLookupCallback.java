@@ -78,7 +78,7 @@ public final class BookInfoLookupCallback extends ProgressListener {
             // Too few results while more pages remain: fetch the next page first
             boolean needMore = frag.mStandbyBooks.size() < 10 && frag.mNextOffset != 0;
             // While fewer than 10 books are buffered, the fetch repeats with the same query and
-            // flags, so lookupInProgress stays true until this settles.
+            // flags, so mLookupDialogShown stays true until this settles.
             if (needMore) {
                 boolean refreshList = refresh;
                 boolean byIsbn = frag.mLookupByIsbn;

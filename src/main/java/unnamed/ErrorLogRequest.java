@@ -39,9 +39,9 @@ public final class ErrorLogRequest extends BaseRequestTask {
                     break;
                 }
                 default:
-                    result.putString("defaultErrorLogStoragePath", new StorageFile(context, ErrorLogs.getDefaultLogDir(context)).getStoragePath());
+                    result.putString("defaultErrorLogStoragePath", ErrorLogs.getDefaultLogDir(context));
                     result.putString("errorLogStoragePath", ErrorLogs.getLogFile(context).getStoragePath());
-                    result.putBoolean("promptOnClear", !context.getSharedPreferences("kpw.util.exception.ErrorLogger", 0)
+                    result.putBoolean("promptOnClear", !context.getSharedPreferences(ErrorLogs.PREFS, 0)
                             .getBoolean(SUPPRESS_CLEAR_PROMPT, false));
                     break;
             }

@@ -22,7 +22,7 @@ public final class ErrorLogToggleTask extends BaseRequestTask {
         ErrorLogService errorLogService = (ErrorLogService) service;
         synchronized (errorLogService.errorLog) {
             if (Assertions.areEqual(errorLogService.errorLog.value, sequence)) {
-                service.getSharedPreferences("kpw.util.exception.ErrorLogger", 0).edit()
+                service.getSharedPreferences(ErrorLogs.PREFS, 0).edit()
                         .putBoolean(ErrorLogRequest.SUPPRESS_CLEAR_PROMPT, suppressPrompt).commit();
             }
         }

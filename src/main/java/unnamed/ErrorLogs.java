@@ -20,6 +20,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public abstract class ErrorLogs {
     public static final String SEPARATOR;
     public static final ReentrantLock LOCK;
+    /** The settings: the folder ("logFileDir") and whether clearing asks first. */
+    public static final String PREFS = "kpw.util.exception.ErrorLogger";
 
     static {
         StringBuilder builder = new StringBuilder(25);

@@ -91,7 +91,7 @@ public final class MultiChoiceDialogFragment extends ChoiceDialogBase {
 			final RemoteServiceApi choicesSource = aDialog.source;
 			final String dialogKey = aDialog.fieldKey;
 			final Bundle requestParams = aDialog.args;
-			// Without a RemoteServiceApi host, both lists stay null.
+			// Without a ServiceHost, both lists stay null.
 			final ArrayList allChoices =
 				(choicesSource != null)
 				? SlushBucketDialog.toBundleList(choicesSource.queryList(

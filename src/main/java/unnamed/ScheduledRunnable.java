@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 
 /**
- * Runnables posted for later by kind: 0 sets the activity's title and task label.
+ * Runnables posted for later by kind: 0 sets the activity's title and task label; 6 clears a SlushBucket.
  */
 public final class ScheduledRunnable implements Runnable {
     public final Object target;
@@ -27,6 +27,10 @@ public final class ScheduledRunnable implements Runnable {
                 activity.setTaskDescription(new ActivityManager.TaskDescription(title));
                 return;
             }
+            case 6:
+                // Kind 6: clears a SlushBucket on a later pass, counting the retries down.
+                ((kpw.util.view.SlushBucket) target).clearItemsWhenReady(((IntValue) arg).value);
+                return;
             default:
                 return;
         }

@@ -25,8 +25,8 @@ public final class SetErrorLogPathRequest extends BaseRequestTask {
         Context context = service;
         ErrorLogs.LOCK.lock();
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences("kpw.util.exception.ErrorLogger", 0).edit();
-            if (path == null || path.equals(new StorageFile(context, ErrorLogs.getDefaultLogDir(context)).getStoragePath())) {
+            SharedPreferences.Editor editor = context.getSharedPreferences(ErrorLogs.PREFS, 0).edit();
+            if (path == null || path.equals(ErrorLogs.getDefaultLogDir(context))) {
                 editor.remove("logFileDir");
             } else {
                 editor.putString("logFileDir", path);

@@ -21,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import kpw.ebook.lookup.activity.BookInfoLookupHome;
 import unnamed.Assertions;
+import unnamed.CrashReporter;
 import unnamed.SoftwareListView;
 
 /**
@@ -58,7 +61,11 @@ public class HomeStatusTest {
 
     @Test
     public void installedAndEnabledLaunchStartsTheEbookApp() throws Exception {
+        // The runtime's default handler, which every app process has: the crash reporter goes over it
+        final Thread.UncaughtExceptionHandler runtime = (thread, error) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(runtime);
         final BookInfoLookupHome home = home("enabled");
+        assertEquals(runtime, ((CrashReporter) Thread.getDefaultUncaughtExceptionHandler()).settings.defaultHandler);
         assertEquals("installed", shownStatus(home));
         assertTrue(home.findViewById(R.id.message).isShown());
         assertEquals(app.getString(R.string.kpw_ebook_lookup_activity_name_bookInfoLookup), home.getTitle().toString());
@@ -85,7 +92,10 @@ public class HomeStatusTest {
         assertFalse(home.findViewById(R.id.launchButton).isEnabled());
     }
 
+    /** A phone's screen and real text sizes: the licence list must not be cut to its first row. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void menuAboutShowsTheLicenceListAndErrorLogOpensTheLogScreen() throws Exception {
         final BookInfoLookupHome home = home("none");
         shadowOf(home).clickMenuItem(R.id.about);

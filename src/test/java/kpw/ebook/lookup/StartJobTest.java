@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import kpw.ebook.lookup.activity.BookInfoLookup;
 import kpw.ebook.lookup.activity.BookInfoLookupHome;
 import kpw.eula.activity.AcceptEula;
 
@@ -104,7 +106,7 @@ public class StartJobTest {
      * The system's part around AcceptEula: the home is covered (paused, stopped), the user presses
      * the button, and the agreement screen's result goes back to the home, which comes to the front.
      */
-    static AcceptEula answerAgreement(ActivityController<BookInfoLookupHome> home, Intent eula, int button) throws InterruptedException {
+    static AcceptEula answerAgreement(ActivityController<? extends Activity> home, Intent eula, int button) throws InterruptedException {
         home.pause().stop();
         final AcceptEula acceptEula = Robolectric.buildActivity(AcceptEula.class, eula).setup().get();
         acceptEula.findViewById(button).performClick();
@@ -158,5 +160,22 @@ public class StartJobTest {
         assertNull(nextStartedActivity(app));
         Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup();
         assertEquals(AcceptEula.class.getName(), nextStartedActivity(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void lookupScreenAsksOnceTheSameWayAndLoadsTheBookAfterOk() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final ActivityController<BookInfoLookup> lookup = Robolectric.buildActivity(BookInfoLookup.class, BookInfoLookupTest.bookIntent(app)).setup();
+        final Intent eula = nextStartedActivity(app);
+        assertEquals(AcceptEula.class.getName(), eula.getComponent().getClassName());
+        assertTrue(eula.getBooleanExtra("forceAgreement", false));
+        assertNull("the agreement was asked twice", nextStartedActivity(app));
+        assertFalse(lookup.get().mBookInfoLookupFragment.mEulaAccepted);
+
+        answerAgreement(lookup, eula, R.id.okButton);
+        assertEquals(Long.valueOf(1), recordedVersion(app));
+        assertTrue(lookup.get().mBookInfoLookupFragment.mEulaAccepted);
+        assertTrue(lookup.get().findViewById(R.id.bookInfoLookup).isShown());
     }
 }

@@ -1125,11 +1125,12 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					return;
 				}
 			} else if (!mEulaShowing) {
-				// Services and the image resolver are reset before the EULA task runs.
+				// Services and the image resolver are reset before the EULA task runs; the check runs
+				// once, until its answer (BookInfoCallback kind 0, or AcceptEula's result).
 				EulaService eulaService = (EulaService) getServiceRegistry().getService(3);
 				getServiceRegistry().resetState();
 				mImageResolver.reset();
-				mEulaShowing = false;
+				mEulaShowing = true;
 				BookInfoCallback callback = new BookInfoCallback(this, (byte) 0);
 				eulaService.execute(new ServiceTask(eulaService, callback, (byte) 0));
 				return;

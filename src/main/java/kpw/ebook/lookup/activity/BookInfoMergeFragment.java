@@ -51,7 +51,7 @@ import unnamed.UnsavedChangesDialog;
 import unnamed.ValueEditDialog;
 
 /**
- * Shows the book's current metadata (metadata) beside looked-up metadata (mLookupMetadata), field by
+ * Shows the book's current metadata (args) beside looked-up metadata (mLookupMetadata), field by
  * field. Per-field choices are kept in mOverrides and saved with the state.
  */
 public final class BookInfoMergeFragment extends BaseFragment implements ActivityCallbacks, ChoiceDialogHost, EditDialogHost {
@@ -265,7 +265,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
 
     /**
      * Also records in p whether an existing override cover was found. If none was, the original
-     * cover from metadata is returned.
+     * cover from args is returned.
      */
     public final String getCoverSource(Bundle overrides, BundleKeyProvider p) {
         String cover;
@@ -285,8 +285,8 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     /**
-     * Per field, an override takes precedence over metadata. If a key is present with a null bundle,
-     * metadata is skipped and BookMetadata supplies a default. Fields with no bundle from any source
+     * Per field, an override takes precedence over args. If a key is present with a null bundle,
+     * args are skipped and BookMetadata supplies a default. Fields with no bundle from any source
      * are left out.
      */
     public final Bundle getMergedFields(String[] fields) {
@@ -344,7 +344,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     /**
-     * A null backing removes the override, so the field falls back to metadata. The cover field
+     * A null backing removes the override, so the field falls back to args. The cover field
      * refreshes only the cover row. A field name with no matching row updates nothing but still
      * marks the merge unsaved.
      */
@@ -391,7 +391,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     /**
-     * Builds the choice list for one field. Override values come first. Original values from metadata
+     * Builds the choice list for one field. Override values come first. Original values from args
      * are added only when nothing came from the overrides and the field is not overridden, so an
      * override key with no usable values hides the originals. Lookup values are appended last.
      * Duplicates are dropped and a null entry always sits at the front.
@@ -527,7 +527,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                     boolean found;
                     String cover;
                     // An override cover is used only if its file still exists. Otherwise the
-                    // original cover from metadata is used.
+                    // original cover from args is used.
                     if (overrides != null && overrides.containsKey("cover")) {
                         cover = firstValue("cover", overrides);
                         found = new File(cover).exists();
@@ -603,7 +603,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         ActivityHolder h = mHolder;
         if (h != null) {
             BackCallback backCallback = h.activity.mBackCallback;
-            // Back callback flag 1 is set exactly while lookup metadata is present.
+            // Back callback slot 1 is enabled exactly while lookup metadata is present.
             backCallback.setFlag(1, backEnabled);
             return showDock;
         }
@@ -745,7 +745,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     /**
-     * A key present in savedState takes precedence over metadata, even when it holds no usable values.
+     * A key present in savedState takes precedence over args, even when it holds no usable values.
      */
     @Override
     public final ArrayList<String> queryByArgs(String fieldName, Bundle savedState) {
