@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +39,18 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.CoverProvider;
 import stubs.StubServer;
-import unnamed.Assertions;
+import unnamed.BaseThemedDialogFragment;
 import unnamed.BookMetadata;
+import unnamed.NetworkMeteredChecker;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts the app in its host (Robolectric) and does the host's part and no more: it launches an
@@ -58,8 +64,8 @@ import java.util.ArrayDeque;
  * With -Dbook it plays the ebook app that sends a book to the lookup screen (BookInfoLookup, with
  * bookId, metadata, coverImageUri and bookLocation), and runs what that screen reaches over the
  * network: the stand-in server of stubs/ (its base URL in -Dkpw.lookup.server) and a validated
- * network. The storage permission counts as granted earlier; with -Dagreed the agreement counts
- * as accepted in an earlier run (else the screen opens AcceptEula first). The ebook app's cover
+ * network. The storage permission counts as granted earlier. On a fresh install the screen opens
+ * AcceptEula first, which the user's okButton (-Dactions) accepts. The ebook app's cover
  * provider behind coverImageUri is the stand-in stubs/CoverProvider; when the screen finishes, the
  * example prints what it returned (result code, overrideMetadata, coverUpdated, bookId) and the
  * cover now at coverImageUri.
@@ -83,24 +89,11 @@ public class StartExample {
         StubServer stub = null;
         CoverProvider covers = null;
         if (!System.getProperty("book", "").isEmpty()) {
-            stub = StubServer.start(0);
-            System.setProperty("kpw.lookup.server", stub.baseUrl());
+            stub = startHost(app);
             System.out.println("== stub server " + stub.baseUrl());
-            validatedNetwork(app);
-            // Granted by the user in an earlier run (the lookup screen asks for it otherwise)
-            shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (Boolean.getBoolean("agreed")) {
-                // As after an earlier run in which the user accepted the agreement
-                Assertions.acceptEula(app);
-            }
-            // The ebook app's cover provider behind coverImageUri (stand-in), with the book's cover
-            covers = Robolectric.buildContentProvider(CoverProvider.class).create(CoverProvider.AUTHORITY).get();
-            final Bitmap cover = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-            cover.eraseColor(0xFF6D4C41);
-            try (FileOutputStream out = new FileOutputStream(covers.coverFile(42))) {
-                cover.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            intent = bookIntent(app);
+            covers = coverProvider();
+            // As the ebook app read them from the book file: shorter than the catalogue has them
+            intent = bookIntent(app, "Study in Scarlet", "Conan Doyle", "isbn:9780999000373");
         } else if (activityName.isEmpty()) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         } else {
@@ -187,46 +180,86 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        stopHost(stub);
+    }
+
+    /**
+     * What the ebook app sends for its book 42: its id, its metadata (field descriptors with their
+     * values: title, creator, subject "Fiction" and the identifiers), where the new cover goes
+     * (coverImageUri, the stand-in CoverProvider's) and the book file.
+     */
+    public static Intent bookIntent(Context context, String title, String creator, String... identifiers) {
+        final Bundle metadata = new Bundle();
+        metadata.putBundle("title", field("title", title));
+        metadata.putBundle("creator", field("creator", creator));
+        metadata.putBundle("subject", field("subject", "Fiction"));
+        if (identifiers.length > 0) {
+            metadata.putBundle("identifier", field("identifier", identifiers));
+        }
+        return new Intent().setClassName(context, "kpw.ebook.lookup.activity.BookInfoLookup")
+                .putExtra("bookId", 42L)
+                .putExtra("metadata", metadata)
+                .putExtra("coverImageUri", CoverProvider.coverUri(42).toString())
+                .putExtra("bookLocation", new File(context.getFilesDir(), "books/scarlet.epub").getPath());
+    }
+
+    /** A field of the ebook app's metadata: its descriptor with the values (null values: the field cleared). */
+    public static Bundle field(String name, String... values) {
+        final Bundle field = BookMetadata.getFieldDescriptor(name);
+        if (values != null) {
+            final Bundle[] items = new Bundle[values.length];
+            for (int i = 0; i < values.length; i++) {
+                items[i] = new Bundle();
+                items[i].putString("value", values[i]);
+            }
+            field.putParcelableArray("values", items);
+        }
+        return field;
+    }
+
+    /** The ebook app's cover provider behind coverImageUri (stand-in), with the cover of book 42. */
+    public static CoverProvider coverProvider() throws IOException {
+        final CoverProvider covers = Robolectric.buildContentProvider(CoverProvider.class).create(CoverProvider.AUTHORITY).get();
+        final BufferedImage cover = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 60 * 80; i++) {
+            cover.setRGB(i % 60, i / 60, 0x6D4C41);
+        }
+        ImageIO.write(cover, "png", covers.coverFile(42));
+        return covers;
+    }
+
+    /**
+     * The host's part for the lookup screen: the stand-in server of stubs/ (its base URL in
+     * kpw.lookup.server), a validated network and the storage permission granted earlier (the
+     * screen asks for it otherwise); the app's statics as a fresh process has them (the tests
+     * share one class loader).
+     */
+    public static StubServer startHost(Application app) throws IOException {
+        final StubServer stub = StubServer.start(0);
+        System.setProperty("kpw.lookup.server", stub.baseUrl());
+        NetworkMeteredChecker.cachedConnected = null;
+        NetworkMeteredChecker.cachedMetered = null;
+        BaseThemedDialogFragment.activeDialogKey = null;
+        setNetwork(app, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return stub;
+    }
+
+    public static void stopHost(StubServer stub) {
+        System.clearProperty("kpw.lookup.server");
         if (stub != null) {
             stub.stop();
         }
     }
 
-    /**
-     * What the ebook app sends for one of its books: its id, its metadata (field descriptors with
-     * their values), where the new cover goes (a content URI) and the book file.
-     */
-    static Intent bookIntent(Context context) {
-        final Bundle metadata = new Bundle();
-        // As the ebook app read them from the book file: shorter than the catalogue has them
-        metadata.putBundle("title", field("title", "Study in Scarlet"));
-        metadata.putBundle("creator", field("creator", "Conan Doyle"));
-        metadata.putBundle("subject", field("subject", "Fiction"));
-        metadata.putBundle("identifier", field("identifier", "isbn:9780999000373"));
-        return new Intent().setClassName(context, "kpw.ebook.lookup.activity.BookInfoLookup")
-                .putExtra("bookId", 42L)
-                .putExtra("metadata", metadata)
-                .putExtra("coverImageUri", "content://kpw.ebook.provider.cover/42")
-                .putExtra("bookLocation", new File(context.getFilesDir(), "books/a-study-in-scarlet.epub").getPath());
-    }
-
-    private static Bundle field(String name, String... values) {
-        final Bundle field = BookMetadata.getFieldDescriptor(name);
-        final Bundle[] items = new Bundle[values.length];
-        for (int i = 0; i < values.length; i++) {
-            items[i] = new Bundle();
-            items[i].putString("value", values[i]);
-        }
-        field.putParcelableArray("values", items);
-        return field;
-    }
-
-    /** The host's network: connected and validated. */
-    private static void validatedNetwork(Context context) {
+    /** The host's network: connected, validated or not. */
+    public static void setNetwork(Context context, boolean validated) {
         final ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         final NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        if (validated) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
@@ -254,7 +287,7 @@ public class StartExample {
      * The ebook app kpw.ebook as the device has it (-Debook): "enabled" (installed, with a launch
      * activity), "disabled" (installed, the app disabled) or "none" (not installed).
      */
-    static void installEbookApp(Context context, String state) {
+    public static void installEbookApp(Context context, String state) {
         if ("none".equals(state)) {
             return;
         }
@@ -291,7 +324,7 @@ public class StartExample {
         switch (verb) {
             case "menu": {
                 final int id = idOf(activity, name);
-                final Toolbar toolbar = findToolbar(activity.getWindow().getDecorView());
+                final Toolbar toolbar = findView(activity.getWindow().getDecorView(), Toolbar.class);
                 final MenuItem item = toolbar != null ? toolbar.getMenu().findItem(id) : null;
                 if (item == null || !item.isVisible()) {
                     System.out.println("== menu " + name + " is not shown");
@@ -314,24 +347,9 @@ public class StartExample {
             }
             case "context": {
                 final String[] parts = name.split(":");
-                final androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) find(activity, front, parts[0]);
-                final androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(Integer.parseInt(parts[1]));
-                if (row == null) {
-                    System.out.println("== row " + parts[1] + " of " + parts[0] + " is not shown");
-                    return;
-                }
-                row.itemView.performLongClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                final android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-                for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-                    final MenuItem item = (MenuItem) menu.getListView().getAdapter().getItem(i);
-                    if (item.getItemId() == idOf(activity, parts[2])) {
-                        System.out.println("== context menu " + item.getTitle());
-                        shadowOf(menu.getListView()).performItemClick(i);
-                        return;
-                    }
-                }
-                System.out.println("== context menu item " + parts[2] + " is not shown");
+                final MenuItem item = pickFromContextMenu((RecyclerView) find(activity, front, parts[0]), Integer.parseInt(parts[1]), idOf(activity, parts[2]));
+                System.out.println(item != null ? "== context menu " + item.getTitle()
+                        : "== context menu item " + parts[2] + " of row " + parts[1] + " of " + parts[0] + " is not shown");
                 return;
             }
             case "edit":
@@ -415,15 +433,38 @@ public class StartExample {
         }
     }
 
-    private static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
+    /**
+     * Long-presses the row at position of the list and chooses the context-menu item with that id;
+     * returns the item, or null when the row or the item is not shown.
+     */
+    public static MenuItem pickFromContextMenu(RecyclerView list, int position, int itemId) {
+        final RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        if (row == null || !row.itemView.performLongClick()) {
+            return null;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        final android.widget.ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            final MenuItem item = (MenuItem) menu.getAdapter().getItem(i);
+            if (item.getItemId() == itemId) {
+                shadowOf(menu).performItemClick(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of that type in the tree, or null. */
+    public static <T> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final Toolbar toolbar = findToolbar(((ViewGroup) view).getChildAt(i));
-                if (toolbar != null) {
-                    return toolbar;
+                final T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }

@@ -201,7 +201,7 @@ public class ViewsExample {
                 bitmap.getPixel(10, 10) & 0xFFFFFF, bitmap.getPixel(10, frame.getHeight()/2) & 0xFFFFFF, bitmap.getPixel(10, frame.getHeight() - 10) & 0xFFFFFF);
     }
 
-    private static AttributeSet attrs(Object... pairs) {
+    static AttributeSet attrs(Object... pairs) {
         final org.robolectric.android.AttributeSetBuilder builder = Robolectric.buildAttributeSet();
         for (int i = 0; i < pairs.length; i += 2) {
             builder.addAttribute((Integer) pairs[i], (String) pairs[i + 1]);
@@ -220,11 +220,11 @@ public class ViewsExample {
         return text.toString().trim();
     }
 
-    private static void idle(long ms) {
+    static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void touch(View view, int action) {
+    static void touch(View view, int action) {
         final long now = SystemClock.uptimeMillis();
         final MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth()/2F, view.getHeight()/2F, 0);
         view.dispatchTouchEvent(event);
@@ -236,7 +236,7 @@ public class ViewsExample {
         view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         touch(view, MotionEvent.ACTION_DOWN);
         idle(50);
         touch(view, MotionEvent.ACTION_UP);
@@ -244,7 +244,7 @@ public class ViewsExample {
     }
 
     /** Presses, holds past the long-press timeout for ms more, and lets go. */
-    private static void hold(View view, long ms) {
+    static void hold(View view, long ms) {
         touch(view, MotionEvent.ACTION_DOWN);
         idle(ViewConfiguration.getLongPressTimeout() + ms);
         touch(view, MotionEvent.ACTION_UP);

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds no members of its own.
  */
-public abstract class AbstractStatusView extends Checks {
+public abstract class AbstractStatusView extends Assertions {
 }

@@ -2,24 +2,19 @@ package unnamed;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Knows the app's activity last created or started, and keeps the dynamic-colour choice (Material's
- * DynamicColors, which would apply it, is not in the Material version this build links).
+ * Keeps the dynamic-colour choice (Material's DynamicColors, which would apply it when an activity
+ * is created or started, is not in the Material version this build links).
  */
 public final class ActivityTracker {
     public static final String PREFS = "ActivityTracker";
-    private static WeakReference<Activity> current = new WeakReference<>(null);
 
     /** Called before the activity's super.onCreate. */
     public static void beforeCreate(ActivityTracker tracker, Activity activity) {
-        current = new WeakReference<>(activity);
     }
 
     /** Called from the activity's onStart. */
     public void onActivityStart(Activity activity) {
-        current = new WeakReference<>(activity);
     }
 
     /** Stores the dynamic-colour choice; recreate applies it to an activity already created. */
@@ -29,10 +24,5 @@ public final class ActivityTracker {
         if (recreate && old != dynamicColour) {
             activity.recreate();
         }
-    }
-
-    /** The activity last created or started, or null. */
-    public static Activity getCurrentActivity() {
-        return current.get();
     }
 }

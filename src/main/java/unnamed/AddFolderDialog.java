@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -101,15 +100,7 @@ public final class AddFolderDialog extends BaseDialog {
             }
             dismiss();
         });
-        mFolderName.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence text, int start, int before, int count) {
-            }
-
+        mFolderName.addTextChangedListener(new TextWatcherBase() {
             @Override
             public void afterTextChanged(Editable text) {
                 setEnabledState(hostRunning, ready);

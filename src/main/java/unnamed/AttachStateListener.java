@@ -10,11 +10,9 @@ import kpw.ebook.lookup.activity.BookInfoLookup;
  */
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
     public final Object target;
-    public final byte kind;
 
     public AttachStateListener(Object target, byte kind) {
         this.target = target;
-        this.kind = kind;
     }
 
     @Override

@@ -8,8 +8,9 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * A LinearLayout that keeps its attributes (called AttributeLayout and BaseLinearLayout
- * elsewhere). Its saved state is a Bundle, so subclasses add their own values to it.
+ * A LinearLayout that keeps its attributes (called AttributeLayout, AttributeView and
+ * BaseLinearLayout elsewhere). Its saved state is a Bundle, so subclasses add their own values to
+ * it.
  */
 public class AttrLinearLayout extends LinearLayout {
     public AttributeSet mAttrs;
@@ -33,14 +34,14 @@ public class AttrLinearLayout extends LinearLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         final Bundle state = new Bundle();
-        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putParcelable("baseSaveState", super.onSaveInstanceState());
         return state;
     }
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
-            super.onRestoreInstanceState(((Bundle) state).getParcelable("superState"));
+            super.onRestoreInstanceState(((Bundle) state).getParcelable("baseSaveState"));
         } else {
             super.onRestoreInstanceState(state);
         }

@@ -11,7 +11,6 @@ import android.os.Bundle;
  * set while the dialog is shown, so answers that arrive after it was dismissed can be dropped.
  */
 public abstract class BaseDialog extends Dialog {
-    public final int delay;
     public boolean active;
     public boolean hostRunning = true;
     public boolean ready = true;
@@ -20,7 +19,6 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(Context context, int themeResId, int delay, boolean cancelable) {
         super(context, themeResId);
-        this.delay = delay;
         setCancelable(cancelable);
     }
 

@@ -17,14 +17,12 @@ import kpw.util.view.SlushBucket;
  */
 public final class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final SlushBucket bucket;
-    public final kpw.util.view.RecyclerView listView;
     public final ArrayList<Bundle> items;
     public final SelectionCallback callback;
     public int selectedPosition = -1;
 
     public BundleAdapter(SlushBucket bucket, kpw.util.view.RecyclerView listView, ArrayList<Bundle> items, SelectionCallback callback) {
         this.bucket = bucket;
-        this.listView = listView;
         this.items = items;
         this.callback = callback;
     }

@@ -13,12 +13,10 @@ import com.google.android.material.snackbar.Snackbar;
 public final class ConfirmClickListener implements View.OnClickListener {
     public final FilePickerDialog dialog;
     public final String key;
-    public final byte kind;
 
     public ConfirmClickListener(FilePickerDialog dialog, String key, byte kind) {
         this.dialog = dialog;
         this.key = key;
-        this.kind = kind;
     }
 
     @Override

@@ -11,11 +11,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
  * Activity-result contracts by kind: 1 starts an activity for its result (Intent → ActivityResult).
  */
 public final class ContractInput extends ActivityResultContract<Object, Object> {
-    public final byte kind;
     private final ActivityResultContracts.StartActivityForResult startForResult = new ActivityResultContracts.StartActivityForResult();
 
     public ContractInput(byte kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -4,12 +4,7 @@ package unnamed;
  * Keeps an entry's date only when it reads as a date (a year, year-month, a full date or time).
  */
 public final class DateConverter implements StringFilter {
-    public final CrashConfig parser;
-    public final String text;
-
     public DateConverter(CrashConfig parser, String text) {
-        this.parser = parser;
-        this.text = text;
     }
 
     @Override

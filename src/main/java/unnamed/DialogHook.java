@@ -9,11 +9,9 @@ import android.view.KeyEvent;
  */
 public final class DialogHook implements DialogInterface.OnKeyListener {
     public final FilePickerDialog dialog;
-    public final byte kind;
 
     public DialogHook(FilePickerDialog dialog, byte kind) {
         this.dialog = dialog;
-        this.kind = kind;
     }
 
     @Override

@@ -6,11 +6,9 @@ import kpw.util.view.NumberPicker;
 
 /** Kind 14: a click on a NumberPicker's entry takes in what was typed there. */
 public final class DispatchingClickListener implements View.OnClickListener {
-    public final int kind;
     public final Object target;
 
     public DispatchingClickListener(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

@@ -6,11 +6,9 @@ import kpw.util.view.NumberPicker;
 
 /** Kind 2: leaving a NumberPicker's entry takes in what was typed there. */
 public final class DispatchingFocusListener implements View.OnFocusChangeListener {
-    public final int kind;
     public final Object target;
 
     public DispatchingFocusListener(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * A book file reached through the storage access framework: the document's file descriptor is read
@@ -18,7 +16,6 @@ import java.io.InputStream;
 public final class DocumentZipFile extends ZipFile2 {
     public final ParcelFileDescriptor descriptor;
     public final FileInputStream stream;
-    public final ZipFile archive;
 
     public DocumentZipFile(Context context, String documentPath) throws IOException {
         this.path = documentPath;
@@ -34,27 +31,6 @@ public final class DocumentZipFile extends ZipFile2 {
             FileUtils.closeQuietly(stream);
             FileUtils.closeQuietly(descriptor);
             throw e;
-        }
-    }
-
-    @Override
-    public EntryBounds findEntry(Context context, String... names) {
-        for (String name : names) {
-            ZipArchiveEntry entry = archive.getEntry(name);
-            if (entry != null) {
-                return new EntryBounds(entry);
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public InputStream openEntry(Context context, String entryName) {
-        try {
-            ZipArchiveEntry entry = archive.getEntry(entryName);
-            return entry != null ? archive.getInputStream(entry) : null;
-        } catch (Throwable e) {
-            return null;
         }
     }
 

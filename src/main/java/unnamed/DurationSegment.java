@@ -11,7 +11,6 @@ import kpw.util.view.LongPressButton;
  * how many ms one unit is, whether it is shown, and its views.
  */
 public final class DurationSegment {
-    public final DurationPicker picker;
     public final View segment;
     public final LongPressButton upButton;
     public final LongPressButton downButton;
@@ -28,7 +27,6 @@ public final class DurationSegment {
     public long shownValue = -1L;
 
     public DurationSegment(DurationPicker picker, int segmentId, int upId, int downId, int entryId, long maxValue, long multiplier, boolean show) {
-        this.picker = picker;
         this.segment = picker.findViewById(segmentId);
         this.upButton = (LongPressButton) picker.findViewById(upId);
         this.downButton = (LongPressButton) picker.findViewById(downId);

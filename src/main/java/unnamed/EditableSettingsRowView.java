@@ -32,7 +32,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
 
     public EditableSettingsRowView(int layoutRes, Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        attrs = attributeSet;
+        mAttrs = attributeSet;
         // Null when no attributes are given, and every use below allows for that.
         TypedArray typedArray = attributeSet != null ? getContext().obtainStyledAttributes(attributeSet, Styleables.mergeRowView) : null;
         LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
@@ -61,7 +61,7 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         // Type 8 forwards clicks to editButtonClickListener.
         imageButton.setOnClickListener(new ClickDispatcher(this, (byte) 8));
         // Recycled after both setup calls, so overrides may read typedArray but must not keep it.
-        BaseRowView.recycleArray(typedArray);
+        BaseRowView.recycle(typedArray);
     }
 
     public final View getMCurrentValue() {

@@ -2,44 +2,25 @@ package unnamed;
 
 import android.os.Bundle;
 
-import java.text.MessageFormat;
-import java.util.HashMap;
-
 /**
- * The app's plain messages by key (called AssetStrings elsewhere). A key with no text reads as
- * the key itself. EULA_CONTENT is HTML with {companyName}, {companyEmail} and {companyWebsite}
- * placeholders, filled by fill.
+ * The app's plain messages by key (called AssetStrings elsewhere), in a StringTable. EULA_CONTENT
+ * is HTML with {companyName}, {companyEmail} and {companyWebsite} placeholders, filled by fill.
  */
 public final class EmbeddedText {
-    public static final EmbeddedText INSTANCE = new EmbeddedText();
-
-    public final HashMap<String, String> texts = new HashMap<>();
-
-    private EmbeddedText() {
-        texts.put("EULA_CONTENT",
-                "<h3>End-user licence agreement</h3>"
-                + "<p>This agreement is between you and {companyName} for the use of this app.</p>"
-                + "<p>1. You may install and use the app on devices you own or control.</p>"
-                + "<p>2. The app is provided \"as is\", without warranty of any kind. {companyName} is not "
-                + "liable for any loss or damage that comes from its use.</p>"
-                + "<p>3. Book information that the app looks up comes from third-party services; their "
-                + "terms apply to it.</p>"
-                + "<p>4. You may not sell, rent or redistribute the app.</p>"
-                + "<p>Questions about this agreement: {companyEmail}, {companyWebsite}.</p>"
-                + "<p>Choose OK to accept this agreement, or Cancel to decline it.</p>");
-        texts.put("EULA_REQUEST_ERROR", "The agreement request {0} failed.");
-        texts.put("RETURN_MESSAGE_ERROR", "The reply to request {0} could not be sent.");
-    }
-
-    public String get(String key) {
-        final String text = texts.get(key);
-        return text != null ? text : key;
-    }
-
-    /** The text for key with {0}, {1}... replaced by args. */
-    public String format(String key, Object... args) {
-        return MessageFormat.format(get(key), args);
-    }
+    public static final StringTable INSTANCE = new StringTable(
+            "EULA_CONTENT",
+            "<h3>End-user licence agreement</h3>"
+            + "<p>This agreement is between you and {companyName} for the use of this app.</p>"
+            + "<p>1. You may install and use the app on devices you own or control.</p>"
+            + "<p>2. The app is provided \"as is\", without warranty of any kind. {companyName} is not "
+            + "liable for any loss or damage that comes from its use.</p>"
+            + "<p>3. Book information that the app looks up comes from third-party services; their "
+            + "terms apply to it.</p>"
+            + "<p>4. You may not sell, rent or redistribute the app.</p>"
+            + "<p>Questions about this agreement: {companyEmail}, {companyWebsite}.</p>"
+            + "<p>Choose OK to accept this agreement, or Cancel to decline it.</p>",
+            "EULA_REQUEST_ERROR", "The agreement request {0} failed.",
+            "RETURN_MESSAGE_ERROR", "The reply to request {0} could not be sent.");
 
     /** Replaces each {name} in template with the string value under name in values. */
     public static String fill(String template, Bundle values) {

@@ -12,12 +12,10 @@ import kpw.eula.activity.AcceptEula;
  */
 public final class EulaCallback extends ProgressListener {
     public final AcceptEula activity;
-    public final byte kind;
 
     public EulaCallback(AcceptEula activity, byte kind) {
         super(activity.getServiceRegistry().requestId(AcceptEula.SERVICE_REGISTRY), activity.getServiceRegistry().handler);
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

@@ -7,6 +7,16 @@ import androidx.fragment.app.Fragment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kpw.ebook.lookup.service.BookInfoLookupConfigService;
+import kpw.ebook.lookup.service.CoverService;
+import kpw.ebook.lookup.service.FeedbooksLookupService;
+import kpw.ebook.lookup.service.OpenLibraryLookupService;
+import kpw.ebook.service.EBookUtilService;
+import kpw.eula.service.EulaService;
+import kpw.rest.image.service.ImageService;
+import kpw.util.service.ErrorLogService;
+import kpw.util.service.StorageService;
+
 /**
  * One service binding of a ServiceRegistry: its kind picks the registry key and the service class.
  * The service is created and bound in-process (the registry's owner and the service share the
@@ -21,18 +31,18 @@ public final class EulaServiceFactory {
      */
     private static final byte[] KINDS = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
     private static final int[] KEYS = {1, 2, 3, 5, 10, 12, 5, 0, 2, 100, 101};
-    private static final String[] CLASSES = {
-            "kpw.rest.image.service.ImageService",
-            "kpw.ebook.lookup.service.CoverService",
-            "kpw.eula.service.EulaService",
-            "kpw.ebook.lookup.service.BookInfoLookupConfigService",
-            "kpw.ebook.lookup.service.OpenLibraryLookupService",
-            "kpw.ebook.lookup.service.FeedbooksLookupService",
-            "kpw.ebook.lookup.service.BookInfoLookupConfigService",
-            "kpw.ebook.service.EBookUtilService",
-            "kpw.ebook.lookup.service.CoverService",
-            "kpw.util.service.ErrorLogService",
-            "kpw.util.service.StorageService"};
+    private static final Class<?>[] CLASSES = {
+            ImageService.class,
+            CoverService.class,
+            EulaService.class,
+            BookInfoLookupConfigService.class,
+            OpenLibraryLookupService.class,
+            FeedbooksLookupService.class,
+            BookInfoLookupConfigService.class,
+            EBookUtilService.class,
+            CoverService.class,
+            ErrorLogService.class,
+            StorageService.class};
 
     /** The kind of the EULA service binding. */
     public static final byte EULA = 4;
@@ -40,9 +50,8 @@ public final class EulaServiceFactory {
     public static final byte LOOKUP_CONFIG = 8;
 
     public final Object owner;
-    public final byte kind;
     public final int key;
-    public final String serviceClass;
+    public final Class<?> serviceClass;
     /** The request id of this binding's tasks. */
     public final Integer id = nextId.getAndIncrement();
     public ServiceRegistry registry;
@@ -55,7 +64,6 @@ public final class EulaServiceFactory {
 
     public EulaServiceFactory(Object owner, byte kind) {
         this.owner = owner;
-        this.kind = kind;
         int index = -1;
         for (int i = 0; i < KINDS.length; i++) {
             if (KINDS[i] == kind) {
@@ -76,12 +84,12 @@ public final class EulaServiceFactory {
             return;
         }
         try {
-            final LookupService s = (LookupService) Class.forName(serviceClass).getDeclaredConstructor().newInstance();
+            final LookupService s = (LookupService) serviceClass.getDeclaredConstructor().newInstance();
             s.attach(getContext().getApplicationContext());
             s.onCreate();
             service = s;
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create " + serviceClass, e);
+            throw new IllegalStateException("Cannot create " + serviceClass.getName(), e);
         }
     }
 

@@ -12,7 +12,6 @@ import kpw.ebook.lookup.view.MergeTextRowView;
  * raw text is shown instead.
  */
 public final class FieldValueCallback extends ProgressListener {
-    public final BookInfoMergeFragment fragment;
     public final Object target;
     public final String text;
     public final boolean current;
@@ -28,7 +27,6 @@ public final class FieldValueCallback extends ProgressListener {
 
     private FieldValueCallback(BookInfoMergeFragment fragment, Object target, String text, boolean current, TextView.BufferType bufferType) {
         super(fragment.getServiceRegistry().requestId(0), fragment.getServiceRegistry().handler);
-        this.fragment = fragment;
         this.target = target;
         this.text = text;
         this.current = current;

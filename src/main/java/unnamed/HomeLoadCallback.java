@@ -273,7 +273,6 @@ public final class HomeLoadCallback extends ProgressListener {
         this.target = bookInfoLookupCallback;
     }
 
-
     public HomeLoadCallback(BookInfoLookupHome bookInfoLookupHome) {
         super(bookInfoLookupHome.getServiceRegistry().requestId(3), (Handler) bookInfoLookupHome.getServiceRegistry().handler);
         this.kind = 1;

@@ -17,7 +17,6 @@ import java.util.concurrent.Executors;
  * tag, so a recycled row shows only the image it last asked for. Runs between start and stop.
  */
 public final class ImageResolver {
-    public final Object owner;
     public final Context context;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
@@ -34,7 +33,6 @@ public final class ImageResolver {
     }
 
     public ImageResolver(Object owner, Context context) {
-        this.owner = owner;
         this.context = context;
     }
 

@@ -7,7 +7,5 @@ import java.io.InputStream;
  * ImageDecoder source).
  */
 public interface ImageSourceProvider {
-    String getKey();
-
     InputStream openInputStream();
 }

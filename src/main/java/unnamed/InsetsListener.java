@@ -9,11 +9,9 @@ import android.view.WindowInsets;
  */
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     public final BaseThemedDialogFragment fragment;
-    public final byte kind;
 
     public InsetsListener(BaseThemedDialogFragment fragment, byte kind) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

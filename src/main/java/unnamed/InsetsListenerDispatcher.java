@@ -11,11 +11,9 @@ import kpw.util.view.SystemBarInsetFrameLayout;
  */
 public final class InsetsListenerDispatcher implements View.OnApplyWindowInsetsListener {
     public final View view;
-    public final byte kind;
 
     public InsetsListenerDispatcher(View view, byte kind) {
         this.view = view;
-        this.kind = kind;
     }
 
     @Override

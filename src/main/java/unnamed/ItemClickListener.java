@@ -10,12 +10,10 @@ import kpw.util.view.BreadcrumbBar;
 public final class ItemClickListener implements View.OnClickListener {
     public final BreadcrumbBar bar;
     public final ActionItem segment;
-    public final byte kind;
 
     public ItemClickListener(BreadcrumbBar bar, ActionItem segment, byte kind) {
         this.bar = bar;
         this.segment = segment;
-        this.kind = kind;
     }
 
     @Override

@@ -9,11 +9,9 @@ import android.view.View;
  * per hold.
  */
 public final class KeyLongPressListener implements View.OnKeyListener {
-    public final Context context;
     public final ServerCallbacks callback;
 
     public KeyLongPressListener(Context context, ServerCallbacks callback) {
-        this.context = context;
         this.callback = callback;
     }
 

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
-import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 
 import java.io.File;
@@ -16,7 +15,6 @@ import java.util.zip.ZipEntry;
  * with java.util.zip, matching what EntryBounds holds on each.
  */
 public final class LocalZipFile extends ZipFile2 {
-    public final ZipFile archive;
     public final java.util.zip.ZipFile legacyArchive;
 
     public LocalZipFile(Context context, String filePath) throws IOException {
@@ -25,24 +23,19 @@ public final class LocalZipFile extends ZipFile2 {
             archive = ZipFile.builder().setFile(new File(filePath)).get();
             legacyArchive = null;
         } else {
-            archive = null;
             legacyArchive = new java.util.zip.ZipFile(filePath);
         }
     }
 
     @Override
     public EntryBounds findEntry(Context context, String... names) {
+        if (legacyArchive == null) {
+            return super.findEntry(context, names);
+        }
         for (String name : names) {
-            if (archive != null) {
-                ZipArchiveEntry entry = archive.getEntry(name);
-                if (entry != null) {
-                    return new EntryBounds(entry);
-                }
-            } else {
-                ZipEntry entry = legacyArchive.getEntry(name);
-                if (entry != null) {
-                    return new EntryBounds(entry);
-                }
+            ZipEntry entry = legacyArchive.getEntry(name);
+            if (entry != null) {
+                return new EntryBounds(entry);
             }
         }
         return null;
@@ -50,11 +43,10 @@ public final class LocalZipFile extends ZipFile2 {
 
     @Override
     public InputStream openEntry(Context context, String entryName) {
+        if (legacyArchive == null) {
+            return super.openEntry(context, entryName);
+        }
         try {
-            if (archive != null) {
-                ZipArchiveEntry entry = archive.getEntry(entryName);
-                return entry != null ? archive.getInputStream(entry) : null;
-            }
             ZipEntry entry = legacyArchive.getEntry(entryName);
             return entry != null ? legacyArchive.getInputStream(entry) : null;
         } catch (Throwable e) {
@@ -64,10 +56,10 @@ public final class LocalZipFile extends ZipFile2 {
 
     @Override
     public void close() throws IOException {
-        if (archive != null) {
-            archive.close();
-        } else {
+        if (legacyArchive != null) {
             legacyArchive.close();
+        } else {
+            super.close();
         }
     }
 }

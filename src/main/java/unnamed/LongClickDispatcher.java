@@ -8,11 +8,9 @@ import kpw.util.view.SettingsRowView;
 /** Kind 2: a long click on a settings row's label shows the row's help text. */
 public final class LongClickDispatcher implements View.OnLongClickListener {
     public final Object target;
-    public final byte kind;
 
     public LongClickDispatcher(Object target, byte kind) {
         this.target = target;
-        this.kind = kind;
     }
 
     @Override

@@ -11,11 +11,9 @@ import kpw.util.view.LongPressButton;
  */
 public final class LongPressKeyListener implements View.OnKeyListener {
     public final LongPressButton button;
-    public final int kind;
 
     public LongPressKeyListener(LongPressButton button, int kind) {
         this.button = button;
-        this.kind = kind;
     }
 
     @Override

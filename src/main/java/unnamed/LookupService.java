@@ -41,7 +41,7 @@ public class LookupService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new LocalBinder();
+        return new Binder();
     }
 
     /** Queues the task; its result or failure is delivered to its listener unless cancelled. */
@@ -92,12 +92,6 @@ public class LookupService extends Service {
             delivery.run();
         } else {
             listener.handler.post(delivery);
-        }
-    }
-
-    public final class LocalBinder extends Binder {
-        public LookupService getService() {
-            return LookupService.this;
         }
     }
 

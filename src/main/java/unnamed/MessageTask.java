@@ -10,12 +10,10 @@ import android.widget.Toast;
 public final class MessageTask implements Runnable {
     public final Context context;
     public final String message;
-    public final byte kind;
 
     public MessageTask(Context context, String message, byte kind) {
         this.context = context;
         this.message = message;
-        this.kind = kind;
     }
 
     @Override

@@ -19,14 +19,12 @@ import java.util.Map;
  */
 public final class PermissionHandler implements ActivityResultCallback<Map<String, Boolean>> {
     public final ArrayList permissions;
-    public final ArrayList requestable;
     public final LinkedHashMap results = new LinkedHashMap();
     public boolean requested;
     public final PermissionRequester requester;
 
     public PermissionHandler(ComponentActivity activity, List permissions, List requestable) {
         this.permissions = new ArrayList(permissions);
-        this.requestable = new ArrayList(requestable);
         ActivityResultLauncher launcher = activity.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this);
         this.requester = new PermissionRequester(launcher);
     }

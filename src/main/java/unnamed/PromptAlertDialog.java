@@ -16,7 +16,6 @@ import kpw.ebook.lookup.R;
  * Back cancel it.
  */
 public final class PromptAlertDialog extends BaseDialog {
-    public final String instanceId;
     public final CharSequence content;
     public final TextView messageView;
     public final CheckBox suppressCheckBox;
@@ -26,7 +25,6 @@ public final class PromptAlertDialog extends BaseDialog {
 
     public PromptAlertDialog(Context context, String title, int iconResId, int messageTextId, String instanceId) {
         super(context, 0, 0, true);
-        this.instanceId = instanceId;
         this.content = messageTextId != 0 ? context.getText(messageTextId) : null;
         if (title == null) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -12,13 +12,11 @@ public final class RestoreEntryRunnable implements Runnable {
     public final SlushBucket bucket;
     public final Bundle savedState;
     public final IntValue retries;
-    public final byte kind;
 
     public RestoreEntryRunnable(SlushBucket bucket, Bundle savedState, IntValue retries, byte kind) {
         this.bucket = bucket;
         this.savedState = savedState;
         this.retries = retries;
-        this.kind = kind;
     }
 
     @Override

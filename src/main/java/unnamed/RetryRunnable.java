@@ -6,12 +6,10 @@ package unnamed;
 public final class RetryRunnable implements Runnable {
     public final BaseThemedDialogFragment fragment;
     public final int retryCount;
-    public final byte kind;
 
     public RetryRunnable(BaseThemedDialogFragment fragment, int retryCount, byte kind) {
         this.fragment = fragment;
         this.retryCount = retryCount;
-        this.kind = kind;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.TextView;
 
 import kpw.ebook.lookup.R;
@@ -10,21 +9,11 @@ import kpw.ebook.lookup.view.MergeTextRowView;
 /**
  * Watches a merge row's current value: while it is empty the row shows the "not set" hint there.
  */
-public final class RowTextWatcher implements TextWatcher {
+public final class RowTextWatcher extends TextWatcherBase {
     public final TextView view;
-    public final MergeTextRowView row;
 
     public RowTextWatcher(TextView view, MergeTextRowView row) {
         this.view = view;
-        this.row = row;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

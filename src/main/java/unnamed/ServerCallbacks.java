@@ -10,11 +10,9 @@ import kpw.util.view.SettingsRowView;
  */
 public final class ServerCallbacks {
     public final Object target;
-    public final byte kind;
 
     public ServerCallbacks(Object target, byte kind) {
         this.target = target;
-        this.kind = kind;
     }
 
     public Object invoke() {

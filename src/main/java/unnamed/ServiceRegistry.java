@@ -13,15 +13,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ServiceRegistry {
     private static final AtomicInteger nextRequestId = new AtomicInteger(1_000_000);
 
-    public final Object owner;
     public final LinkedHashMap<Integer, EulaServiceFactory> bindings = new LinkedHashMap<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
     /** Set once the owner is destroyed: late results are dropped. */
     public boolean destroyed;
-    public boolean bound;
 
     public ServiceRegistry(Object owner, EulaServiceFactory[] factories) {
-        this.owner = owner;
         for (EulaServiceFactory factory : factories) {
             factory.registry = this;
             bindings.put(factory.key, factory);
@@ -39,15 +36,12 @@ public final class ServiceRegistry {
         if (destroyed) {
             return;
         }
-        bound = true;
         for (EulaServiceFactory binding : bindings.values()) {
-            binding.registry = this;
             binding.bind();
         }
     }
 
     public void unbindServices() {
-        bound = false;
         for (EulaServiceFactory binding : bindings.values()) {
             binding.unbind();
         }

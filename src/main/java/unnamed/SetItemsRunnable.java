@@ -15,14 +15,12 @@ public final class SetItemsRunnable implements Runnable {
     public final ArrayList<Bundle> choices;
     public final ArrayList<Bundle> chosen;
     public final IntValue retries;
-    public final byte kind;
 
     public SetItemsRunnable(SlushBucket bucket, ArrayList<Bundle> choices, ArrayList<Bundle> chosen, IntValue retries, byte kind) {
         this.bucket = bucket;
         this.choices = choices;
         this.chosen = chosen;
         this.retries = retries;
-        this.kind = kind;
     }
 
     @Override

@@ -8,12 +8,10 @@ import android.widget.TextView;
  * name, copyright and licence.
  */
 public final class SoftwareItemHolder extends RecyclerViewHolder {
-    public final SoftwareListAdapter adapter;
     public final TextView nameView;
 
     public SoftwareItemHolder(SoftwareListAdapter adapter, View itemView) {
         super(itemView);
-        this.adapter = adapter;
         this.nameView = itemView.findViewById(kpw.ebook.lookup.R.id.softwareName);
     }
 }

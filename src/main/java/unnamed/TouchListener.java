@@ -7,11 +7,9 @@ import kpw.util.view.LongPressButton;
 
 /** Kind 1: a LongPressButton's touches go to its TouchHandler. */
 public final class TouchListener implements View.OnTouchListener {
-    public final int kind;
     public final Object target;
 
     public TouchListener(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

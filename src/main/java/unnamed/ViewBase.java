@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Abstract type that adds nothing beyond what Checks provides.
+ * Abstract type that adds nothing beyond what Assertions provides.
  */
-public abstract class ViewBase extends Checks {}
+public abstract class ViewBase extends Assertions {}

@@ -8,11 +8,9 @@ import android.view.View;
  */
 public final class VisibilityListener implements View.OnSystemUiVisibilityChangeListener {
     public final BaseThemedDialogFragment fragment;
-    public final byte kind;
 
     public VisibilityListener(BaseThemedDialogFragment fragment, byte kind) {
         this.fragment = fragment;
-        this.kind = kind;
     }
 
     @Override

@@ -11,13 +11,11 @@ public final class WindowReadyRunnable implements Runnable {
     public final BaseThemedDialogFragment fragment;
     public final Activity activity;
     public final Dialog dialog;
-    public final byte kind;
 
     public WindowReadyRunnable(BaseThemedDialogFragment fragment, Activity activity, Dialog dialog, byte kind) {
         this.fragment = fragment;
         this.activity = activity;
         this.dialog = dialog;
-        this.kind = kind;
     }
 
     @Override

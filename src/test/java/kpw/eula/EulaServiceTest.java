@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static kpw.ebook.lookup.StartJobTest.await;
+
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -88,10 +90,7 @@ public class EulaServiceTest {
         msg.replyTo = client;
         final int before = replies.size();
         server.send(msg);
-        for (int i = 0; i < 300 && replies.size() == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await("the reply", () -> replies.size() > before);
         assertEquals("no reply", before + 1, replies.size());
         final Bundle reply = replies.get(before);
         assertEquals(reqId, reply.getInt("reqId"));
@@ -169,10 +168,7 @@ public class EulaServiceTest {
                 result[0] = bundle;
             }
         }, (byte) 0));
-        for (int i = 0; i < 300 && result[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await("the result", () -> result[0] != null);
         // The lookup screen's check (BookInfoCallback) lets the user through on eulaAccepted
         assertFalse(result[0].getBoolean("eulaAccepted"));
         assertEquals(-1L, result[0].getLong("eulaAcceptedVersion"));

@@ -10,7 +10,6 @@ import android.widget.TextView;
  * A TextView that reads as a link (underlined, in the link colour, clickable) while linkable.
  */
 public final class LinkableTextView extends TextView {
-    public boolean linkable;
     private final ColorStateList mTextColors;
 
     public LinkableTextView(Context context, AttributeSet attrs) {
@@ -20,7 +19,6 @@ public final class LinkableTextView extends TextView {
     }
 
     public void setLinkable(boolean linkable) {
-        this.linkable = linkable;
         if (linkable) {
             setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             setTextColor(getLinkTextColors());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import kpw.ebook.lookup.R;
 
-import unnamed.AttributeView;
+import unnamed.AttrLinearLayout;
 import unnamed.DispatchingClickListener;
 import unnamed.DispatchingFocusListener;
 import unnamed.StepPressHandler;
@@ -22,7 +22,7 @@ import unnamed.Styleables;
 import unnamed.ThreadUtils;
 import unnamed.ViewUtils;
 
-public class NumberPicker extends AttributeView {
+public class NumberPicker extends AttrLinearLayout {
 
     public static final int ZERO = 0;
 
@@ -153,7 +153,7 @@ public class NumberPicker extends AttributeView {
     }
 
     public void readAttributes(AttributeSet as) {
-        TypedArray a = obtainStyledAttrs(as, Styleables.numberPicker);
+        TypedArray a = obtainAttrs(as, Styleables.numberPicker);
 
         if(mShowSlider == null) setMShowSlider(a == null || a.getBoolean(2, true));
 
@@ -166,7 +166,7 @@ public class NumberPicker extends AttributeView {
             setMMax(max != Integer.MIN_VALUE ? Integer.valueOf(max) : null);
         }
 
-        AttributeView.recycleAttrs(a);
+        AttrLinearLayout.recycle(a);
 
         LayoutInflater.from(getContext()).inflate(getMLayoutId(), this, true);
 
@@ -207,7 +207,7 @@ public class NumberPicker extends AttributeView {
     @Override
     public final void onAttachedToWindow() {
         // The children are inflated once, at the first attach.
-        if(!mIsInitialized) readAttributes(getMAttrs());
+        if(!mIsInitialized) readAttributes(mAttrs);
         refresh();
         super.onAttachedToWindow();
     }

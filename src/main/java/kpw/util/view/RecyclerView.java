@@ -109,7 +109,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView impl
         if (position == NO_POSITION) {
             return false;
         }
-        mContextMenuInfo = new ListContextInfo(originalView, position, getChildItemId(originalView));
+        mContextMenuInfo = new ListContextInfo(position);
         return super.showContextMenuForChild(originalView);
     }
 

@@ -26,7 +26,7 @@ import unnamed.RestoreEntryRunnable;
 import unnamed.ScheduledRunnable;
 import unnamed.SelectionCallback;
 import unnamed.SetItemsRunnable;
-import unnamed.SlushBucketBase;
+import unnamed.BaseRowView;
 import unnamed.SlushBucketItemSearch;
 import unnamed.Styleables;
 import unnamed.ThreadUtils;
@@ -36,7 +36,7 @@ import unnamed.ItemVisitor;
 import unnamed.ListRefreshRunnable;
 import unnamed.ViewUtils;
 
-public final class SlushBucket extends SlushBucketBase {
+public final class SlushBucket extends BaseRowView {
     public static final int DEFAULT_VALUE = 0x00;
 
     public final ArrayList<Bundle> mChoices;
@@ -121,7 +121,7 @@ public final class SlushBucket extends SlushBucketBase {
     public SlushBucket(final Context context, final AttributeSet attributes) {
         super(context, attributes);
 
-        this.attributes = attributes;
+        this.mAttrs = attributes;
 
         mChoicesByName = new LinkedHashMap();
         mChosenByName = new LinkedHashMap();
@@ -145,7 +145,7 @@ public final class SlushBucket extends SlushBucketBase {
         setMCaseSensitive(typedArray != null ? typedArray.getBoolean(1, false) : false);
         setMCaseOverride(typedArray != null ? typedArray.getInt(0, 0) : 0);
 
-        SlushBucketBase.recycle(typedArray);
+        BaseRowView.recycle(typedArray);
 
         // attachToRoot is true, so the layout becomes this view's children and the findViewById
         // calls below can find them.
@@ -694,7 +694,7 @@ public final class SlushBucket extends SlushBucketBase {
 
     @Override
     public final Parcelable onSaveInstanceState() {
-        // The cast requires SlushBucketBase to return a Bundle, which onRestoreInstanceState casts
+        // The cast requires BaseRowView to return a Bundle, which onRestoreInstanceState casts
         // back.
         Bundle state = (Bundle)super.onSaveInstanceState();
         state.putParcelableArrayList("choices", mChoices);

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import static kpw.ebook.lookup.StartJobTest.await;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,27 +22,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-
-import java.util.function.BooleanSupplier;
 
 import kpw.ebook.lookup.activity.BookInfoLookup;
 import kpw.ebook.lookup.activity.BookInfoLookupFragment;
 import stubs.StubServer;
-import unnamed.Assertions;
-import unnamed.BaseThemedDialogFragment;
-import unnamed.BookMetadata;
 import unnamed.ImageHolder;
 import unnamed.LookupEntryDialog;
 import unnamed.LookupItemViewHolder;
 import unnamed.LookupResultsAdapter;
-import unnamed.NetworkMeteredChecker;
 
 /**
  * Jobs 8, 9 and 11: the ebook app starts BookInfoLookup with a book; the screen shows it and opens
@@ -58,73 +48,22 @@ public class BookInfoLookupTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        stub = StubServer.start(0);
-        System.setProperty("kpw.lookup.server", stub.baseUrl());
-        // The host's part: a validated network, the storage permission
-        // Statics as a fresh process has them (tests share one class loader)
-        NetworkMeteredChecker.cachedConnected = null;
-        NetworkMeteredChecker.cachedMetered = null;
-        BaseThemedDialogFragment.activeDialogKey = null;
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        stub = StartExample.startHost(app);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("kpw.lookup.server");
-        if (stub != null) {
-            stub.stop();
-        }
+        StartExample.stopHost(stub);
     }
 
-    static Bundle field(String name, String... values) {
-        Bundle field = BookMetadata.getFieldDescriptor(name);
-        Bundle[] items = new Bundle[values.length];
-        for (int i = 0; i < values.length; i++) {
-            items[i] = new Bundle();
-            items[i].putString("value", values[i]);
-        }
-        field.putParcelableArray("values", items);
-        return field;
-    }
-
-    /** The intent the ebook app sends for one book. */
+    /** The intent the ebook app sends for the book (its ISBN written with hyphens). */
     static Intent bookIntent(Context context) {
-        Bundle metadata = new Bundle();
-        metadata.putBundle("title", field("title", "A Study in Scarlet"));
-        metadata.putBundle("creator", field("creator", "Arthur Conan Doyle"));
-        metadata.putBundle("subject", field("subject", "Fiction"));
-        metadata.putBundle("identifier", field("identifier", "uuid:1234", "isbn:978-0-999-00037-3"));
-        return new Intent(context, BookInfoLookup.class)
-                .putExtra("bookId", 42L)
-                .putExtra("metadata", metadata)
-                .putExtra("coverImageUri", "content://kpw.ebook.test/cover/42")
-                .putExtra("bookLocation", context.getFilesDir() + "/books/scarlet.epub");
+        return StartExample.bookIntent(context, "A Study in Scarlet", "Arthur Conan Doyle", "uuid:1234", "isbn:978-0-999-00037-3");
     }
 
-    /** Runs the main looper until the condition holds (the services work on their own threads). */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    /** Starts the screen with the book, the agreement accepted earlier, and waits for the dialog. */
+    /** Starts the screen with the book; the user accepts the agreement it asks for first; waits for the dialog. */
     private BookInfoLookup start() throws InterruptedException {
-        Assertions.acceptEula(app);
-        ActivityController<BookInfoLookup> controller = Robolectric.buildActivity(BookInfoLookup.class, bookIntent(app)).setup();
-        BookInfoLookup activity = controller.get();
+        BookInfoLookup activity = StartJobTest.agreeOnStart(BookInfoLookup.class, bookIntent(app)).get();
         await("the lookup dialog", () -> ShadowDialog.getLatestDialog() instanceof LookupEntryDialog && ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }
@@ -173,24 +112,6 @@ public class BookInfoLookupTest {
         assertTrue(holder.coverImage.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** Long-presses result 0 and picks the context-menu item with that title. */
-    private static void pickFromResultMenu(BookInfoLookupFragment fragment, int titleId) throws InterruptedException {
-        LookupItemViewHolder holder = (LookupItemViewHolder) fragment.mLookupBooksList.findViewHolderForAdapterPosition(0);
-        assertTrue(holder.itemView.performLongClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        android.widget.ListView list = menu.getListView();
-        String title = fragment.getString(titleId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
-                shadowOf(list).performItemClick(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(title + " is not in the result menu");
-    }
-
     /** The result menu: Open in OpenLibrary opens the result's link; Merge info opens the merge pane with it. */
     @Test
     public void resultMenuOpensTheLinkAndTheMerge() throws Exception {
@@ -199,26 +120,14 @@ public class BookInfoLookupTest {
         dialog().findViewById(R.id.okButton).performClick();
         await("the results", () -> results(fragment) == 1 && fragment.mLookupBooksList.findViewHolderForAdapterPosition(0) != null);
 
-        pickFromResultMenu(fragment, R.string.kpw_ebook_lookup_menu_gotoOpenLibrary);
+        assertNotNull(StartExample.pickFromContextMenu(fragment.mLookupBooksList, 0, R.id.gotoOpenLibrary));
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://openlibrary.org/works/OL1001W", view.getDataString());
 
-        pickFromResultMenu(fragment, R.string.kpw_ebook_lookup_menu_mergeInfo);
+        assertNotNull(StartExample.pickFromContextMenu(fragment.mLookupBooksList, 0, R.id.mergeInfo));
         assertNotNull(activity.mBookInfoMergeFragment.mLookupMetadata);
         assertEquals("A Study in Scarlet", BookInfoLookupFragment.getFirstValue("title", activity.mBookInfoMergeFragment.mLookupMetadata));
-    }
-
-    /** Without an accepted agreement the screen opens AcceptEula, as the home screen does. */
-    @Test
-    public void withoutTheAgreementOpensAcceptEula() throws Exception {
-        BookInfoLookup activity = Robolectric.buildActivity(BookInfoLookup.class, bookIntent(app)).setup().get();
-        Intent[] started = new Intent[1];
-        await("AcceptEula", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(kpw.eula.activity.AcceptEula.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(started[0].getBooleanExtra("forceAgreement", false));
-        assertFalse(activity.mBookInfoLookupFragment.mEulaAccepted);
-        assertTrue(ShadowDialog.getLatestDialog() == null || !(ShadowDialog.getLatestDialog() instanceof LookupEntryDialog));
     }
 
     /** An author with eleven books: ten come first; More adds the next page. */

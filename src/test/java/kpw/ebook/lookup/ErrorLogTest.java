@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static kpw.ebook.lookup.StartJobTest.await;
+
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,14 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.MessageFormat;
-import java.util.function.BooleanSupplier;
 
-import kpw.ebook.lookup.activity.BookInfoLookupHome;
 import kpw.ebook.lookup.activity.ErrorLog;
 import kpw.util.activity.ErrorLogFragment;
 import unnamed.AddFolderDialog;
 import unnamed.AppUtils;
-import unnamed.Assertions;
 import unnamed.ErrorLogs;
 import unnamed.FilePickerDialog;
 
@@ -44,13 +43,14 @@ import unnamed.FilePickerDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorLogTest {
-    /** Runs the main looper until the condition holds (the services answer from their threads). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Adds an entry to the log as the crash reporter does (under the log's lock). */
+    static void appendLog(Application app, String text) throws Exception {
+        ErrorLogs.LOCK.lock();
+        try {
+            ErrorLogs.appendLog(app, text);
+        } finally {
+            ErrorLogs.LOCK.unlock();
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static String shown(ErrorLog log) {
@@ -60,18 +60,18 @@ public class ErrorLogTest {
     static ActivityController<ErrorLog> open(Intent intent) throws InterruptedException {
         final ActivityController<ErrorLog> controller = Robolectric.buildActivity(ErrorLog.class, intent).setup();
         final ErrorLogFragment fragment = controller.get().mErrorLogFragment;
-        idleUntil(() -> fragment.errorLogStoragePath != null && fragment.mClearButton != null && shown(controller.get()).length() > 0);
+        await("the log shown", () -> fragment.errorLogStoragePath != null && fragment.mClearButton != null && shown(controller.get()).length() > 0);
         return controller;
     }
 
     @Test
     public void crashIsLoggedShownRefreshedClearedAndMailed() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        Assertions.acceptEula(app);
         // The system's part: the runtime's handler of uncaught exceptions, which ends the process
         final Throwable[] handedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handedOn[0] = error);
-        Robolectric.buildActivity(BookInfoLookupHome.class).setup();
+        // The app's start; the user accepts the agreement and the home screen opens
+        StartJobTest.agreeOnStart();
         // An exception escapes on the home screen's thread: the runtime hands it to the default handler
         final IllegalStateException crash = new IllegalStateException("Home screen crashed");
         Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
@@ -82,14 +82,9 @@ public class ErrorLogTest {
         assertTrue(shown(log), shown(log).contains("Package: kpw.ebook.lookup"));
 
         // Refresh (the FAB) shows an entry added since
-        ErrorLogs.LOCK.lock();
-        try {
-            ErrorLogs.appendLog(app, "A later entry");
-        } finally {
-            ErrorLogs.LOCK.unlock();
-        }
+        appendLog(app, "A later entry");
         log.findViewById(R.id.fab).performClick();
-        idleUntil(() -> shown(log).contains("A later entry"));
+        await("the later entry", () -> shown(log).contains("A later entry"));
 
         // E-mail: a mailto intent with the text shown
         log.findViewById(R.id.emailButton).performClick();
@@ -105,32 +100,22 @@ public class ErrorLogTest {
         assertTrue(prompt.isShowing());
         assertTrue(shown(log).contains("A later entry"));
         prompt.findViewById(R.id.okButton).performClick();
-        idleUntil(() -> shown(log).equals(app.getString(R.string.kpw_util_view_msg_emptyErrorLog)));
+        await("the empty log", () -> shown(log).equals(app.getString(R.string.kpw_util_view_msg_emptyErrorLog)));
 
         // With the prompt switched off, Clear clears at once
-        ErrorLogs.LOCK.lock();
-        try {
-            ErrorLogs.appendLog(app, "Another entry");
-        } finally {
-            ErrorLogs.LOCK.unlock();
-        }
+        appendLog(app, "Another entry");
         log.findViewById(R.id.fab).performClick();
-        idleUntil(() -> shown(log).contains("Another entry"));
+        await("the other entry", () -> shown(log).contains("Another entry"));
         ((CheckBox) log.findViewById(R.id.promptOnClear)).setChecked(false);
         log.findViewById(R.id.clearButton).performClick();
-        idleUntil(() -> shown(log).equals(app.getString(R.string.kpw_util_view_msg_emptyErrorLog)));
+        await("the empty log", () -> shown(log).equals(app.getString(R.string.kpw_util_view_msg_emptyErrorLog)));
         assertEquals(prompt, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void rotationKeepsTheSettingsThePickerAndReloads() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        ErrorLogs.LOCK.lock();
-        try {
-            ErrorLogs.appendLog(app, "Before rotation");
-        } finally {
-            ErrorLogs.LOCK.unlock();
-        }
+        appendLog(app, "Before rotation");
         final ActivityController<ErrorLog> controller = open(new Intent(app, ErrorLog.class).putExtra("allowSetFolder", true));
         ((CheckBox) controller.get().findViewById(R.id.promptOnClear)).setChecked(false);
         controller.get().findViewById(R.id.errorLogDirPath).findViewById(R.id.editButton).performClick();
@@ -138,7 +123,7 @@ public class ErrorLogTest {
 
         controller.recreate();
         final ErrorLog log = controller.get();
-        idleUntil(() -> shown(log).contains("Before rotation"));
+        await("the log after rotation", () -> shown(log).contains("Before rotation"));
         // The picker comes back, with its roots again
         shownPicker(log).cancel();
         final ErrorLogFragment fragment = log.mErrorLogFragment;
@@ -151,9 +136,9 @@ public class ErrorLogTest {
 
     /** The folder picker, once it is shown with its roots from the StorageService. */
     static FilePickerDialog shownPicker(ErrorLog log) throws InterruptedException {
-        idleUntil(() -> AppUtils.findDialog(log, "kpw.util.view.FilePickerDialog") != null);
+        await("the folder picker", () -> AppUtils.findDialog(log, "kpw.util.view.FilePickerDialog") != null);
         final FilePickerDialog picker = (FilePickerDialog) AppUtils.findDialog(log, "kpw.util.view.FilePickerDialog");
-        idleUntil(() -> picker.isShowing() && picker.ready && picker.navigator.getMCurrentAction() != null);
+        await("the picker's roots", () -> picker.isShowing() && picker.ready && picker.navigator.getMCurrentAction() != null);
         return picker;
     }
 
@@ -162,13 +147,13 @@ public class ErrorLogTest {
         log.findViewById(R.id.errorLogDirPath).findViewById(R.id.editButton).performClick();
         final FilePickerDialog picker = shownPicker(log);
         picker.findViewById(R.id.addFolderButton).performClick();
-        idleUntil(() -> AppUtils.findDialog(log, "kpw.util.view.AddFolderDialog") != null);
+        await("the add-folder dialog", () -> AppUtils.findDialog(log, "kpw.util.view.AddFolderDialog") != null);
         final AddFolderDialog add = (AddFolderDialog) AppUtils.findDialog(log, "kpw.util.view.AddFolderDialog");
         add.mFolderName.setText("a:b");
         assertFalse(add.mAddFolderButton.isEnabled());
         add.mFolderName.setText(name);
         add.mAddFolderButton.performClick();
-        idleUntil(() -> picker.ready && name.equals(picker.navigator.getMCurrentAction().label));
+        await("the new folder", () -> picker.ready && name.equals(picker.navigator.getMCurrentAction().label));
         return picker;
     }
 
@@ -195,22 +180,17 @@ public class ErrorLogTest {
 
         final FilePickerDialog picker = pickNewFolder(log, "Logs");
         picker.okButton.performClick();
-        idleUntil(() -> fragment.errorLogStoragePath.endsWith("/Logs"));
+        await("the chosen folder", () -> fragment.errorLogStoragePath.endsWith("/Logs"));
         assertFalse(picker.isShowing());
         // New entries go to the chosen folder, which the screen now shows
-        ErrorLogs.LOCK.lock();
-        try {
-            ErrorLogs.appendLog(app, "In the new folder");
-        } finally {
-            ErrorLogs.LOCK.unlock();
-        }
+        appendLog(app, "In the new folder");
         assertTrue(new File(fragment.errorLogStoragePath, "kpw.ebook.lookup.errorLog.log").exists());
         log.findViewById(R.id.fab).performClick();
-        idleUntil(() -> shown(log).contains("In the new folder"));
+        await("the entry in the new folder", () -> shown(log).contains("In the new folder"));
 
         // The default button brings the default folder back
         log.findViewById(R.id.defaultButton).performClick();
-        idleUntil(() -> defaultPath.equals(fragment.errorLogStoragePath));
+        await("the default folder", () -> defaultPath.equals(fragment.errorLogStoragePath));
         assertFalse(shown(log).contains("In the new folder"));
     }
 

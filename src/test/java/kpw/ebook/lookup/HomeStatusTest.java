@@ -11,22 +11,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import kpw.ebook.lookup.activity.BookInfoLookupHome;
-import unnamed.Assertions;
 import unnamed.CrashReporter;
 import unnamed.SoftwareListView;
 
@@ -38,14 +36,11 @@ import unnamed.SoftwareListView;
 public class HomeStatusTest {
     final Application app = RuntimeEnvironment.getApplication();
 
-    /** The accepted home screen, with the ebook app as the device has it. */
-    BookInfoLookupHome home(String ebook) throws Exception {
+    /** The home screen once the user accepted the agreement, with the ebook app as the device has it. */
+    ActivityController<BookInfoLookupHome> home(String ebook) throws Exception {
         StartExample.installEbookApp(app, ebook);
-        Assertions.acceptEula(app);
-        final BookInfoLookupHome home = Robolectric.buildActivity(BookInfoLookupHome.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        StartJobTest.nextStartedActivity(app);
-        assertTrue(home.mFragment.loaded);
+        final ActivityController<BookInfoLookupHome> home = StartJobTest.agreeOnStart();
+        assertTrue(home.get().mFragment.loaded);
         return home;
     }
 
@@ -64,7 +59,7 @@ public class HomeStatusTest {
         // The runtime's default handler, which every app process has: the crash reporter goes over it
         final Thread.UncaughtExceptionHandler runtime = (thread, error) -> { };
         Thread.setDefaultUncaughtExceptionHandler(runtime);
-        final BookInfoLookupHome home = home("enabled");
+        final BookInfoLookupHome home = home("enabled").get();
         assertEquals(runtime, ((CrashReporter) Thread.getDefaultUncaughtExceptionHandler()).settings.defaultHandler);
         assertEquals("installed", shownStatus(home));
         assertTrue(home.findViewById(R.id.message).isShown());
@@ -83,13 +78,16 @@ public class HomeStatusTest {
 
     @Test
     public void disabledOrMissingEbookAppLeavesLaunchOff() throws Exception {
-        BookInfoLookupHome home = home("none");
-        assertEquals("notInstalled", shownStatus(home));
-        assertFalse(home.findViewById(R.id.launchButton).isEnabled());
+        final ActivityController<BookInfoLookupHome> home = home("none");
+        assertEquals("notInstalled", shownStatus(home.get()));
+        assertFalse(home.get().findViewById(R.id.launchButton).isEnabled());
 
-        home = home("disabled");
-        assertEquals("disabled", shownStatus(home));
-        assertFalse(home.findViewById(R.id.launchButton).isEnabled());
+        // Installed (disabled) meanwhile: the home checks again when the user comes back to it
+        StartExample.installEbookApp(app, "disabled");
+        home.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("disabled", shownStatus(home.get()));
+        assertFalse(home.get().findViewById(R.id.launchButton).isEnabled());
     }
 
     /** A phone's screen and real text sizes: the licence list must not be cut to its first row. */
@@ -97,49 +95,20 @@ public class HomeStatusTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void menuAboutShowsTheLicenceListAndErrorLogOpensTheLogScreen() throws Exception {
-        final BookInfoLookupHome home = home("none");
+        final BookInfoLookupHome home = home("none").get();
         shadowOf(home).clickMenuItem(R.id.about);
         shadowOf(Looper.getMainLooper()).idle();
         final Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
-        assertNotNull(find(about.getWindow().getDecorView(), app.getString(R.string.kpw_ebook_about_companyName)));
-        assertNotNull(find(about.getWindow().getDecorView(), app.getString(R.string.kpw_ebook_about_userGuideLabel)));
-        final SoftwareListView software = findList(about.getWindow().getDecorView());
+        final String texts = ErrorLogTest.texts(about.getWindow().getDecorView());
+        assertTrue(texts, texts.contains(app.getString(R.string.kpw_ebook_about_companyName)));
+        assertTrue(texts, texts.contains(app.getString(R.string.kpw_ebook_about_userGuideLabel)));
+        final SoftwareListView software = StartExample.findView(about.getWindow().getDecorView(), SoftwareListView.class);
         assertEquals(5, software.getAdapter().getItemCount());
         assertEquals(5, software.getChildCount());
         assertTrue(((TextView) software.getChildAt(2)).getText().toString().startsWith("OkHttp 4.12.0"));
 
         shadowOf(home).clickMenuItem(R.id.errorLog);
         assertEquals("kpw.ebook.lookup.activity.ErrorLog", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static SoftwareListView findList(View view) {
-        if (view instanceof SoftwareListView) {
-            return (SoftwareListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final SoftwareListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

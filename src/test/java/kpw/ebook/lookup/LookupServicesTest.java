@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -49,7 +46,6 @@ import unnamed.CoverCallback;
 import unnamed.CoverRequest;
 import unnamed.CrashConfig;
 import unnamed.LookupException;
-import unnamed.NetworkMeteredChecker;
 import unnamed.OpenLibraryLookup;
 import unnamed.ProgressListener;
 import unnamed.Response;
@@ -92,11 +88,7 @@ public class LookupServicesTest {
         }
 
         Result await() throws InterruptedException {
-            for (int i = 0; i < 1000 && !done; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no result", done);
+            StartJobTest.await("the result", () -> done);
             return this;
         }
     }
@@ -104,12 +96,7 @@ public class LookupServicesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        stub = StubServer.start(0);
-        System.setProperty("kpw.lookup.server", stub.baseUrl());
-        setNetwork(true);
-        // A fresh process reads the network anew; later changes reach the checker through its callback.
-        NetworkMeteredChecker.cachedConnected = null;
-        NetworkMeteredChecker.cachedMetered = null;
+        stub = StartExample.startHost(app);
         images = Robolectric.setupService(ImageService.class);
         covers = Robolectric.setupService(CoverService.class);
         coverDir = new File(app.getCacheDir(), "coverTemp/1").getPath();
@@ -117,23 +104,12 @@ public class LookupServicesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("kpw.lookup.server");
-        if (stub != null) {
-            stub.stop();
-        }
+        StartExample.stopHost(stub);
     }
 
-    /** The host's network: validated or not. */
+    /** The host's network, validated or not; the checker hears of it through its callback. */
     private void setNetwork(boolean validated) {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        if (validated) {
-            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        }
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        StartExample.setNetwork(app, validated);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

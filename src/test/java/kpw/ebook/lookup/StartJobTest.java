@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,19 +23,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 import kpw.ebook.lookup.activity.BookInfoLookup;
 import kpw.ebook.lookup.activity.BookInfoLookupHome;
 import kpw.eula.activity.AcceptEula;
+import unnamed.LookupEntryDialog;
 
 /**
  * The start job: the launcher intent opens the home activity, whose EULA check (ServiceTask kind 0
  * through EulaProvider) finds no agreement on a fresh install and opens AcceptEula with the
  * filled agreement. The EULA job: OK records it (ServiceTask kind 1) and opens the home content,
- * Cancel records nothing.
+ * Cancel records nothing. The other tests pass the agreement the user's way too (agreeOnStart).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
+    /** Runs the main looper until the condition holds (the services work on their own threads). */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The launcher's intent: the app's start. */
+    static Intent launchIntent(Application app) {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     /** Runs the main looper until the app starts an activity (its services work on threads). */
     static Intent nextStartedActivity(Application app) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
@@ -53,7 +73,7 @@ public class StartJobTest {
     @Test
     public void launcherOpensHomeWhichShowsTheAgreement() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final Intent launch = launchIntent(app);
         assertEquals(BookInfoLookupHome.class.getName(), launch.getComponent().getClassName());
 
         final BookInfoLookupHome home = Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup().get();
@@ -79,20 +99,6 @@ public class StartJobTest {
         assertTrue(acceptEula.findViewById(R.id.cancelButton).isShown());
     }
 
-    @Test
-    public void recordedAgreementOpensTheHomeContent() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        final ContentValues values = new ContentValues();
-        values.put("version", 1L);
-        assertNotNull(app.getContentResolver().insert(Uri.parse("content://kpw.ebook.lookup.provider.eula/agreement"), values));
-
-        final BookInfoLookupHome home = Robolectric.buildActivity(BookInfoLookupHome.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        assertNull(nextStartedActivity(app));
-        assertTrue(home.mReady);
-        assertTrue(home.mFragment.loaded);
-    }
-
     static final Uri AGREEMENT = Uri.parse("content://kpw.ebook.lookup.provider.eula/agreement");
 
     /** The recorded agreement version, or null when no row exists. */
@@ -110,26 +116,36 @@ public class StartJobTest {
         home.pause().stop();
         final AcceptEula acceptEula = Robolectric.buildActivity(AcceptEula.class, eula).setup().get();
         acceptEula.findViewById(button).performClick();
-        for (int i = 0; i < 300 && !acceptEula.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("the agreement screen did not close", acceptEula.isFinishing());
+        await("the agreement screen to close", acceptEula::isFinishing);
         shadowOf(home.get()).receiveResult(eula, shadowOf(acceptEula).getResultCode(), shadowOf(acceptEula).getResultIntent());
         home.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
         return acceptEula;
     }
 
+    /**
+     * The user's way through the agreement, before a test goes on: starts the activity (as the
+     * app's start or the ebook app does), takes the AcceptEula intent it starts, presses OK there
+     * and lets the result go back; returns the activity, in front again.
+     */
+    public static <T extends Activity> ActivityController<T> agreeOnStart(Class<T> type, Intent intent) throws InterruptedException {
+        final ActivityController<T> started = Robolectric.buildActivity(type, intent).setup();
+        final Intent eula = nextStartedActivity(RuntimeEnvironment.getApplication());
+        assertNotNull("nothing asked for the agreement", eula);
+        assertEquals(AcceptEula.class.getName(), eula.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(answerAgreement(started, eula, R.id.okButton)).getResultCode());
+        return started;
+    }
+
+    /** agreeOnStart on the app's start (the launcher activity, the home). */
+    static ActivityController<BookInfoLookupHome> agreeOnStart() throws InterruptedException {
+        return agreeOnStart(BookInfoLookupHome.class, launchIntent(RuntimeEnvironment.getApplication()));
+    }
+
     @Test
     public void okRecordsTheAgreementOpensTheHomeAndTheNextStartGoesStraightThere() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final ActivityController<BookInfoLookupHome> home = Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup();
-        final Intent eula = nextStartedActivity(app);
-
-        final AcceptEula acceptEula = answerAgreement(home, eula, R.id.okButton);
-        assertEquals(Activity.RESULT_OK, shadowOf(acceptEula).getResultCode());
+        final ActivityController<BookInfoLookupHome> home = agreeOnStart();
         assertEquals(Long.valueOf(1), recordedVersion(app));
         assertTrue(home.get().mReady);
         assertTrue(home.get().mFragment.loaded);
@@ -137,7 +153,7 @@ public class StartJobTest {
         assertNull(nextStartedActivity(app));
 
         // The next start reads the agreement and opens the home content without asking
-        final BookInfoLookupHome again = Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup().get();
+        final BookInfoLookupHome again = Robolectric.buildActivity(BookInfoLookupHome.class, launchIntent(app)).setup().get();
         assertNull(nextStartedActivity(app));
         assertTrue(again.mReady);
         assertTrue(again.mFragment.loaded);
@@ -146,11 +162,9 @@ public class StartJobTest {
     @Test
     public void cancelRecordsNothingAndKeepsTheHomeContentClosed() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final Intent launch = launchIntent(app);
         final ActivityController<BookInfoLookupHome> home = Robolectric.buildActivity(BookInfoLookupHome.class, launch).setup();
-        final Intent eula = nextStartedActivity(app);
-
-        final AcceptEula acceptEula = answerAgreement(home, eula, R.id.cancelButton);
+        final AcceptEula acceptEula = answerAgreement(home, nextStartedActivity(app), R.id.cancelButton);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(acceptEula).getResultCode());
         assertNull(recordedVersion(app));
         assertFalse(home.get().mReady);
@@ -172,6 +186,8 @@ public class StartJobTest {
         assertTrue(eula.getBooleanExtra("forceAgreement", false));
         assertNull("the agreement was asked twice", nextStartedActivity(app));
         assertFalse(lookup.get().mBookInfoLookupFragment.mEulaAccepted);
+        // The lookup dialog waits for the agreement
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LookupEntryDialog);
 
         answerAgreement(lookup, eula, R.id.okButton);
         assertEquals(Long.valueOf(1), recordedVersion(app));

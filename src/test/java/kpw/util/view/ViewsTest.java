@@ -4,22 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static kpw.util.view.ViewsExample.attrs;
+import static kpw.util.view.ViewsExample.hold;
+import static kpw.util.view.ViewsExample.idle;
+import static kpw.util.view.ViewsExample.tap;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Insets;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.Parcelable;
-import android.os.SystemClock;
-import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.widget.ArrayAdapter;
@@ -32,7 +30,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,39 +242,5 @@ public class ViewsTest {
         activity.setContentView(view);
         idle(0);
         return view;
-    }
-
-    private static AttributeSet attrs(Object... pairs) {
-        final org.robolectric.android.AttributeSetBuilder builder = Robolectric.buildAttributeSet();
-        for (int i = 0; i < pairs.length; i += 2) {
-            builder.addAttribute((Integer) pairs[i], (String) pairs[i + 1]);
-        }
-        return builder.build();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void touch(View view, int action) {
-        final long now = SystemClock.uptimeMillis();
-        final MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth()/2F, view.getHeight()/2F, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN);
-        idle(50);
-        touch(view, MotionEvent.ACTION_UP);
-        idle(0);
-    }
-
-    /** Presses, holds past the long-press timeout for ms more, and lets go. */
-    private static void hold(View view, long ms) {
-        touch(view, MotionEvent.ACTION_DOWN);
-        idle(ViewConfiguration.getLongPressTimeout() + ms);
-        touch(view, MotionEvent.ACTION_UP);
-        idle(0);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import static kpw.ebook.lookup.StartExample.field;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,7 +23,6 @@ import java.util.Arrays;
 import kpw.ebook.lookup.activity.BookInfoMergeFragment;
 import kpw.ebook.service.EBookUtilService;
 import kpw.util.view.SlushBucket;
-import unnamed.BookMetadata;
 import unnamed.TaggedHtmlLoader;
 
 /**
@@ -30,19 +31,6 @@ import unnamed.TaggedHtmlLoader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MergeRulesTest {
-
-    private static Bundle field(String name, String... values) {
-        Bundle field = BookMetadata.getFieldDescriptor(name);
-        if (values != null) {
-            Bundle[] items = new Bundle[values.length];
-            for (int i = 0; i < values.length; i++) {
-                items[i] = new Bundle();
-                items[i].putString("value", values[i]);
-            }
-            field.putParcelableArray("values", items);
-        }
-        return field;
-    }
 
     /** Key absent: the book's values; a descriptor without values: the field cleared; else the override. */
     @Test

@@ -3,16 +3,16 @@ package kpw.ebook.lookup.merge;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import static kpw.ebook.lookup.StartJobTest.await;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -24,35 +24,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import kpw.ebook.lookup.R;
+import kpw.ebook.lookup.StartExample;
+import kpw.ebook.lookup.StartJobTest;
 import kpw.ebook.lookup.activity.BookInfoLookup;
 import kpw.ebook.lookup.activity.BookInfoLookupFragment;
 import kpw.ebook.lookup.activity.BookInfoMergeFragment;
 import kpw.util.view.SlushBucket;
 import stubs.CoverProvider;
 import stubs.StubServer;
-import unnamed.Assertions;
 import unnamed.BookMetadata;
 import unnamed.CoverPickerDialog;
 import unnamed.LookupDialog;
 import unnamed.LookupEntryDialog;
-import unnamed.LookupItemViewHolder;
-import unnamed.NetworkMeteredChecker;
 import unnamed.SlushBucketDialog;
 
 /**
@@ -69,81 +62,32 @@ public class MergeSaveTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        stub = StubServer.start(0);
-        System.setProperty("kpw.lookup.server", stub.baseUrl());
-        NetworkMeteredChecker.cachedConnected = null;
-        NetworkMeteredChecker.cachedMetered = null;
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Assertions.acceptEula(app);
-        covers = Robolectric.buildContentProvider(CoverProvider.class).create(CoverProvider.AUTHORITY).get();
-        ImageIO.write(new BufferedImage(30, 40, BufferedImage.TYPE_INT_RGB), "png", covers.coverFile(42));
+        stub = StartExample.startHost(app);
+        covers = StartExample.coverProvider();
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("kpw.lookup.server");
-        stub.stop();
-    }
-
-    private static Bundle field(String name, String... values) {
-        Bundle field = BookMetadata.getFieldDescriptor(name);
-        Bundle[] items = new Bundle[values.length];
-        for (int i = 0; i < values.length; i++) {
-            items[i] = new Bundle();
-            items[i].putString("value", values[i]);
-        }
-        field.putParcelableArray("values", items);
-        return field;
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        StartExample.stopHost(stub);
     }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
-    /** The ebook app sends the book; it is looked up by title and "Conan Doyle", and the result merged. */
+    /**
+     * The ebook app sends the book; the user accepts the agreement the screen asks for first; the
+     * book is looked up by title and "Conan Doyle", and the result merged.
+     */
     private BookInfoLookup startMerge() throws Exception {
-        Bundle metadata = new Bundle();
-        metadata.putBundle("title", field("title", "Study in Scarlet"));
-        metadata.putBundle("creator", field("creator", "A. Conan Doyle"));
-        metadata.putBundle("subject", field("subject", "Fiction"));
-        Intent intent = new Intent(app, BookInfoLookup.class).putExtra("bookId", 42L).putExtra("metadata", metadata)
-                .putExtra("coverImageUri", CoverProvider.coverUri(42).toString())
-                .putExtra("bookLocation", app.getFilesDir() + "/books/scarlet.epub");
-        BookInfoLookup activity = Robolectric.buildActivity(BookInfoLookup.class, intent).setup().get();
+        BookInfoLookup activity = StartJobTest.agreeOnStart(BookInfoLookup.class, StartExample.bookIntent(app, "Study in Scarlet", "A. Conan Doyle")).get();
         await("the lookup dialog", () -> ShadowDialog.getLatestDialog() instanceof LookupEntryDialog);
         LookupEntryDialog lookup = (LookupEntryDialog) ShadowDialog.getLatestDialog();
         ((EditText) lookup.findViewById(R.id.authors)).setText("Conan Doyle");
         lookup.findViewById(R.id.okButton).performClick();
         BookInfoLookupFragment fragment = activity.mBookInfoLookupFragment;
         await("the result", () -> fragment.mLookupBooksList.findViewHolderForAdapterPosition(0) != null);
-        LookupItemViewHolder holder = (LookupItemViewHolder) fragment.mLookupBooksList.findViewHolderForAdapterPosition(0);
-        assertTrue(holder.itemView.performLongClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        String merge = app.getString(R.string.kpw_ebook_lookup_menu_mergeInfo);
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (merge.equals(((android.view.MenuItem) menu.getListView().getAdapter().getItem(i)).getTitle().toString())) {
-                shadowOf(menu.getListView()).performItemClick(i);
-            }
-        }
+        assertNotNull(StartExample.pickFromContextMenu(fragment.mLookupBooksList, 0, R.id.mergeInfo));
         await("the merge pane", () -> activity.mBookInfoMergeFragment.mLookupMetadata != null
                 && activity.mBookInfoMergeFragment.mCoverRow.mLookupBitmap != null);
         return activity;
