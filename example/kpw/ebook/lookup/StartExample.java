@@ -158,8 +158,8 @@ public class StartExample {
                 printResult(top, covers);
             }
             printTexts(top.getWindow().getDecorView(), "");
-            final Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            final Dialog dialog = frontDialog();
+            if (dialog != null) {
                 System.out.println("== dialog");
                 printTexts(dialog.getWindow().getDecorView(), "");
             }
@@ -319,8 +319,8 @@ public class StartExample {
         final int colon = action.indexOf(':');
         final String verb = colon > 0 ? action.substring(0, colon) : "";
         final String name = colon > 0 ? action.substring(colon + 1) : action;
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        final View front = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        final Dialog dialog = frontDialog();
+        final View front = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         switch (verb) {
             case "menu": {
                 final int id = idOf(activity, name);
@@ -369,7 +369,12 @@ public class StartExample {
             case "pick": {
                 final View row = findText(front, name);
                 System.out.println("== pick " + name + (row == null ? " (not shown)" : ""));
-                if (row != null) {
+                if (row != null && row.getParent() instanceof android.widget.AdapterView) {
+                    // A row of a plain list (a choice dialog's) is picked through its list
+                    final android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                    final int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else if (row != null) {
                     row.performClick();
                 }
                 return;
@@ -384,6 +389,17 @@ public class StartExample {
                 view.performClick();
             }
         }
+    }
+
+    /** The dialog in front: the last one shown that still shows, or null. */
+    private static Dialog frontDialog() {
+        final java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static int idOf(Activity activity, String name) {
