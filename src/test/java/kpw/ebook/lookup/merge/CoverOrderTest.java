@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -67,8 +69,13 @@ public class CoverOrderTest {
             ImageIO.write(new BufferedImage(11, 40, BufferedImage.TYPE_INT_RGB), "png", zip);
             zip.closeEntry();
         }
-        // Only the book file: the entry named by the (URL-encoded) cover value.
+        // Only the book file: the entry named by the (URL-encoded) cover value, which the
+        // zip-entry provider serves to ImageDecoder.
         assertEquals(11, load(null, user, book.getPath(), "OEBPS/cover%20image.png").getWidth());
+        try (InputStream entry = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(
+                "content://kpw.ebook.lookup.provider.zipEntry/zipFile/" + Uri.encode(book.getPath()) + "/zipEntry/" + Uri.encode("OEBPS/cover image.png")))) {
+            assertEquals(11, ImageIO.read(entry).getWidth());
+        }
         image(new File(dir, "books/Scarlet.png"), 12);
         assertEquals(12, load(null, user, book.getPath(), "OEBPS/cover%20image.png").getWidth());
         image(new File(dir, "books/Scarlet.jpg"), 13);
