@@ -317,7 +317,7 @@ public class StartExample {
      */
     private static void act(Activity activity, String action) {
         final int colon = action.indexOf(':');
-        final String verb = colon > 0 ? action.substring(0, colon) : action.equals("back") ? action : "";
+        final String verb = colon > 0 ? action.substring(0, colon) : action;
         final String name = colon > 0 ? action.substring(colon + 1) : action;
         final Dialog dialog = frontDialog();
         final View front = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
