@@ -134,6 +134,8 @@ public class StartJobTest {
         assertNotNull("nothing asked for the agreement", eula);
         assertEquals(AcceptEula.class.getName(), eula.getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(answerAgreement(started, eula, R.id.okButton)).getResultCode());
+        // Asked once, however often the screen refreshed while the agreement was shown
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return started;
     }
 

@@ -1057,7 +1057,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					// anything else goes through loadCover.
 					if (mOverrides.containsKey("cover")) {
 						cover = getFirstValue("cover", mOverrides);
-						coverExists = new File(Objects.requireNonNull(cover)).exists();
+						coverExists = cover != null && new File(cover).exists();
 					} else {
 						cover = null;
 						coverExists = false;

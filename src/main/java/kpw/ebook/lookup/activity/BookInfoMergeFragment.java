@@ -272,7 +272,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         boolean found;
         if (overrides != null && overrides.containsKey("cover")) {
             cover = firstValue("cover", overrides);
-            found = new File(cover).exists();
+            found = cover != null && new File(cover).exists();
         } else {
             found = false;
             cover = null;
@@ -530,7 +530,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                     // original cover from args is used.
                     if (overrides != null && overrides.containsKey("cover")) {
                         cover = firstValue("cover", overrides);
-                        found = new File(cover).exists();
+                        found = cover != null && new File(cover).exists();
                     } else {
                         cover = null;
                         found = false;

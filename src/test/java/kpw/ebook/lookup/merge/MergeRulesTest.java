@@ -23,6 +23,7 @@ import java.util.Arrays;
 import kpw.ebook.lookup.activity.BookInfoMergeFragment;
 import kpw.ebook.service.EBookUtilService;
 import kpw.util.view.SlushBucket;
+import unnamed.BundleKeyProvider;
 import unnamed.TaggedHtmlLoader;
 
 /**
@@ -55,6 +56,10 @@ public class MergeRulesTest {
         // A cleared field offers no book values any more, only the found ones.
         assertEquals(Arrays.asList("Y", "Z"), merge.queryList(overrides, "creator", false));
         assertEquals(Arrays.asList(null, "L"), merge.queryList(overrides, "title", true));
+        // A cleared cover falls back to the book's own.
+        merge.metadata.putBundle("cover", field("cover", "book.png"));
+        overrides.putBundle("cover", field("cover", (String[]) null));
+        assertEquals("book.png", merge.saveMergeState(overrides, new BundleKeyProvider(null)));
 
         overrides.putBundle("title", field("title", "C"));
         assertEquals("C", merge.resolveMerge("title", overrides));
