@@ -261,7 +261,7 @@ public class NumberPicker extends AttrLinearLayout {
             if(mSeekBar.isEnabled()) setSliderEnabled(false);
         }
         else {
-            if(mSeekBar.getMax() != getMMax()) mSeekBar.setMax(getMMax() - getMMin());
+            if(mSeekBar.getMax() != getMMax() - getMMin()) mSeekBar.setMax(getMMax() - getMMin());
             setSliderEnabled(mEnabled);
         }
     }

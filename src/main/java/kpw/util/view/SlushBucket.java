@@ -462,7 +462,8 @@ public final class SlushBucket extends BaseRowView {
         }
 
         itemsByName.remove(name);
-        itemsByLabel.remove(label);
+        // The label key goes only with the item it maps to, the first one added with that label.
+        itemsByLabel.remove(label, choice);
         ArrayList items = adapter.items;
         if (items != null) {
             // Bundle does not override equals, so this removes this exact instance.
@@ -622,9 +623,12 @@ public final class SlushBucket extends BaseRowView {
     }
 
     public final void setChosen(ArrayList<Bundle> chosen) {
+        // Both lists change: chosen items that are also choices leave the choices.
         setChoicesRefresh(false);
+        setChosenRefresh(false);
         loadChosen(chosen, true);
         setChoicesRefresh(true);
+        setChosenRefresh(true);
     }
 
     public final void restoreAddEntry(int retries, Bundle savedState) {

@@ -100,6 +100,10 @@ public class ViewsTest {
         assertEquals(8, picker.getMValue());
         assertFalse(picker.mNextButton.isEnabled());
         assertEquals(3, picker.mSeekBar.getProgress());
+        // The slider spans max - min, also when only the minimum moves
+        picker.setMMin(0);
+        picker.setMMin(5);
+        assertEquals(3, picker.mSeekBar.getMax());
     }
 
     @Test

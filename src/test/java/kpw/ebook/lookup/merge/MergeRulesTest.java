@@ -10,6 +10,7 @@ import static kpw.ebook.lookup.StartExample.field;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +119,14 @@ public class MergeRulesTest {
         assertEquals(Arrays.asList("B"), names(bucket.getChoices()));
         assertEquals("", bucket.mAddItemEntry.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
+
+        // A new chosen list shows at once (the empty list's placeholder goes), taken out of the choices.
+        bucket.clearItemsWhenReady(1);
+        bucket.setChoices(items("D"));
+        bucket.setChosen(items("D", "E"));
+        assertEquals(Arrays.asList("D", "E"), names(bucket.getChosen()));
+        assertEquals(View.VISIBLE, bucket.mChosenListView.getVisibility());
+        assertEquals(View.GONE, bucket.mChoicesListView.getVisibility());
     }
 
     /** Named entities become their characters, unknown ones a space; the XML ones stay escaped. */
