@@ -76,5 +76,6 @@ public final class Barrier extends HelperWidget {
 
     public Barrier(Context context) {
         super(context);
+        this.config = new BarrierConfig();
     }
 }

@@ -77,7 +77,7 @@ public abstract class ColorUtils {
 
         // The largest numerator is about 2 * 255^3, roughly 33 million, so int arithmetic cannot
         // overflow.
-        return (255 * colorBottom * colorAlphaBottom + colorAlphaTop * (255 - colorAlphaBottom) * colorTop)
+        return (255 * colorTop * colorAlphaTop + colorAlphaBottom * (255 - colorAlphaTop) * colorBottom)
             / (255 * colorAlphaComposite);
     }
 

@@ -231,13 +231,18 @@ public final class CoverLoader extends BaseRequestTask {
                 // Write errors are swallowed, so a failed write only costs the cache entry.
                 if (cacheFile != null && bitmap != null && !Objects.equals(bundleKeyProvider.value, Boolean.TRUE)) {
                     FileOutputStream fileOutputStream = null;
+                    boolean written = false;
                     try {
                         FileUtils.preparePath(cacheFile.getPath(), false);
                         fileOutputStream = new FileOutputStream(cacheFile);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     } catch (Throwable ignored) {
                     }
                     FileUtils.closeQuietly(fileOutputStream);
+                    // A partly written file would count as a cache hit, so it is removed.
+                    if (!written) {
+                        cacheFile.delete();
+                    }
                 }
                 coverImage = bitmap;
             } else {

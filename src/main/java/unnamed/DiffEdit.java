@@ -45,7 +45,10 @@ public final class DiffEdit {
 
     @Override
     public final int hashCode() {
-        // The payload is not part of the hash.
+        // The payload is not part of the hash. An adjacent move hashes as its reverse, which it equals.
+        if (this.op == 8 && Math.abs(this.dstPos - this.srcPos) == 1) {
+            return ((this.op * 31 + Math.min(this.srcPos, this.dstPos)) * 31) + Math.max(this.srcPos, this.dstPos);
+        }
         return ((this.op * 31 + this.srcPos) * 31) + this.dstPos;
     }
 

@@ -44,7 +44,7 @@ public final class FixedLengthSource implements Source {
             return 0L;
         }
         try {
-            long read = delegate.read(8192L, sink);
+            long read = delegate.read(byteCount, sink);
             if (awaitingFirstByte) {
                 awaitingFirstByte = false;
                 // Requires the call's event listener to be present.

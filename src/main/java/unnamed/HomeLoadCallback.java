@@ -253,7 +253,7 @@ public final class HomeLoadCallback extends ProgressListener {
     public void cancel() {
         switch (kind) {
             case 2:
-                this.cancelled = true;
+                ((BookInfoLookupCallback) target).cancelled = true;
                 return;
             default:
                 super.cancel();

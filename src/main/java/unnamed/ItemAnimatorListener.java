@@ -10,7 +10,7 @@ import android.view.ViewPropertyAnimator;
  * order, and that order picks the mode.
  */
 public final class ItemAnimatorListener extends AnimatorListenerAdapter {
-    // 0: restores the alpha when the animation ends, 1: when it is cancelled
+    // 0: restores the alpha when the animation ends, 1: when it is cancelled or ends
     public final byte mode;
     public final ItemAnimator itemAnimator;
     public final RecyclerViewHolder holder;
@@ -31,8 +31,8 @@ public final class ItemAnimatorListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Remove animation (mode 1): alpha is restored only on cancel, and on end the holder leaves
-     * removeAnimations.
+     * Remove animation (mode 1): alpha is restored on cancel and on end, and on end the holder
+     * leaves removeAnimations.
      */
     public ItemAnimatorListener(ItemAnimator itemAnimator, RecyclerViewHolder holder, View itemView,
                                 ViewPropertyAnimator animator) {
@@ -68,6 +68,7 @@ public final class ItemAnimatorListener extends AnimatorListenerAdapter {
                 break;
             default:
                 this.animator.setListener(null);
+                itemView.setAlpha(1.0f);
                 itemAnimator.dispatchAnimFinished(holder);
                 itemAnimator.removeAnimations.remove(holder);
                 itemAnimator.dispatchFinishedWhenDone();

@@ -135,7 +135,7 @@ public final class PriorityGoalRow extends GoalRowBase {
         }
         rows[size] = solverVariable;
         size += 1;
-        if (this.size > 1 && rows[size - 1].id > solverVariable.id) {
+        if (this.size > 1 && rows[size - 2].id > solverVariable.id) {
             for (int i = 0; i < size; i++) {
                 tempRows[i] = rows[i];
             }

@@ -10,8 +10,8 @@ public abstract class RecyclerViewSelectionListener extends RecyclerViewHolder {
     public final SelectionAdapter callback;
 
     public RecyclerViewSelectionListener(SelectionAdapter callback, RecyclerView recycler, View view) {
-        this.callback = callback;
         super(callback, Objects.requireNonNull(recycler), view);
+        this.callback = callback;
     }
 
     /**

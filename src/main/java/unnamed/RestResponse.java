@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -12,7 +13,7 @@ public final class RestResponse implements Serializable {
     public final Integer statusCode;
     public final byte[] body;
 
-    public RestResponse(Context context, Response response, String savePath) {
+    public RestResponse(Context context, Response response, String savePath) throws IOException {
         statusCode = response.httpResponse.code();
         if (savePath != null) {
             UrlRequests.saveToFile(context, response, savePath);

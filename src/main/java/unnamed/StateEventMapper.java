@@ -104,6 +104,7 @@ public final class StateEventMapper
                         CollectionsKt.removeLast(registry.parentStates);
                     } else {
                         FragmentErrors.invalidTransition(state.state, "no event up from ");
+                        CollectionsKt.removeLast(registry.parentStates);
                         unit = null;
                         break;
                     }

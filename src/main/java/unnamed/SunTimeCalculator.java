@@ -63,16 +63,17 @@ public final class SunTimeCalculator {
     } else {
       // Converts the hour angle to a fraction of a day: π/2 gives 0.25, which is 6 hours.
       float hourAngleRad = (float) (Math.acos(altitudeTerm) / (2.0 * Math.PI));
-      long sunriseTimeMillis = Math.round(msPerDay *
+      // The evening crossing is after the solar transit, the morning one before it.
+      long sunsetTimeMillis = Math.round(msPerDay *
         (meanSolarAnomaly + hourAngleRad)) + epochMs;
-      this.sunriseMillis = sunriseTimeMillis;
-      long sunsetTimeCandidate = Math.round(msPerDay *
+      this.sunsetMillis = sunsetTimeMillis;
+      long sunriseTimeCandidate = Math.round(msPerDay *
         (meanSolarAnomaly - hourAngleRad)) + epochMs;
-      this.sunsetMillis = sunsetTimeCandidate;
+      this.sunriseMillis = sunriseTimeCandidate;
 
-      // hasSunEvent is false only when the time lies strictly after sunsetMillis and before
-      // sunriseMillis.
-      if (sunsetTimeCandidate < timeOfDayMillis && sunriseTimeMillis > timeOfDayMillis) {
+      // hasSunEvent is false only when the time lies strictly after sunriseMillis and before
+      // sunsetMillis.
+      if (sunriseTimeCandidate < timeOfDayMillis && sunsetTimeMillis > timeOfDayMillis) {
         hasSunEvent = false;
       } else {
         hasSunEvent = true;

@@ -148,19 +148,23 @@ public abstract class UrlRequests {
 
    /**
     * A null path does nothing. "content:" paths go through a content URI; other paths truncate the
-    * file. Errors are swallowed and both streams are closed afterwards.
+    * file. Both streams are closed afterwards; a failure then reaches the caller, and a file that
+    * was opened for it is removed, so no partly written file is left.
     */
-   public static final void saveToFile(Context context, Response response, String path) {
+   public static final void saveToFile(Context context, Response response, String path) throws IOException {
       if(path != null) {
          OutputStream output = null;
          InputStream input = null;
+         Throwable failure = null;
          try {
             input = response.httpResponse.body().byteStream();
          } catch (Throwable e) {
          }
 
-         // any failure leaves the target unwritten
+         // A body that cannot be opened fails before the target is opened, so the target is left
+         // as it was.
          try {
+            Objects.requireNonNull(input);
             if(StringUtils.startsWith(path, "content:", false)) {
                Uri uri = Uri.parse(path);
                output = FileUtils.openOutputStream(context, uri);
@@ -173,14 +177,20 @@ public abstract class UrlRequests {
             }
 
             // A stream that failed to open turns into an exception here, so no copy happens.
-            Objects.requireNonNull(input);
             Objects.requireNonNull(output);
             FileUtils.copy(input, output, 28);
          } catch (Throwable e) {
+            failure = e;
          }
 
          FileUtils.closeQuietly(output);
          FileUtils.closeQuietly(input);
+         if(failure != null) {
+            if(output != null && !StringUtils.startsWith(path, "content:", false)) {
+               new File(path).delete();
+            }
+            throw new IOException(failure);
+         }
       }
    }
 

@@ -35,8 +35,9 @@ public class WindowInsetsControllerImpl extends ToastUtil {
   }
 
   /**
-   * With a window, only the given bit of the decor view's visibility flags changes. For example,
-   * 0x2000 with the navigation flag (0x10) enabled becomes 0x2010.
+   * With a window, the given bit of the decor view's visibility flags changes too. For example,
+   * 0x2000 with the navigation flag (0x10) enabled becomes 0x2010. The insets controller's
+   * appearance bit is set or cleared either way.
    */
   public final void setSystemBarFlags(int lightIconFlag, int lightIconAppearanceFlag, boolean enabled) {
     Window window = this.window;
@@ -48,7 +49,8 @@ public class WindowInsetsControllerImpl extends ToastUtil {
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (~lightIconFlag));
       }
-    } else if (enabled) {
+    }
+    if (enabled) {
       // Passing the flag as both value and mask sets only that appearance bit.
       this.insetsController.setSystemBarsAppearance(
         lightIconAppearanceFlag, lightIconAppearanceFlag);

@@ -59,7 +59,7 @@ public final class WrapperHolder implements StringFilter
 			// A hint is stored only for persisted records and only when it is positive.
 			if(hintId != null && hintId.intValue() > 0) newInfo.putInt("extraHintId", hintId.intValue());
 		}
-		newInfo.putBoolean("extraPersist", true);
+		newInfo.putBoolean("extraPersist", persist);
 		records.add(newInfo);
 		return newInfo;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -49,6 +51,7 @@ import unnamed.LookupException;
 import unnamed.OpenLibraryLookup;
 import unnamed.ProgressListener;
 import unnamed.Response;
+import unnamed.RestResponse;
 import unnamed.UrlRequests;
 
 /**
@@ -252,9 +255,12 @@ public class LookupServicesTest {
         }
     }
 
-    /** Redirects: a relative Location (any header case) is followed; the eleventh redirect in a row is not. */
+    /**
+     * Redirects: a relative Location (any header case) is followed; the eleventh redirect in a row
+     * is not. A body cut short is not saved, and the save fails.
+     */
     @Test
-    public void redirectsAreFollowedUpToTen() throws Exception {
+    public void redirectsAreFollowedUpToTenAndACutBodyIsNotSaved() throws Exception {
         AtomicInteger loops = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
@@ -266,6 +272,10 @@ public class LookupServicesTest {
                 loops.incrementAndGet();
                 exchange.getResponseHeaders().add("Location", "/loop");
                 exchange.sendResponseHeaders(302, -1);
+            } else if (path.equals("/cut")) {
+                exchange.sendResponseHeaders(200, 100);
+                exchange.getResponseBody().write(new byte[10]);
+                exchange.getResponseBody().flush();
             } else {
                 byte[] body = (path + "?" + exchange.getRequestURI().getQuery() + " " + exchange.getRequestHeaders().getFirst("Accept")).getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(200, body.length);
@@ -289,6 +299,14 @@ public class LookupServicesTest {
             assertEquals(302, loop.httpResponse.code());
             loop.close();
             assertEquals(11, loops.get());
+
+            File saved = new File(app.getCacheDir(), "cut.png");
+            try {
+                new RestResponse(app, UrlRequests.execute(app, base + "/cut", client, headers), saved.getPath());
+                fail("a cut body was saved");
+            } catch (IOException expected) {
+            }
+            assertFalse(saved.exists());
         } finally {
             server.stop(0);
         }
