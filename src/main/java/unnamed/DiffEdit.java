@@ -45,11 +45,9 @@ public final class DiffEdit {
 
     @Override
     public final int hashCode() {
-        // The payload is not part of the hash. An adjacent move hashes as its reverse, which it equals.
-        if (this.op == 8 && Math.abs(this.dstPos - this.srcPos) == 1) {
-            return ((this.op * 31 + Math.min(this.srcPos, this.dstPos)) * 31) + Math.max(this.srcPos, this.dstPos);
-        }
-        return ((this.op * 31 + this.srcPos) * 31) + this.dstPos;
+        // The payload is not part of the hash, and the positions are taken in order, so an adjacent
+        // move hashes as its reverse, which it equals.
+        return ((this.op * 31 + Math.min(this.srcPos, this.dstPos)) * 31) + Math.max(this.srcPos, this.dstPos);
     }
 
     @Override

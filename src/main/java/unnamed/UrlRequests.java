@@ -155,6 +155,7 @@ public abstract class UrlRequests {
       if(path != null) {
          OutputStream output = null;
          InputStream input = null;
+         File file = null;
          Throwable failure = null;
          try {
             input = response.httpResponse.body().byteStream();
@@ -169,7 +170,7 @@ public abstract class UrlRequests {
                Uri uri = Uri.parse(path);
                output = FileUtils.openOutputStream(context, uri);
             } else {
-               File file = new File(path);
+               file = new File(path);
                try {
                   output = new FileOutputStream(file, false);
                } catch (Throwable e) {
@@ -186,8 +187,8 @@ public abstract class UrlRequests {
          FileUtils.closeQuietly(output);
          FileUtils.closeQuietly(input);
          if(failure != null) {
-            if(output != null && !StringUtils.startsWith(path, "content:", false)) {
-               new File(path).delete();
+            if(file != null && output != null) {
+               file.delete();
             }
             throw new IOException(failure);
          }
