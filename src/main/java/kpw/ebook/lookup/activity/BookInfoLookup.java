@@ -1,5 +1,6 @@
 package kpw.ebook.lookup.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -103,8 +104,8 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
         // runs.
         toolbar.setNavigationOnClickListener(new ButtonClickListener(this, (byte) 3));
 
-        final Toolbar toolbar2 = (Toolbar) findViewById(R.id.appBar);
-        BaseActivity.setupAppBar(this, toolbar2, new FragmentBase[] { mBookInfoLookupFragment, mBookInfoMergeFragment });
+        final Toolbar appBar = (Toolbar) findViewById(R.id.appBar);
+        BaseActivity.setupAppBar(this, appBar, new FragmentBase[] { mBookInfoLookupFragment, mBookInfoMergeFragment });
         mSaveButton = (Button) findViewById(R.id.saveButton);
         mSaveButton.setOnClickListener(new ButtonClickListener(this, (byte) 0));
         mResetButton = (Button) findViewById(R.id.resetButton);
@@ -295,21 +296,20 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
         setButtonsEnabled(true);
         // "lastInit" guards against two live instances. Each fresh start stamps its creation time
         // in the preferences.
-        SharedPreferences sharedPreferences = getSharedPreferences("BookInfoLookup", 0);
-        long log;
+        SharedPreferences sharedPreferences = getSharedPreferences("BookInfoLookup", Context.MODE_PRIVATE);
+        long storedLastInit;
         // A recreated instance keeps its own stamp. If the stored stamp differs, a newer instance
         // has started since, so this one finishes.
         if (mLastInit > 0L) {
-            log = sharedPreferences.getLong("lastInit", 0L);
+            storedLastInit = sharedPreferences.getLong("lastInit", 0L);
         } else {
-            Date date = new Date();
-            mLastInit = date.getTime();
+            mLastInit = new Date().getTime();
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putLong("lastInit", mLastInit);
             edit.apply();
             return;
         }
-        if (log != mLastInit) {
+        if (storedLastInit != mLastInit) {
             Toast.makeText(this, R.string.kpw_ebook_lookup_activity_message_multipleInit, Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -353,8 +353,8 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     }
 
     @Override
-    public final void onSettingChanged(String column, int responseFlags, String newValue, String oldValue) {
-        mBookInfoLookupFragment.onDialogResult(column, responseFlags, newValue, oldValue);
+    public final void onSettingChanged(String key, int index, String value, String label) {
+        mBookInfoLookupFragment.onDialogResult(key, index, value, label);
     }
 
     @Override
@@ -386,9 +386,9 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
                     mergeView.setVisibility(!mergeFirst ? View.GONE : View.VISIBLE);
                 }
             }
-            // Fragments are re-registered and the layout task posted in both wide and narrow
+            // Menus are refreshed and the layout task posted in both wide and narrow
             // modes.
-            registerFragments();
+            refreshMenus();
             ThreadUtils.mainHandler.post(new LayoutRunnable(this, mergeFirst));
         }
     }
@@ -477,7 +477,7 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
         return mBookInfoMergeFragment.resolveMerge(column, item);
     }
 
-    public final void registerFragments() {
+    public final void refreshMenus() {
         // The fragments' menus follow the panes shown (HostActivity.showFragments would also make
         // a hidden pane visible again).
         invalidateOptionsMenu();
@@ -540,6 +540,6 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
 
     /** Both fragments have shown their content: their panes and menus come up. */
     public final void onFragmentsReady() {
-        registerFragments();
+        refreshMenus();
     }
 }

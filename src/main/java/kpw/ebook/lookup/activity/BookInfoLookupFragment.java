@@ -3,6 +3,7 @@ package kpw.ebook.lookup.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -270,10 +271,10 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	}
 
 	@Override
-	public final void onDialogResult(String command, int button, String title, String authors) {
+	public final void onDialogResult(String key, int index, String value, String label) {
 		LaunchLookupDialog dialog = (LaunchLookupDialog) getParentFragmentManager().findFragmentByTag("kpw.ebook.lookup.view.LaunchLookupDialog");
 		if (dialog != null) {
-			dialog.onSettingChanged(command, button, title, authors);
+			dialog.onSettingChanged(key, index, value, label);
 		}
 	}
 
@@ -381,7 +382,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		if (mActivityHolder != null) {
 			Intent data = null;
 			// An Intent is returned only when the cover changed or overrides exist, and
-			// overrideMetadata is null when there are none. -1 is Activity.RESULT_OK.
+			// overrideMetadata is null when there are none.
 			if (coverUpdated || !mOverrides.isEmpty()) {
 				data = new Intent();
 				Bundle overrides = !mOverrides.isEmpty() ? mOverrides : null;
@@ -392,7 +393,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			ActivityHolder holder = mActivityHolder;
 			Activity host = holder.activity;
 			if (data != null) {
-				host.setResult(-1, data);
+				host.setResult(Activity.RESULT_OK, data);
 			}
 			host.finish();
 		}
@@ -456,32 +457,32 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 						parts = split;
 					}
 					// Drops the trailing empty parts.
-					Collection lastItems;
+					Collection trimmedParts;
 					trim: {
 						if (!parts.isEmpty()) {
 							ListIterator partsIterator = parts.listIterator(parts.size());
 							while (partsIterator.hasPrevious()) {
 								if (((String) partsIterator.previous()).length() != 0) {
-									lastItems = parts.subList(0, partsIterator.nextIndex() + 1);
+									trimmedParts = parts.subList(0, partsIterator.nextIndex() + 1);
 									break trim;
 								}
 							}
 						}
-						lastItems = Collections.emptyList();
+						trimmedParts = Collections.emptyList();
 					}
-					String[] args = (String[]) lastItems.toArray(new String[0]);
+					String[] segments = (String[]) trimmedParts.toArray(new String[0]);
 					select: {
 						// The scheme check ignores case. "isbn:<number>" yields the part after the
 						// scheme, and a value without ':' is tried as is. Anything else, such as
 						// "urn:isbn:<number>" or "uuid:<id>", yields null for that identifier.
-						if (args.length >= 2) {
-							String scheme = args[0].toLowerCase(Locale.ROOT);
+						if (segments.length >= 2) {
+							String scheme = segments[0].toLowerCase(Locale.ROOT);
 							if ("isbn".equals(scheme)) {
-								identifier = args[1];
+								identifier = segments[1];
 								break select;
 							}
 						}
-						if (args.length != 1) {
+						if (segments.length != 1) {
 							identifier = null;
 						}
 					}
@@ -504,15 +505,15 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			boolean byIsbn = mLookupByIsbn;
 			// Groups 11 and 12 both carry the language choice. Group 11 also holds the regex mode,
 			// which defaults to "3".
-			WrapperHolder strings = new WrapperHolder((byte) 5);
-			addLanguageOptions(11, strings);
-			Bundle regexBundle = strings.putExtra(11, "useRegex", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex, null, false);
+			WrapperHolder optionsBuilder = new WrapperHolder((byte) 5);
+			addLanguageOptions(11, optionsBuilder);
+			Bundle regexBundle = optionsBuilder.putExtra(11, "useRegex", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex, null, false);
 			UiHelpers.addOption(regexBundle, "1", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex_title, false);
 			UiHelpers.addOption(regexBundle, "2", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex_author, false);
 			UiHelpers.addOption(regexBundle, "3", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex_none, true);
 			UiHelpers.addOption(regexBundle, "4", kpw.ebook.lookup.R.string.kpw_ebook_lookup_view_label_use_regex_all, false);
-			addLanguageOptions(12, strings);
-			Bundle extras = (Bundle) strings.target;
+			addLanguageOptions(12, optionsBuilder);
+			Bundle extras = (Bundle) optionsBuilder.target;
 			LaunchLookupDialog dialog = new LaunchLookupDialog();
 			dialog.bookTitle = titleText;
 			dialog.bookAuthors = authorsList;
@@ -680,8 +681,8 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	}
 
 	public final void setMoreButtonVisible(boolean visible) {
-		// 0 is View.VISIBLE and 8 is View.GONE, so a hidden button takes no space.
-		mMoreButton.setVisibility(visible ? 0 : 8);
+		// A hidden button is GONE, so it takes no space.
+		mMoreButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	public final void showProgress(boolean outer, Integer messageId) {
@@ -789,7 +790,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 		// Lookup books.
 		mLookupBooksList = (RecyclerView) mInnerDock.findViewById(kpw.ebook.lookup.R.id.lookupBooks);
 		// A screen size class of 3 or more (large or xlarge) gets a two-column grid.
-		mLookupBooksList.setLayoutManager(new GridLayoutManager((requireContext().getResources().getConfiguration().screenLayout & 0xf) >= 3
+		mLookupBooksList.setLayoutManager(new GridLayoutManager((requireContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
 				? 2 : 1));
 		mLookupBooksList.addItemDecoration(new PaddingItemDecoration());
 		mLookupBooksList.setAdapter(new LookupResultsAdapter(this));
@@ -874,8 +875,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			state.putParcelableArrayList("standbyBooks", mStandbyBooks);
 			return;
 		}
-		// Length 1 is Toast.LENGTH_LONG.
-		Toast.makeText(getContext(), kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_message_tooMuchData, 1).show();
+		Toast.makeText(getContext(), kpw.ebook.lookup.R.string.kpw_ebook_lookup_activity_message_tooMuchData, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -969,7 +969,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					.append("\">")
 					.append(getString(kpw.ebook.lookup.R.string.kpw_ebook_about_videoLabel))
 					.append("</a>").toString(),
-					0);
+					Html.FROM_HTML_MODE_LEGACY);
 			dialog.description = description;
 			dialog.thirdPartyLicense = FileUtils.readText(FileUtils.openAsset(host, "license/thirdPartySoftware.txt"));
 			String buildNum = getString(kpw.ebook.lookup.R.string.kpw_about_view_buildNum);
@@ -1002,18 +1002,18 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 	public final void onPrepareOptionsMenu(Menu menu) {
 		if (getView() != null) {
 			MenuItem menuItem = menu.findItem(kpw.ebook.lookup.R.id.lookup);
-			boolean result;
+			boolean lookupVisible;
 			// The Lookup item is hidden until the EULA is accepted, while the view is not visible,
 			// and while the outer dock shows a message.
 			if (mEulaAccepted && requireView().getVisibility() == 0) {
-				result = true;
+				lookupVisible = true;
 				if (getDock(true).getMCurrentState() == DockState.MESSAGE) {
-					result = false;
+					lookupVisible = false;
 				}
 			} else {
-				result = false;
+				lookupVisible = false;
 			}
-			ViewUtils.setItemVisible(menuItem, result);
+			ViewUtils.setItemVisible(menuItem, lookupVisible);
 			ViewUtils.setItemVisible(menu.findItem(kpw.ebook.lookup.R.id.about), mEulaAccepted);
 		}
 	}
@@ -1105,7 +1105,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 					}
 					mCategoriesLabel.setText(categoriesText);
 					// The categories row is hidden when there is nothing to show.
-					mCategoriesLabel.setVisibility(categoriesText != null ? 0 : 8);
+					mCategoriesLabel.setVisibility(categoriesText != null ? View.VISIBLE : View.GONE);
 					ViewDock outerDock = getDock(true);
 					outerDock.clientAreaReady = true;
 					outerDock.setState(DockState.NORMAL, true, false);

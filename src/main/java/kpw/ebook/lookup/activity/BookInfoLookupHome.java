@@ -9,8 +9,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 
-import java.util.LinkedHashMap;
-
 import kpw.about.view.AboutBox;
 import kpw.ebook.lookup.R;
 import kpw.eula.service.EulaService;
@@ -57,7 +55,7 @@ public final class BookInfoLookupHome extends BaseEbookActivity {
         // The EULA service is registered under key 3
         EulaServiceFactory eulaServiceFactory = new EulaServiceFactory(this);
         eulaServiceFactory.registry = serviceRegistry;
-        ((LinkedHashMap) serviceRegistry.bindings).put(3, eulaServiceFactory);
+        serviceRegistry.bindings.put(3, eulaServiceFactory);
         return serviceRegistry;
     }
 
@@ -227,7 +225,6 @@ public final class BookInfoLookupHome extends BaseEbookActivity {
         sb.append(getString(R.string.kpw_ebook_about_videoLabel));
         sb.append("</a>");
 
-        // Flag 0 is the legacy parsing mode.
-        return Html.fromHtml(sb.toString(), 0);
+        return Html.fromHtml(sb.toString(), Html.FROM_HTML_MODE_LEGACY);
     }
 }

@@ -47,10 +47,10 @@ public final class BookInfoLookupHomeFragment extends FragmentBase {
             // CrashReporter, so re-creation never wraps it twice. The previous handler becomes its
             // delegate.
             if (existingHandler != null && !(existingHandler instanceof CrashReporter)) {
-                final CrashHandlerSettings cc = new CrashHandlerSettings((byte) 26, false);
-                cc.activity = hostActivity;
-                cc.defaultHandler = existingHandler;
-                Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(cc));
+                final CrashHandlerSettings settings = new CrashHandlerSettings((byte) 26, false);
+                settings.activity = hostActivity;
+                settings.defaultHandler = existingHandler;
+                Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(settings));
             }
         }
     }
@@ -68,7 +68,7 @@ public final class BookInfoLookupHomeFragment extends FragmentBase {
         mLaunchButton.setOnClickListener(new ClickDispatcher(this, (byte) 4));
 
         final TextView messageText = rootView.findViewById(R.id.message);
-        messageText.setText(Html.fromHtml(getString(R.string.kpw_ebook_lookup_activity_message_bookInfoLookup), 0));
+        messageText.setText(Html.fromHtml(getString(R.string.kpw_ebook_lookup_activity_message_bookInfoLookup), Html.FROM_HTML_MODE_LEGACY));
 
         ViewDock.showInProgress(mViewDock, null, 3);
 
@@ -107,7 +107,7 @@ public final class BookInfoLookupHomeFragment extends FragmentBase {
         try {
             PackageManager pm = requireHostActivity().getPackageManager();
             final ApplicationInfo info;
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 info = ParcelCompat.getAppInfo(pm, PackageManager.ApplicationInfoFlags.of(0));
             } else {
                 info = pm.getApplicationInfo("kpw.ebook", 0);

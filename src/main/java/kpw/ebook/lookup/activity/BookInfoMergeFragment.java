@@ -110,13 +110,13 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
      * Returns null, never an empty list, when the field has no entry or every value is null or
      * blank. Kept values are not trimmed. Every parcelable under "values" is cast to Bundle.
      */
-    public static ArrayList<String> readValues(String field, Bundle args) {
+    public static ArrayList<String> readValues(String field, Bundle source) {
         ArrayList<String> values = new ArrayList<>();
-        Bundle metadata = args != null ? args.getBundle(field) : null;
-        if (metadata != null) {
-            Parcelable[] objects = Assertions.getParcelableArray("values", metadata);
-            if (objects != null) {
-                for (Parcelable parcelable : objects) {
+        Bundle fieldBundle = source != null ? source.getBundle(field) : null;
+        if (fieldBundle != null) {
+            Parcelable[] parcelables = Assertions.getParcelableArray("values", fieldBundle);
+            if (parcelables != null) {
+                for (Parcelable parcelable : parcelables) {
                     String value = ((Bundle) parcelable).getString("value");
                     if (value != null) {
                         // skip values that are blank after trimming
@@ -163,7 +163,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     public static void setRowText(MergeTextRowView row, String text, boolean current, TextView.BufferType bufferType) {
         CharSequence displayText = text;
         if (text != null && text.length() != 0 && bufferType != null) {
-            displayText = Html.fromHtml(text, 0);
+            displayText = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         }
         if (current) {
             TextView textView = (TextView) row.getMCurrentValue();
@@ -264,10 +264,10 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     /**
-     * Also records in p whether an existing override cover was found. If none was, the original
-     * cover from args is returned.
+     * Also records in overrideFound whether an existing override cover was found. If none was, the
+     * original cover from args is returned.
      */
-    public final String getCoverSource(Bundle overrides, BundleKeyProvider p) {
+    public final String getCoverSource(Bundle overrides, BundleKeyProvider overrideFound) {
         String cover;
         boolean found;
         if (overrides != null && overrides.containsKey("cover")) {
@@ -277,7 +277,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             found = false;
             cover = null;
         }
-        p.value = found;
+        overrideFound.value = found;
         if (found) {
             return cover;
         }
@@ -339,8 +339,8 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     @Override
-    public final void setCoverPickerSource(String item, CoverService client, int tarSize, String dest, ProgressListener resultHandler) {
-        loadCover(client, BookMetadata.isLargeScreen(requireHostActivity()) ? 4 : 3, dest, resultHandler);
+    public final void setCoverPickerSource(String item, CoverService client, int size, String cover, ProgressListener callback) {
+        loadCover(client, BookMetadata.isLargeScreen(requireHostActivity()) ? 4 : 3, cover, callback);
     }
 
     /**
@@ -567,27 +567,27 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                 HostActivity activity = requireHostActivity();
                 Collection<String> keys = mLookupMetadata.keySet();
                 String[] fields = keys.toArray(new String[0]);
-                Bundle coverData = BookMetadata.buildDisplayBundle(activity, mLookupMetadata, fields);
-                MergeCoverRowView cRow = mCoverRow;
+                Bundle lookupData = BookMetadata.buildDisplayBundle(activity, mLookupMetadata, fields);
+                MergeCoverRowView coverRow = mCoverRow;
                 if (covers != null) {
-                    Bundle coverField = coverData.getBundle("cover");
-                    cRow.setLabel(coverField.getString("displayName"));
+                    Bundle coverField = lookupData.getBundle("cover");
+                    coverRow.setLabel(coverField.getString("displayName"));
                     int[] coverImages = TlsSpec.COVER_IMAGES;
-                    cRow.setCurrentValue(coverImages[size]);
-                    cRow.setLookupImage(coverImages[size], multipleCovers);
+                    coverRow.setCurrentValue(coverImages[size]);
+                    coverRow.setLookupImage(coverImages[size], multipleCovers);
                 }
-                cRow.setVisibility(covers != null ? 0 : 8);
+                coverRow.setVisibility(covers != null ? View.VISIBLE : View.GONE);
                 // Only a forced refresh rebuilds the text rows. A cover-only refresh leaves them
                 // as they are.
                 if (force) {
-                    Bundle origData = BookMetadata.buildDisplayBundle(activity, getMergedFields(fields), fields);
-                    updateTextRow(mTitleRow, "title", origData, coverData, null);
-                    updateTextRow(mAuthorsRow, "creator", origData, coverData, null);
-                    updateTextRow(mCategoriesRow, "subject", origData, coverData, null);
-                    updateTextRow(mDescriptionRow, "description", origData, coverData, TextView.BufferType.SPANNABLE);
-                    updateTextRow(mPublisherRow, "publisher", origData, coverData, null);
-                    updateTextRow(mDateRow, "date", origData, coverData, null);
-                    updateTextRow(mIdentifierRow, "identifier", origData, coverData, null);
+                    Bundle mergedData = BookMetadata.buildDisplayBundle(activity, getMergedFields(fields), fields);
+                    updateTextRow(mTitleRow, "title", mergedData, lookupData, null);
+                    updateTextRow(mAuthorsRow, "creator", mergedData, lookupData, null);
+                    updateTextRow(mCategoriesRow, "subject", mergedData, lookupData, null);
+                    updateTextRow(mDescriptionRow, "description", mergedData, lookupData, TextView.BufferType.SPANNABLE);
+                    updateTextRow(mPublisherRow, "publisher", mergedData, lookupData, null);
+                    updateTextRow(mDateRow, "date", mergedData, lookupData, null);
+                    updateTextRow(mIdentifierRow, "identifier", mergedData, lookupData, null);
                     // Posted to the client area, so it runs on a later pass of the main looper,
                     // after this method returns.
                     mClientArea.post(new TaskRunnable(this, (byte) 4));
@@ -600,9 +600,9 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         if (mLookupMetadata != null) {
             backEnabled = true;
         }
-        ActivityHolder h = mHolder;
-        if (h != null) {
-            BackCallback backCallback = h.activity.mBackCallback;
+        ActivityHolder holder = mHolder;
+        if (holder != null) {
+            BackCallback backCallback = holder.activity.mBackCallback;
             // Back callback slot 1 is enabled exactly while lookup metadata is present.
             backCallback.setFlag(1, backEnabled);
             return showDock;
@@ -615,9 +615,9 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
      * every registered fragment is ready.
      */
     public final void registerWithLookup() {
-        ActivityHolder h = mHolder;
-        if (h != null) {
-            BookInfoLookup lookup = h.activity;
+        ActivityHolder holder = mHolder;
+        if (holder != null) {
+            BookInfoLookup lookup = holder.activity;
             FragmentRegistry fragmentRegistry = lookup.fragmentRegistry();
             BookInfoMergeFragment mergeFragment = lookup.mBookInfoMergeFragment;
             fragmentRegistry.states.put(mergeFragment, Boolean.TRUE);
@@ -632,10 +632,10 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
         boolean enabled = false;
         if (lookupField != null) {
             row.setLabel(lookupField.getString("displayName"));
-            Bundle current = mLookupMetadata.getBundle(key);
+            Bundle lookupMetadataField = mLookupMetadata.getBundle(key);
             // A row is editable only for a multi-valued field or when there is more than one
-            // candidate. A disabled row shows no lookup value, because originalValue stays null.
-            if (!current.getBoolean("multiValued") && mergeValues(mOverrides, key, true).size() <= 1) {
+            // candidate. A disabled row shows no lookup value, because lookupValue stays null.
+            if (!lookupMetadataField.getBoolean("multiValued") && mergeValues(mOverrides, key, true).size() <= 1) {
                 enabled = false;
             } else {
                 enabled = true;
@@ -661,23 +661,22 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
             } else {
                 BookInfoMergeFragment.setRowText(row, currentValue, true, bufferType);
             }
-            String originalValue = enabled ? lookupField.getString("value") : null;
-            if (originalValue != null && bufferType != null) {
+            String lookupValue = enabled ? lookupField.getString("value") : null;
+            if (lookupValue != null && bufferType != null) {
                 EBookUtilService service = (EBookUtilService) getServiceRegistry().getService(0);
                 if (service != null) {
                     int hostId = this.sessionId;
-                    FieldValueCallback callback = new FieldValueCallback(this, row, originalValue, false, bufferType);
-                    service.execute(new TaggedHtmlLoader(service, hostId, originalValue, callback));
+                    FieldValueCallback callback = new FieldValueCallback(this, row, lookupValue, false, bufferType);
+                    service.execute(new TaggedHtmlLoader(service, hostId, lookupValue, callback));
                 } else {
-                    BookInfoMergeFragment.setRowText(row, originalValue, false, bufferType);
+                    BookInfoMergeFragment.setRowText(row, lookupValue, false, bufferType);
                 }
             } else {
-                BookInfoMergeFragment.setRowText(row, originalValue, false, bufferType);
+                BookInfoMergeFragment.setRowText(row, lookupValue, false, bufferType);
             }
         }
-        // 0 and 8 are View.VISIBLE and View.GONE. The row is hidden when the lookup data has no
-        // entry for this field.
-        row.setVisibility(lookupField != null ? 0 : 8);
+        // The row is hidden when the lookup data has no entry for this field.
+        row.setVisibility(lookupField != null ? View.VISIBLE : View.GONE);
         row.setEnabled(enabled);
     }
 
@@ -727,8 +726,8 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     @Override
-    public final ArrayList<String> queryList(Bundle savedState, String fieldName, boolean current) {
-        return mergeValues(savedState, fieldName, current);
+    public final ArrayList<String> queryList(Bundle overrides, String fieldName, boolean singleValue) {
+        return mergeValues(overrides, fieldName, singleValue);
     }
 
     @Override
@@ -745,12 +744,12 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     /**
-     * A key present in savedState takes precedence over args, even when it holds no usable values.
+     * A key present in overrides takes precedence over args, even when it holds no usable values.
      */
     @Override
-    public final ArrayList<String> queryByArgs(String fieldName, Bundle savedState) {
-        if (savedState != null && savedState.containsKey(fieldName)) {
-            return readValues(fieldName, savedState);
+    public final ArrayList<String> queryByArgs(String fieldName, Bundle overrides) {
+        if (overrides != null && overrides.containsKey(fieldName)) {
+            return readValues(fieldName, overrides);
         }
         return readValues(fieldName, metadata);
     }
@@ -789,9 +788,9 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     @Override
-    public final String resolveMerge(String key, Bundle savedState) {
-        if (savedState != null && savedState.containsKey(key)) {
-            return firstValue(key, savedState);
+    public final String resolveMerge(String key, Bundle overrides) {
+        if (overrides != null && overrides.containsKey(key)) {
+            return firstValue(key, overrides);
         }
         return firstValue(key, metadata);
     }
@@ -822,8 +821,8 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     @Override
-    public final String saveMergeState(Bundle savedState, BundleKeyProvider p) {
-        return getCoverSource(savedState, p);
+    public final String saveMergeState(Bundle overrides, BundleKeyProvider overrideFound) {
+        return getCoverSource(overrides, overrideFound);
     }
 
     @Override
@@ -850,12 +849,12 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     public final void updateView() {
         if (isAdded() && mStarted) {
             if (mPendingLoad) {
-                ActivityHolder h = mHolder;
-                if (h == null) {
+                ActivityHolder holder = mHolder;
+                if (holder == null) {
                     refreshDock(true);
                     return;
                 }
-                BookInfoLookup lookup = h.activity;
+                BookInfoLookup lookup = holder.activity;
                 PermissionHandler permissionHandler = lookup.mPermissionHandler;
                 if (permissionHandler.check(lookup, permissionHandler.permissions)) {
                     refreshDock(true);

@@ -87,7 +87,7 @@ public final class ErrorLog extends BaseActivity
             sb.append(getString(R.string.kpw_ebook_about_videoLabel));
             sb.append("</a>");
 
-            aboutBox.setDescription(Html.fromHtml(sb.toString(), 0));
+            aboutBox.setDescription(Html.fromHtml(sb.toString(), Html.FROM_HTML_MODE_LEGACY));
         }
 
         // This is the same view as toolbar above, fetched again.
@@ -101,23 +101,23 @@ public final class ErrorLog extends BaseActivity
 
     // The callbacks below are forwarded to the error log fragment
     @Override
-    public final void notifyEvent(String id, String key, String value) {
-        mErrorLogFragment.notifyEvent(id, key, value);
+    public final void notifyEvent(String tag, String path, String label) {
+        mErrorLogFragment.notifyEvent(tag, path, label);
     }
 
     @Override
-    public final String validateFolder(String id, String key, String defValue) {
-        return mErrorLogFragment.validateFolder(id, key, defValue);
+    public final String validateFolder(String tag, String path, String label) {
+        return mErrorLogFragment.validateFolder(tag, path, label);
     }
 
     @Override
-    public final int getIntValue(String id, String key) {
-        return mErrorLogFragment.getIntValue(id, key);
+    public final int getIntValue(String tag, String path) {
+        return mErrorLogFragment.getIntValue(tag, path);
     }
 
     @Override
-    public final void putValue(String id, String value) {
-        mErrorLogFragment.putValue(id, value);
+    public final void putValue(String tag, String path) {
+        mErrorLogFragment.putValue(tag, path);
     }
 
     @Override
@@ -126,18 +126,18 @@ public final class ErrorLog extends BaseActivity
     }
 
     @Override
-    public final void onResult(Bundle bundle, String id, boolean success) {
-        mErrorLogFragment.onResult(bundle, id, success);
+    public final void onResult(Bundle contextData, String tag, boolean dontAskAgain) {
+        mErrorLogFragment.onResult(contextData, tag, dontAskAgain);
     }
 
     @Override
-    public final void invokeCallback(String id, FilePickerDialog args, boolean success) {
-        mErrorLogFragment.invokeCallback(id, args, success);
+    public final void invokeCallback(String tag, FilePickerDialog dialog, boolean cancelled) {
+        mErrorLogFragment.invokeCallback(tag, dialog, cancelled);
     }
 
     @Override
-    public final void onSettingChanged(String id, int flags, String extra, String extra2) {
-        mErrorLogFragment.onSettingChanged(id, flags, extra, extra2);
+    public final void onSettingChanged(String tag, int action, String path, String label) {
+        mErrorLogFragment.onSettingChanged(tag, action, path, label);
     }
 
     /**
