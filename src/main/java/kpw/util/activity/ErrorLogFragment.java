@@ -128,9 +128,8 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
             Assertions.throwUninitialized("mDefaultButton");
             throw null;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE. The button is removed from the layout when the
-        // folder cannot be changed.
-        defaultButton.setVisibility(this.allowSetFolder ? 0 : 8);
+        // The button is removed from the layout when the folder cannot be changed.
+        defaultButton.setVisibility(this.allowSetFolder ? View.VISIBLE : View.GONE);
         viewDock = this.mViewDock;
         if (viewDock == null) {
             Assertions.throwUninitialized("mViewDock");
@@ -605,14 +604,14 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
             Assertions.throwUninitialized("mErrorLogDirPath");
             throw null;
         }
-        if (dirPathRow.getVisibility() == 0) {
-            dirPathRow.setVisibility(8);
+        if (dirPathRow.getVisibility() == View.VISIBLE) {
+            dirPathRow.setVisibility(View.GONE);
             CheckBox promptOnClear = mPromptOnClear;
             if (promptOnClear == null) {
                 Assertions.throwUninitialized("mPromptOnClear");
                 throw null;
             }
-            promptOnClear.setVisibility(8);
+            promptOnClear.setVisibility(View.GONE);
             Button showHideButton = mShowHideSettings;
             if (showHideButton == null) {
                 Assertions.throwUninitialized("mShowHideSettings");
@@ -621,13 +620,13 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
             showHideButton.setText(getString(kpw.ebook.lookup.R.string.kpw_util_view_label_expandSettings));
             return;
         }
-        dirPathRow.setVisibility(0);
+        dirPathRow.setVisibility(View.VISIBLE);
         CheckBox promptOnClear = mPromptOnClear;
         if (promptOnClear == null) {
             Assertions.throwUninitialized("mPromptOnClear");
             throw null;
         }
-        promptOnClear.setVisibility(0);
+        promptOnClear.setVisibility(View.VISIBLE);
         Button showHideButton = mShowHideSettings;
         if (showHideButton == null) {
             Assertions.throwUninitialized("mShowHideSettings");

@@ -2,6 +2,7 @@ package kpw.util.behavior;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -53,14 +54,13 @@ public final class BottomNavigationBehavior<V extends View> extends CoordinatorL
     public final boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // Anchors a visible child's snackbar to the child view
         if (child.getVisibility() == View.VISIBLE && containsSnackbarLayout(dependency) && dependency.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
-            ViewGroup.LayoutParams layoutParams = dependency.getLayoutParams();
-            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) layoutParams;
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) dependency.getLayoutParams();
             int id = child.getId();
             // setAnchorId also drops both cached anchor references, so that the new id is the one
             // in effect.
             params.setAnchorId(id);
-            params.anchorGravity = 1;
-            params.gravity = 1;
+            params.anchorGravity = Gravity.CENTER_HORIZONTAL;
+            params.gravity = Gravity.CENTER_HORIZONTAL;
             // Setting the params again requests a new layout, so the anchor change takes effect.
             dependency.setLayoutParams(params);
         }

@@ -63,7 +63,7 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
         // templates.
         TypedArray typedArray = attrs != null ? this.getContext().obtainStyledAttributes(attrs, Styleables.actionSpinner) : null;
         // WRAP_CONTENT width and MATCH_PARENT height, shared by the button and the drop button.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         View view;
         int resourceId = typedArray != null ? typedArray.getResourceId(0, R.layout.kpw_util_template_action_spinner_button) : R.layout.kpw_util_template_action_spinner_button;
         // Inflating without a parent ignores the root's layout attributes, so explicit params are
@@ -84,7 +84,7 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
         if (this.button != null) {
             // The button goes at index 0. The drop button is not added here; updateButtonState
             // decides whether it is present.
-            this.addView((View) this.button, 0);
+            this.addView(this.button, 0);
             int spinnerResId = typedArray != null ? typedArray.getResourceId(1, R.layout.kpw_util_template_action_spinner_drop) : R.layout.kpw_util_template_action_spinner_drop;
             view = LayoutInflater.from(this.getContext()).inflate(spinnerResId, null);
             this.spinner = (ImageButton) view;
@@ -110,8 +110,8 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
      * Listeners run in registration order and receive the current action's id and data. Nothing is
      * sent when there is no current action or when both flags are false.
      */
-    public final void notifyActionSelected(boolean invokeCurrentActionEnabled) {
-        if(invokeCurrentActionEnabled || this.invokeCurrentActionEnabled){
+    public final void notifyActionSelected(boolean force) {
+        if(force || this.invokeCurrentActionEnabled){
             if(this.currentAction != null){
                 ActionItem action = this.currentAction;
                 Iterator iterator = this.listeners.iterator();
@@ -126,21 +126,21 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
     }
 
     @Override
-    public final void onSettingChanged(String actionSourceId, int position, String parentActionId, String currentActionId) {
+    public final void onSettingChanged(String tag, int position, String actionId, String label) {
         ActionItem previousAction = this.currentAction;
-        boolean ret;
+        boolean shouldNotify;
         // getPosition(null) is -1, so when there is no current action any position counts as a
         // change.
         if(position != this.adapter.getPosition(previousAction)) {
             this.currentAction = (ActionItem)this.adapter.getItem(position);
             this.updateButtonState();
-            ret = true;
+            shouldNotify = true;
         } else {
             // Reselecting the current position notifies listeners only when
             // invokeCurrentActionEnabled is set.
-            ret = this.invokeCurrentActionEnabled;
+            shouldNotify = this.invokeCurrentActionEnabled;
         }
-        this.notifyActionSelected(ret);
+        this.notifyActionSelected(shouldNotify);
     }
 
     public final void setInvokeCurrentActionEnabled(boolean invokeCurrentActionEnabled) {
@@ -159,14 +159,14 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
         ArrayList actionList = this.actions;
         Iterator iterator = actionList.iterator();
         Object element;
-        ArrayList<String> destination;
-        destination = new ArrayList<>(actionList.size());
-        for(; iterator.hasNext(); destination.add(((ActionItem)element).label)) {
+        ArrayList<String> labels;
+        labels = new ArrayList<>(actionList.size());
+        for(; iterator.hasNext(); labels.add(((ActionItem)element).label)) {
             element = iterator.next();
 
         }
 
-        return destination;
+        return labels;
     }
 
     public final int getActionCount() {
@@ -215,16 +215,16 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
         // BreadcrumbBar uses for segments.
         ActionItem[] collection = (ActionItem[]) this.actions.toArray(new ActionItem[0]);
 
-        ArrayList destination = new ArrayList();
+        ArrayList actionBundles = new ArrayList();
         for (ActionItem element : collection) {
             Bundle bundle = new Bundle();
             bundle.putString("actionId", element.id);
             bundle.putString("actionLabel", element.label);
             bundle.putBundle("actionData", element.data);
-            destination.add(bundle);
+            actionBundles.add(bundle);
         }
 
-        Bundle[] rawActions = (Bundle[]) destination.toArray(new Bundle[0]);
+        Bundle[] rawActions = (Bundle[]) actionBundles.toArray(new Bundle[0]);
         state.putParcelableArray("actions", rawActions);
 
         state.putBoolean("isDialogNested", dialogNested);
@@ -235,10 +235,10 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
     @Override
     public void setEnabled(boolean enabled) {
         if (button != null) {
-            ViewUtils.setViewEnabled((View) button, enabled);
+            ViewUtils.setViewEnabled(button, enabled);
 
             if (spinner != null) {
-                ViewUtils.setViewEnabled((View) spinner, enabled);
+                ViewUtils.setViewEnabled(spinner, enabled);
             } else {
                 Assertions.throwUninitialized("mSpinner");
                 throw null;
@@ -324,9 +324,9 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
      * An unknown id leaves the current action and label unchanged. This method never updates the
      * drop button or notifies listeners.
      */
-    public final void setCurrentAction(String action) {
+    public final void setCurrentAction(String actionId) {
         ActionItem match = null;
-        match = findActionById(action);
+        match = findActionById(actionId);
 
         if (match != null) {
             this.currentAction = match;

@@ -71,9 +71,9 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
         this.linkableAction = (LinkableTextView) view;
         this.linkableAction.setOnClickListener(new ClickDispatcher(this, (byte) 5));
 
-        Context context2 = this.getContext();
-        int layoutId2 = typedArray != null ? typedArray.getResourceId(1, R.layout.kpw_util_template_breadcrumb_spinner) : R.layout.kpw_util_template_breadcrumb_spinner;
-        view = LayoutInflater.from(context2).inflate(layoutId2, null);
+        Context viewContext = this.getContext();
+        int spinnerLayoutId = typedArray != null ? typedArray.getResourceId(1, R.layout.kpw_util_template_breadcrumb_spinner) : R.layout.kpw_util_template_breadcrumb_spinner;
+        view = LayoutInflater.from(viewContext).inflate(spinnerLayoutId, null);
         this.actionSpinner = (ActionSpinner) view;
         // dialogNested is still false at this point, so the spinner starts non-nested until
         // setIsDialogNested is called.
@@ -90,7 +90,7 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
             if (!spinnerListeners.contains(listener)) {
                 spinnerListeners.add(listener);
             }
-            this.actionSpinnerSpacer = new TextView(context2);
+            this.actionSpinnerSpacer = new TextView(viewContext);
             float scale = this.getResources().getDisplayMetrics().density;
             // 5 dp converted to pixels and truncated: density 2.0 gives 10 px, density 1.5 gives 7
             // px.
@@ -103,9 +103,9 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
     }
 
     @Override
-    public final void onSettingChanged(String actionSourceId, int sourceCount, String parentActionId, String currentActionId) {
+    public final void onSettingChanged(String tag, int position, String actionId, String label) {
         if (this.actionSpinner != null) {
-            this.actionSpinner.onSettingChanged(actionSourceId, sourceCount, parentActionId, currentActionId);
+            this.actionSpinner.onSettingChanged(tag, position, actionId, label);
         } else {
             Assertions.throwUninitialized("mActionSpinner");
             throw null;
@@ -325,17 +325,17 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
             bundle.putParcelable("actionSpinnerState", spinner.onSaveInstanceState());
 
             ActionItem[] collection = (ActionItem[]) this.segments.toArray(new ActionItem[0]);
-            ArrayList destination = new ArrayList(collection.length);
+            ArrayList segmentBundles = new ArrayList(collection.length);
 
             for (ActionItem segment : collection){
                 Bundle entry = new Bundle();
                 entry.putString("actionId", segment.id);
                 entry.putString("actionLabel", segment.label);
                 entry.putBundle("actionData", segment.data);
-                destination.add(entry);
+                segmentBundles.add(entry);
             }
 
-            Bundle[] segmentsBundleArray = (Bundle[]) destination.toArray(new Bundle[0]);
+            Bundle[] segmentsBundleArray = (Bundle[]) segmentBundles.toArray(new Bundle[0]);
             bundle.putParcelableArray("segments", segmentsBundleArray);
 
             bundle.putInt("segmentLayoutId", this.segmentLayoutId);
@@ -372,8 +372,7 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
                 // updateSegmentVisibility relies on.
                 container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                int orientation = LinearLayout.HORIZONTAL;
-                container.setOrientation(orientation);
+                container.setOrientation(LinearLayout.HORIZONTAL);
                 View segmentView = LayoutInflater.from(this.getContext()).inflate(this.segmentLayoutId, null);
                 LinkableTextView label = (LinkableTextView) segmentView;
                 label.setSaveEnabled(false);

@@ -49,10 +49,10 @@ public final class ColourPicker extends AttrLinearLayout {
 		final ArrayList<Bundle> hues = new ArrayList<>(size);
 
 		for (int i = 0; i < size; ++i) {
-			final Bundle b = new Bundle();
+			final Bundle hueBundle = new Bundle();
 			// Hues run 0, 10, ..., 350; 36 steps stop short of 360, which would repeat 0.
-			b.putFloat("hue", i*10);
-			hues.add(b);
+			hueBundle.putFloat("hue", i*10);
+			hues.add(hueBundle);
 		}
 		mHueBundles = hues;
 
@@ -113,9 +113,8 @@ public final class ColourPicker extends AttrLinearLayout {
 	@Override public final Parcelable onSaveInstanceState() {
 		// The superclass state must be a Bundle. The three keys are added to that same Bundle and
 		// must match the ones read in onRestoreInstanceState().
-		final Bundle superState = (Bundle) super.onSaveInstanceState();
+		final Bundle savedState = (Bundle) super.onSaveInstanceState();
 
-		final Bundle savedState = superState;
 		savedState.putFloat("hue", mHue);
 		savedState.putFloat("saturation", mSaturation);
 		savedState.putFloat("value", mValue);

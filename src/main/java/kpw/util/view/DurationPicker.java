@@ -100,9 +100,8 @@ public final class DurationPicker extends AttrLinearLayout {
 		int start = s.numEntry.getSelectionStart(),
 				end   = s.numEntry.getSelectionEnd();
 		EditText et  = s.numEntry;
-		String  str  = String.valueOf(value);
 
-		et.setText(str);
+		et.setText(String.valueOf(value));
 		int      max = et.length();
 
 		// The rewritten text can be shorter than before. Typing "007" leaves "7", so a selection
@@ -179,11 +178,11 @@ public final class DurationPicker extends AttrLinearLayout {
 	/**Sets up the up or down button of a segment to step its value when pressed.*/
 	public final void setupPressButton(int index, boolean isUp) {
 		DurationSegment s = mSegments.get(index);
-		LongPressButton b   = isUp? s.upButton : s.downButton;
+		LongPressButton button = isUp? s.upButton : s.downButton;
 		// The picker saves the segment values itself, so the buttons keep no view state of their
 		// own.
-		b.setSaveEnabled(false);
-		b.setOnPressHandler(new SegmentPressHandler(this, index, isUp));
+		button.setSaveEnabled(false);
+		button.setOnPressHandler(new SegmentPressHandler(this, index, isUp));
 	}
 
 	/**Sets up the text field of a segment to listen for edits.
@@ -226,8 +225,7 @@ public final class DurationPicker extends AttrLinearLayout {
 	}
 
 	@Override public final Parcelable onSaveInstanceState() {
-		final Bundle superState = (Bundle) super.onSaveInstanceState();
-		final Bundle savedState = superState;
+		final Bundle savedState = (Bundle) super.onSaveInstanceState();
 		final List<DurationSegment> s = mSegments;
 		savedState.putLong(SEGMENT.VALUE_DAYS,    s.get(SEGMENT.INDEX_DAYS)   .value);
 		savedState.putLong(SEGMENT.VALUE_HOURS,   s.get(SEGMENT.INDEX_HOURS)  .value);

@@ -28,12 +28,12 @@ public final class LongPressButton extends BaseButton {
 
 	public LongPressButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		final TouchHandler h = new TouchHandler();
-		h.enabled = true;
-		h.delay = 250;
-		h.density = 1.0F;
-		h.density = context.getResources().getDisplayMetrics().density;
-		mTouchHandler = h;
+		final TouchHandler handler = new TouchHandler();
+		handler.enabled = true;
+		handler.delay = 250;
+		handler.density = 1.0F;
+		handler.density = context.getResources().getDisplayMetrics().density;
+		mTouchHandler = handler;
 		mTouchHandler.delay = 0;
 		mTouchHandler.onDown = new TouchCallback(this);
 		mTouchHandler.onUp = new TouchCallback(this);
@@ -70,7 +70,7 @@ public final class LongPressButton extends BaseButton {
 	}
 
 	/**Sets an object to call whenever a press event occurs at this button.*/
-	public final void setOnPressHandler(PressHandler ph) {mPressHandler=ph;}
+	public final void setOnPressHandler(PressHandler handler) {mPressHandler=handler;}
 
 	/**Stores the pressed state, but only shows it while the button is enabled.*/
 	@Override public void setPressed(boolean pressed) {

@@ -111,9 +111,9 @@ public final class MessageTextView extends AttrLinearLayout {
 
 	@Override public final void onRestoreInstanceState(Parcelable state) {
 		final Bundle savedState = (Bundle) state;
-		// API 33 and up reads the exception through ApiCompat. Older versions cast the result of
+		// API 33 and up reads the exception through ParcelCompat. Older versions cast the result of
 		// getSerializable().
-		final Throwable exception = (Build.VERSION.SDK_INT >= 33) ? (Throwable) ParcelCompat.getThrowable(savedState) : (Throwable)savedState.getSerializable("exception");
+		final Throwable exception = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? (Throwable) ParcelCompat.getThrowable(savedState) : (Throwable)savedState.getSerializable("exception");
 		final String    message   = savedState.getString("messageText");
 		// Missing keys restore as type 0, information, with a null message and no link.
 		showMessage(savedState.getInt("messageType"), message, exception);
@@ -122,8 +122,7 @@ public final class MessageTextView extends AttrLinearLayout {
 	}
 
 	@Override public final Parcelable onSaveInstanceState() {
-		final Parcelable temp = super.onSaveInstanceState();
-		final Bundle savedState = (Bundle) temp;
+		final Bundle savedState = (Bundle) super.onSaveInstanceState();
 		savedState.putString("messageText", mMessageText.getText().toString());
 		// The exception is stored with putSerializable(), so it is written together with
 		// everything it references.

@@ -152,8 +152,8 @@ public class NumberPicker extends AttrLinearLayout {
         }
     }
 
-    public void readAttributes(AttributeSet as) {
-        TypedArray a = obtainAttrs(as, Styleables.numberPicker);
+    public void readAttributes(AttributeSet attrs) {
+        TypedArray a = obtainAttrs(attrs, Styleables.numberPicker);
 
         if(mShowSlider == null) setMShowSlider(a == null || a.getBoolean(2, true));
 
@@ -214,12 +214,12 @@ public class NumberPicker extends AttrLinearLayout {
 
     @Override
     public final void onRestoreInstanceState(Parcelable state) {
-        Bundle b = (Bundle)state;
-        setMShowSlider(b.getBoolean("showSlider"));
+        Bundle savedState = (Bundle)state;
+        setMShowSlider(savedState.getBoolean("showSlider"));
         // Assigned directly, without clamping against the restored bounds.
-        mValue = b.getInt("value");
-        setMMin(b.getInt("min"));
-        setMMax(b.containsKey("max") ? Integer.valueOf(b.getInt("max")) : null);
+        mValue = savedState.getInt("value");
+        setMMin(savedState.getInt("min"));
+        setMMax(savedState.containsKey("max") ? Integer.valueOf(savedState.getInt("max")) : null);
 
         refresh();
 
@@ -228,16 +228,16 @@ public class NumberPicker extends AttrLinearLayout {
 
     @Override
     public final Parcelable onSaveInstanceState() {
-        Bundle b = (Bundle)super.onSaveInstanceState();
+        Bundle savedState = (Bundle)super.onSaveInstanceState();
 
-        b.putInt("value", mValue);
-        b.putInt("min", getMMin());
-        b.putBoolean("showSlider", getMShowSlider());
+        savedState.putInt("value", mValue);
+        savedState.putInt("min", getMMin());
+        savedState.putBoolean("showSlider", getMShowSlider());
         // The key is left out when there is no maximum. Restore checks containsKey to get null
         // back.
-        if(getMMax() != null) b.putInt("max", getMMax());
+        if(getMMax() != null) savedState.putInt("max", getMMax());
 
-        return b;
+        return savedState;
     }
 
     public void refresh() {

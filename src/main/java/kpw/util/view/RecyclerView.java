@@ -46,9 +46,9 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView impl
 
     @Override
     public void setAdapter(Adapter adapter) {
-        final Adapter old = getAdapter();
-        if (old != null) {
-            old.unregisterAdapterDataObserver(mObserver);
+        final Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(mObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {

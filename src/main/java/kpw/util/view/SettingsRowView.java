@@ -210,7 +210,7 @@ public final class SettingsRowView extends TableRow {
         return mValueType == 2 ? mBitmapValue : null;
     }
 
-    public void setDynamicValue(final String dText) {
+    public void setDynamicValue(final String text) {
         // Other value fields are cleared so a saved state never carries an image or buffer type
         // left over from a previous type.
         mValueType = 3;
@@ -225,7 +225,7 @@ public final class SettingsRowView extends TableRow {
         mStaticValue.setVisibility(GONE);
         mStaticValue.setText(null);
 
-        mEditEntry.setText(dText);
+        mEditEntry.setText(text);
         mEditEntry.setVisibility(VISIBLE);
     }
 
@@ -307,14 +307,14 @@ public final class SettingsRowView extends TableRow {
         applyStaticValue(value, null);
     }
 
-    public void setError(final String s) {
-        mEditEntry.setError(s);
+    public void setError(final String error) {
+        mEditEntry.setError(error);
         // Set on both views because only one of them is visible for a given value type.
-        mStaticValue.setError(s);
+        mStaticValue.setError(error);
     }
 
-    public void setHint(final String s) {
-        mEditEntry.setHint(s);
+    public void setHint(final String hint) {
+        mEditEntry.setHint(hint);
     }
 
     public void setHelp(final int customHelpTextId) {
@@ -338,8 +338,8 @@ public final class SettingsRowView extends TableRow {
         }
     }
 
-    public void setLabel(final String s) {
-        mLabel.setText(s);
+    public void setLabel(final String label) {
+        mLabel.setText(label);
     }
 
     public void setLabel(final int resId) {
@@ -355,12 +355,12 @@ public final class SettingsRowView extends TableRow {
     }
 
     // 2 = replace, 1 = remove, anything else = add
-    public void setMultiValueUpdateOption(final Integer updateOptionMaybe) {
+    public void setMultiValueUpdateOption(final Integer updateOption) {
         // Does nothing when the layout has no radio group.
         if (null != mRadioGroup) {
-            if (null != updateOptionMaybe && updateOptionMaybe == 2) {
+            if (null != updateOption && updateOption == 2) {
                 mReplaceButton.setChecked(true);
-            } else if (null != updateOptionMaybe && updateOptionMaybe == 1) {
+            } else if (null != updateOption && updateOption == 1) {
                 mRemoveButton.setChecked(true);
             } else {
                 mAddButton.setChecked(true);
@@ -406,10 +406,10 @@ public final class SettingsRowView extends TableRow {
         if (mRadioGroup != null) {
             // Without a check box, or with it unchecked, the buttons stay disabled even when the
             // row is enabled.
-            boolean update = enabled && null != mCheckBox && mCheckBox.isChecked();
-            ViewUtils.setViewEnabled(mReplaceButton, update);
-            ViewUtils.setViewEnabled(mAddButton, update);
-            ViewUtils.setViewEnabled(mRemoveButton, update);
+            boolean buttonsEnabled = enabled && null != mCheckBox && mCheckBox.isChecked();
+            ViewUtils.setViewEnabled(mReplaceButton, buttonsEnabled);
+            ViewUtils.setViewEnabled(mAddButton, buttonsEnabled);
+            ViewUtils.setViewEnabled(mRemoveButton, buttonsEnabled);
         }
     }
 
@@ -451,7 +451,7 @@ public final class SettingsRowView extends TableRow {
         if (mValueType == 2) {
             // From API 33 the bitmap is read through ParcelCompat. Older levels use the untyped
             // getParcelable.
-            setValue((Bitmap) (Build.VERSION.SDK_INT >= 33
+            setValue((Bitmap) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? (Parcelable) ParcelCompat.getBitmapValue(bundle)
                     : bundle.getParcelable("bitmapValue")));
         } else {

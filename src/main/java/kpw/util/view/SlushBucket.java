@@ -330,7 +330,7 @@ public final class SlushBucket extends BaseRowView {
         selectPositionClamped(position, mChoicesAdapter, mChoicesListView);
     }
 
-    public final void loadChosen(ArrayList<Bundle> choices, boolean clear) {
+    public final void loadChosen(ArrayList<Bundle> chosen, boolean clear) {
         LinkedHashMap chosenByName = mChosenByName;
         LinkedHashMap chosenByLabel = mChosenByLabel;
 
@@ -340,8 +340,8 @@ public final class SlushBucket extends BaseRowView {
             mChosenAdapter.clear();
         }
 
-        if (choices != null) {
-            for (Bundle choice : choices) {
+        if (chosen != null) {
+            for (Bundle choice : chosen) {
                 String name = choice.getString("name");
 
                 // A chosen item that is also a choice is moved out of the choices

@@ -89,44 +89,44 @@ public final class SystemBarInsetFrameLayout extends FrameLayout {
     @Override
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        final HostActivity a = AppUtils.findActivity(getContext());
-        if (null != a && ViewUtils.isEdgeToEdge(a)) {
+        final HostActivity activity = AppUtils.findActivity(getContext());
+        if (null != activity && ViewUtils.isEdgeToEdge(activity)) {
             final Rect r = insets;
             if (r != null) {
-                final Drawable d = insetDrawable;
-                if (d != null) {
+                final Drawable drawable = insetDrawable;
+                if (drawable != null) {
                     // Top inset.
                     if (r.top > 0 && insetPositions.hasAny(8)) {
                         // Top and bottom strips run between the left and right insets, so the
                         // corners are painted only by the full-height side strips. For example,
                         // with width 1080 and insets (0, 80, 0, 120), the top strip is (0, 0,
                         // 1080, 80).
-                        d.setBounds(insets.left,
+                        drawable.setBounds(insets.left,
                                 0,
                                 getWidth() - insets.right,
                                 insets.top);
-                        d.draw(canvas);
+                        drawable.draw(canvas);
                     }
 
                     // Bottom inset.
                     if (r.bottom > 0 && insetPositions.hasAny(1)) {
-                        d.setBounds(insets.left,
+                        drawable.setBounds(insets.left,
                                 getHeight() - insets.bottom,
                                 getWidth() - insets.right,
                                 getHeight());
-                        d.draw(canvas);
+                        drawable.draw(canvas);
                     }
 
                     // Left inset.
                     if (r.left > 0 && insetPositions.hasAny(4)) {
-                        d.setBounds(0, 0, insets.left, getHeight());
-                        d.draw(canvas);
+                        drawable.setBounds(0, 0, insets.left, getHeight());
+                        drawable.draw(canvas);
                     }
 
                     // Right inset.
                     if (r.right > 0 && insetPositions.hasAny(2)) {
-                        d.setBounds(getWidth() - insets.right, 0, getWidth(), getHeight());
-                        d.draw(canvas);
+                        drawable.setBounds(getWidth() - insets.right, 0, getWidth(), getHeight());
+                        drawable.draw(canvas);
                     }
                 }
             }
