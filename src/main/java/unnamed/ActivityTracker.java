@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 
 /**
  * Keeps the dynamic-colour choice (Material's DynamicColors, which would apply it when an activity
@@ -19,8 +20,8 @@ public final class ActivityTracker {
 
     /** Stores the dynamic-colour choice; recreate applies it to an activity already created. */
     public void setDynamicColour(Activity activity, boolean dynamicColour, boolean recreate) {
-        final boolean old = activity.getSharedPreferences(PREFS, 0).getBoolean("dynamicColour", false);
-        activity.getSharedPreferences(PREFS, 0).edit().putBoolean("dynamicColour", dynamicColour).apply();
+        final boolean old = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("dynamicColour", false);
+        activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("dynamicColour", dynamicColour).apply();
         if (recreate && old != dynamicColour) {
             activity.recreate();
         }

@@ -22,9 +22,9 @@ public final class AddFolderDialog extends BaseDialog {
     public String key;
 
     @Override
-    public final void setEnabledState(boolean z, boolean z2) {
-        ViewUtils.setViewEnabled(getFolderName(), z2);
-        updateAddFolderButton(z2);
+    public final void setEnabledState(boolean hostRunning, boolean ready) {
+        ViewUtils.setViewEnabled(getFolderName(), ready);
+        updateAddFolderButton(ready);
     }
 
     public final EditText getFolderName() {
@@ -39,11 +39,11 @@ public final class AddFolderDialog extends BaseDialog {
     /**
      * Throws if the button was never assigned.
      */
-    public final void updateAddFolderButton(boolean z) {
+    public final void updateAddFolderButton(boolean enabled) {
         Button button = mAddFolderButton;
         if (button != null) {
-            boolean z2 = false;
-            if (z) {
+            boolean enable = false;
+            if (enabled) {
                 // Enable the button only when the trimmed folder name is not empty.
                 String text = getFolderName().getText().toString();
                 int end = text.length() - 1;
@@ -66,23 +66,23 @@ public final class AddFolderDialog extends BaseDialog {
                 }
                 CharSequence trim = text.subSequence(start, end + 1).toString();
                 if (trim.length() > 0) {
-                    z2 = true;
+                    enable = true;
                 }
                 // The listener checks the name in the picker's folder: a message id refuses it.
-                int error = z2 && listener != null ? listener.getIntValue(key, trim.toString()) : 0;
+                int error = enable && listener != null ? listener.getIntValue(key, trim.toString()) : 0;
                 mFolderError.setText(error > 0 ? getContext().getString(error) : null);
                 mFolderError.setVisibility(error > 0 ? View.VISIBLE : View.GONE);
-                z2 = z2 && error <= 0;
+                enable = enable && error <= 0;
             }
-            ViewUtils.setViewEnabled(button, z2);
+            ViewUtils.setViewEnabled(button, enable);
             return;
         }
         Assertions.throwUninitialized("mAddFolderButton");
         throw null;
     }
 
-    public AddFolderDialog(Context context, int i, int i2, boolean z) {
-        super(context, i, i2, z);
+    public AddFolderDialog(Context context, int themeResId, int delay, boolean cancelable) {
+        super(context, themeResId, delay, cancelable);
     }
 
     @Override

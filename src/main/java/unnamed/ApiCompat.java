@@ -39,8 +39,8 @@ public abstract class ApiCompat {
     /**
      * Converting back with toEpochSeconds drops fractions of a second, so 1500 ms becomes 1.
      */
-    public static java.nio.file.attribute.FileTime fileTimeFromSeconds(long d) {
-        return java.nio.file.attribute.FileTime.from(d, java.util.concurrent.TimeUnit.SECONDS);
+    public static java.nio.file.attribute.FileTime fileTimeFromSeconds(long seconds) {
+        return java.nio.file.attribute.FileTime.from(seconds, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     public static long toEpochSeconds(java.nio.file.attribute.FileTime fileTime) {

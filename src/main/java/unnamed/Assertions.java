@@ -32,7 +32,7 @@ public abstract class Assertions {
     /** The Parcelable stored in bundle under key, or null (the typed getter from API 33). */
     @SuppressWarnings("deprecation")
     public static android.os.Parcelable readParcelable(String key, Bundle bundle) {
-        return android.os.Build.VERSION.SDK_INT >= 33 ? (android.os.Parcelable) ParcelCompat.getParcelable(key, bundle) : bundle.getParcelable(key);
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ? (android.os.Parcelable) ParcelCompat.getParcelable(key, bundle) : bundle.getParcelable(key);
     }
 
     public static <T> T valueOrDefault(T value, T defaultValue) {
@@ -101,21 +101,21 @@ public abstract class Assertions {
      */
     public static Bundle getLookupConfig(Context context) {
         final Bundle config = new Bundle();
-        config.putInt("darkLightMode", context.getSharedPreferences(ThemeController.PREFS, 0).getInt("darkLightMode", -1));
-        config.putBoolean("dynamicColour", context.getSharedPreferences(ActivityTracker.PREFS, 0).getBoolean("dynamicColour", false));
-        config.putBoolean("forceEnglish", context.getSharedPreferences(LocaleController.PREFS, 0).getBoolean("forceEnglish", false));
+        config.putInt("darkLightMode", context.getSharedPreferences(ThemeController.PREFS, Context.MODE_PRIVATE).getInt("darkLightMode", -1));
+        config.putBoolean("dynamicColour", context.getSharedPreferences(ActivityTracker.PREFS, Context.MODE_PRIVATE).getBoolean("dynamicColour", false));
+        config.putBoolean("forceEnglish", context.getSharedPreferences(LocaleController.PREFS, Context.MODE_PRIVATE).getBoolean("forceEnglish", false));
         config.putInt("keyPressInterval", getKeyPressInterval(context));
-        final String helpKey = context.getSharedPreferences("OnHelpKeyHandler", 0).getString("helpKey", null);
+        final String helpKey = context.getSharedPreferences("OnHelpKeyHandler", Context.MODE_PRIVATE).getString("helpKey", null);
         config.putString("helpKey", helpKey == null || helpKey.isEmpty() ? "h" : helpKey);
         return config;
     }
 
     public static void setKeyPressInterval(Context context, int keyPressInterval) {
-        context.getSharedPreferences("KeyPressInterval", 0).edit().putInt("keyPressInterval", keyPressInterval).apply();
+        context.getSharedPreferences("KeyPressInterval", Context.MODE_PRIVATE).edit().putInt("keyPressInterval", keyPressInterval).apply();
     }
 
     public static int getKeyPressInterval(Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("KeyPressInterval", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("KeyPressInterval", Context.MODE_PRIVATE);
         return prefs.getInt("keyPressInterval", FastScroller.defaultInterval);
     }
 

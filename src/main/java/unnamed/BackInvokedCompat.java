@@ -21,7 +21,7 @@ public abstract class BackInvokedCompat {
     }
 
     public static void registerCallback(Object dispatcher, Object callback) {
-        ((OnBackInvokedDispatcher)dispatcher).registerOnBackInvokedCallback(1000000, (OnBackInvokedCallback)callback);
+        ((OnBackInvokedDispatcher)dispatcher).registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, (OnBackInvokedCallback)callback);
     }
 
     public static void unregisterCallback(Object dispatcher, Object callback) {

@@ -26,9 +26,9 @@ public abstract class BaseDialog2 extends BaseDialog implements View.OnClickList
         this.args = args;
         this.fieldKey = fieldKey;
         setContentView(layoutResId);
-        okButton = (Button) findViewById(R.id.okButton);
+        okButton = findViewById(R.id.okButton);
         okButton.setOnClickListener(this);
-        resetButton = (Button) findViewById(R.id.resetButton);
+        resetButton = findViewById(R.id.resetButton);
         resetButton.setOnClickListener(this);
         findViewById(R.id.cancelButton).setOnClickListener(this);
         initialized = true;

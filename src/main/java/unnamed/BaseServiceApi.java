@@ -26,8 +26,8 @@ public interface BaseServiceApi {
     /** Puts (or, for null, removes) the override of one field. */
     void writeMergeValue(String field, Bundle descriptor);
 
-    /** The cover currently chosen: an existing override cover, else the book's; p.found says which. */
-    String saveMergeState(Bundle overrides, BundleKeyProvider p);
+    /** The cover currently chosen: an existing override cover, else the book's; overrideFound says which. */
+    String saveMergeState(Bundle overrides, BundleKeyProvider overrideFound);
 
     /** The found covers whose files exist, or null. */
     ArrayList getMergeItems();

@@ -171,7 +171,7 @@ public abstract class BaseThemedDialogFragment
 		if (!nested && ViewUtils.hasWindow(activity)) {
 			if (ViewUtils.isFullscreen(activity)) {
 				ViewUtils.setSystemUiMode(
-					activity, 4);
+					activity, View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}
 		}
 		// Clear out the key, it is now dead to the world...

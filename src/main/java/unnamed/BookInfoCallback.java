@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Parcelable;
 import android.text.Html;
 
@@ -26,10 +25,10 @@ public final class BookInfoCallback
 		BookInfoLookupFragment owner,
 		byte type
 	) {
-		// Reports progress in steps of 2 on the session's handler.
+		// The request id of the registry's binding under key 2, on the registry's handler.
 		super(
 			owner.getServiceRegistry().requestId(2),
-			(Handler) owner.getServiceRegistry().handler
+			owner.getServiceRegistry().handler
 		);
 		mType = type;
 		mOwner = owner;
@@ -108,7 +107,7 @@ public final class BookInfoCallback
 				// API 33 and later go through ParcelCompat, while older versions read "cover"
 				// directly. A null bundle gives a null cover (the placeholder).
 				final Bitmap cover = (progress != null)
-					? (Bitmap) ((Build.VERSION.SDK_INT >= 33)
+					? (Bitmap) ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 						? (Parcelable) ParcelCompat.getCover(progress)
 						: progress.getParcelable("cover"))
 					: null;

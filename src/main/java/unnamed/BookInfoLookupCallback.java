@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.os.Handler;
 
 import java.util.ArrayList;
 
@@ -13,25 +12,25 @@ import kpw.ebook.lookup.activity.BookInfoLookupFragment;
  * overrides report it detached, so a late result never touches a dead view.
  */
 public final class BookInfoLookupCallback extends ProgressListener {
-    public final String query;
-    public final ArrayList keywords;
-    public final String language;
+    public final String title;
+    public final ArrayList authors;
+    public final String isbn;
     public final Bundle extras;
-    public final int pageSize;
-    public final boolean refresh;
+    public final int providerId;
+    public final boolean keepResults;
     public final BookInfoLookupFragment fragment;
 
-    public BookInfoLookupCallback(BookInfoLookupFragment fragment, String query, ArrayList keywords, String language, Bundle extras, int pageSize, boolean refresh) {
-        // The request id is the provider binding's (pageSize holds the provider id), so a new
-        // lookup on that provider cancels this one; the callbacks come on the fragment's handler.
-        super(fragment.getServiceRegistry().requestId(pageSize), (Handler) fragment.getServiceRegistry().handler);
+    public BookInfoLookupCallback(BookInfoLookupFragment fragment, String title, ArrayList authors, String isbn, Bundle extras, int providerId, boolean keepResults) {
+        // The request id is the provider binding's, so a new lookup on that provider cancels this
+        // one; the callbacks come on the fragment's handler.
+        super(fragment.getServiceRegistry().requestId(providerId), fragment.getServiceRegistry().handler);
         this.fragment = fragment;
-        this.query = query;
-        this.keywords = keywords;
-        this.language = language;
+        this.title = title;
+        this.authors = authors;
+        this.isbn = isbn;
         this.extras = extras;
-        this.pageSize = pageSize;
-        this.refresh = refresh;
+        this.providerId = providerId;
+        this.keepResults = keepResults;
     }
 
     @Override
@@ -53,18 +52,18 @@ public final class BookInfoLookupCallback extends ProgressListener {
     }
 
     @Override
-    public final void onReceiveResult(Bundle params) {
+    public final void onReceiveResult(Bundle result) {
         BookInfoLookupFragment frag = fragment;
         if (!frag.getServiceRegistry().destroyed) {
-            if (params != null) {
-                ArrayList lookupResults = Assertions.getParcelableArrayList("lookup", params);
+            if (result != null) {
+                ArrayList lookupResults = Assertions.getParcelableArrayList("lookup", result);
                 if (lookupResults != null) {
                     frag.mStandbyBooks.addAll(lookupResults);
                 }
-                frag.mPartialBooks = Assertions.getParcelableArrayList("partial", params);
+                frag.mPartialBooks = Assertions.getParcelableArrayList("partial", result);
                 // A negative offset is clamped to 0, which means no further pages. The more button
                 // shows only for a positive offset.
-                int nextOffset = params.getInt("nextOffset");
+                int nextOffset = result.getInt("nextOffset");
                 if (nextOffset < 0) {
                     nextOffset = 0;
                 }
@@ -80,9 +79,7 @@ public final class BookInfoLookupCallback extends ProgressListener {
             // While fewer than 10 books are buffered, the fetch repeats with the same query and
             // flags, so mLookupDialogShown stays true until this settles.
             if (needMore) {
-                boolean refreshList = refresh;
-                boolean byIsbn = frag.mLookupByIsbn;
-                frag.runLookup(query, keywords, language, extras, pageSize, true, false, refreshList, byIsbn);
+                frag.runLookup(title, authors, isbn, extras, providerId, true, false, keepResults, frag.mLookupByIsbn);
             } else {
                 boolean replace = true;
                 // The standby books are taken with replace set to false while pages remain, and
@@ -91,7 +88,7 @@ public final class BookInfoLookupCallback extends ProgressListener {
                     replace = false;
                 }
 
-                frag.addResults(frag.takeStandbyBooks(replace), refresh);
+                frag.addResults(frag.takeStandbyBooks(replace), keepResults);
                 frag.mLookupDialogShown = false;
             }
         }

@@ -70,15 +70,15 @@ public final class BookLookupTask
 	public final void finish()
 	{
 		// See if there are pending requests and we're the last.
-		final int incCount;
+		final int remaining;
 		// The counter is shared across tasks, so the decrement is locked to avoid losing a
 		// concurrent update. For example, a counter of 3 reaches 0 on the third call.
 		synchronized (mRequestCounter) {
-			incCount = ((Number) mRequestCounter.value).intValue() - 1;
-			mRequestCounter.value = incCount;
+			remaining = ((Number) mRequestCounter.value).intValue() - 1;
+			mRequestCounter.value = remaining;
 		}
 		// Reached the last reference...
-		if (incCount <= 0) {
+		if (remaining <= 0) {
 			// There are pictures to fetch, kindly start them; otherwise,
 			// follow through and say all done!
 			if (!mHrefToBundleKey.isEmpty()) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,17 +39,17 @@ public abstract class BookMetadata {
 	public static final List SUPPORTED_EXTENSIONS = Arrays.asList(new String[] { "jpeg", "jpg", "png" });
 
 	/**
-	 * Returns null when docSrc is null. inSamplingLevel must be a valid index into
+	 * Returns null when path is null. sizeIndex must be a valid index into
 	 * LayoutConstants.COVER_SIZES.
 	 */
-	public static final Bitmap loadCover(Context ctx, int inSamplingLevel, String docSrc, BundleKeyProvider sizeParameterName, BundleKeyProvider initAsyncParams) {
-		if (docSrc != null) {
-			float dd = ctx.getResources().getDisplayMetrics().density;
-			int height = Math.round((float) TlsSpec.COVER_SIZES[inSamplingLevel] * dd);
+	public static final Bitmap loadCover(Context ctx, int sizeIndex, String path, BundleKeyProvider noCache, BundleKeyProvider unused) {
+		if (path != null) {
+			float density = ctx.getResources().getDisplayMetrics().density;
+			int height = Math.round((float) TlsSpec.COVER_SIZES[sizeIndex] * density);
 			// The second size is 4/3 of the first and truncated, so 100 gives 133.
-			File coverFile = new File(docSrc);
-			return Collections2.decodeScaled(ctx, Build.VERSION.SDK_INT >= 28 ? new FileSource(coverFile, (byte) 0) : null, new FileSource(coverFile, (byte) 1), height,
-					(int) (4.0f * (float) height / 3.0f), sizeParameterName, initAsyncParams);
+			File coverFile = new File(path);
+			return Collections2.decodeScaled(ctx, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new FileSource(coverFile, (byte) 0) : null, new FileSource(coverFile, (byte) 1), height,
+					(int) (4.0f * (float) height / 3.0f), noCache, unused);
 		} else {
 			return null;
 		}
@@ -167,9 +168,9 @@ public abstract class BookMetadata {
 						} else if ("date".equals(name) || "date".equals(format)) {
 							// Unparsable dates are shown as stored.
 							displayValue = values[0];
-							Date date2 = parseDate(displayValue);
-							if (date2 != null) {
-								displayValue = DateFormat.getDateInstance().format(date2);
+							Date parsedDate = parseDate(displayValue);
+							if (parsedDate != null) {
+								displayValue = DateFormat.getDateInstance().format(parsedDate);
 							}
 						} else if ("language".equals(name)) {
 							ArrayList<String> languageList = new ArrayList<>();
@@ -234,15 +235,15 @@ public abstract class BookMetadata {
 							}
 							displayValue = sb.toString();
 						} else if (metaField.getBoolean("multiValued")) {
-							String valueSeparator2 = context.getString(R.string.kpw_ebook_activity_label_valueSeparator);
-							StringBuilder sb2 = new StringBuilder();
+							String valueSeparator = context.getString(R.string.kpw_ebook_activity_label_valueSeparator);
+							StringBuilder sb = new StringBuilder();
 							for (int i = 0; i < values.length; i++) {
 								if (i > 0) {
-									sb2.append(valueSeparator2);
+									sb.append(valueSeparator);
 								}
-								sb2.append(values[i]);
+								sb.append(values[i]);
 							}
-							displayValue = sb2.toString();
+							displayValue = sb.toString();
 						} else if ("bool".equals(datatype)) {
 							// Only "true", in any case, gives the true label. Everything else
 							// gives false.
@@ -273,12 +274,12 @@ public abstract class BookMetadata {
 					}
 					if (displayValue != null) {
 						value = new Bundle();
-						String string = metaField.getString("displayName");
-						if (string == null) {
+						String displayName = metaField.getString("displayName");
+						if (displayName == null) {
 							String nameStr = metaField.getString("name");
-							string = NameFormat.INSTANCE.format(nameStr);
+							displayName = NameFormat.INSTANCE.format(nameStr);
 						}
-						value.putString("displayName", string);
+						value.putString("displayName", displayName);
 						bundle.putBundle(metaFieldName, value);
 						int imageId;
 						// Ratings below 1 and above 10 are clamped to the end images. Otherwise
@@ -384,19 +385,19 @@ public abstract class BookMetadata {
 	 * Asset defaults are read first, then the file under the storage path, whose keys override or
 	 * remove them. Returns null when nothing is left.
 	 */
-	public static Bundle loadEntityProperties(Context ctx, int inPathIndex) {
+	public static Bundle loadEntityProperties(Context ctx, int storageIndex) {
 		Bundle bookProperties = new Bundle();
-		String propertiesFile = FileUtils.readText(FileUtils.openAsset(ctx, "entity/entity.txt"));
-		parseProperties(bookProperties, propertiesFile, true);
-		File propsFile2 = new File(getStoragePath(ctx, inPathIndex) + "/entity/entity.txt");
+		String defaultProperties = FileUtils.readText(FileUtils.openAsset(ctx, "entity/entity.txt"));
+		parseProperties(bookProperties, defaultProperties, true);
+		File userPropsFile = new File(getStoragePath(ctx, storageIndex) + "/entity/entity.txt");
 		String charsetName = Charset.defaultCharset().name();
 		FileInputStream is = null;
 		try {
-			is = new FileInputStream(propsFile2);
+			is = new FileInputStream(userPropsFile);
 		} catch (Throwable ignored) {
 		}
-		String propertiesFile2 = is != null ? FileUtils.readText(is) : "";
-		parseProperties(bookProperties, propertiesFile2, false);
+		String userProperties = is != null ? FileUtils.readText(is) : "";
+		parseProperties(bookProperties, userProperties, false);
 		if (!bookProperties.isEmpty()) {
 			return bookProperties;
 		}
@@ -499,29 +500,29 @@ public abstract class BookMetadata {
 	}
 
 	public static final boolean isLargeScreen(Context context) {
-		// 15 masks the screen size bits, and 3 or more means large or xlarge.
-		return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+		// Large or xlarge screens.
+		return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 
 	/**
 	 * Reads "key=value" lines. Keys are trimmed and lowercased with Locale.ROOT, and later lines
 	 * override earlier ones.
 	 */
-	public static void parseProperties(Bundle bundle, String value, boolean isFirst) {
+	public static void parseProperties(Bundle bundle, String text, boolean isFirst) {
 		// split into lines and drop trailing empty lines
 		Pattern linePattern = Pattern.compile("[\\n\\r]+");
-		Matcher matcher = linePattern.matcher(value);
+		Matcher matcher = linePattern.matcher(text);
 		List parts;
 		if (!matcher.find()) {
-			parts = Collections.singletonList(value);
+			parts = Collections.singletonList(text);
 		} else {
 			ArrayList<String> found = new ArrayList<>(10);
 			int start = 0;
 			do {
-				found.add(value.substring(start, matcher.start()));
+				found.add(text.substring(start, matcher.start()));
 				start = matcher.end();
 			} while (matcher.find());
-			found.add(value.substring(start));
+			found.add(text.substring(start));
 			parts = found;
 		}
 		Collection nonEmptyParts = Collections.emptyList();

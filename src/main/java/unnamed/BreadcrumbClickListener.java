@@ -55,11 +55,11 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
                     HostActivity host = AppUtils.findActivity(filePickerDialog.getContext());
                     // Nothing is shown when no host activity can be found from the context.
                     if (host != null) {
-                        BaseThemedDialogFragment hostFragment = new PickerSubDialog();
+                        BaseThemedDialogFragment subDialog = new PickerSubDialog();
                         // The sub-dialog reuses this dialog's key as its instance id.
-                        hostFragment.instanceId = filePickerDialog.key;
-                        hostFragment.nested = true;
-                        hostFragment.showDialog(host);
+                        subDialog.instanceId = filePickerDialog.key;
+                        subDialog.nested = true;
+                        subDialog.showDialog(host);
                     }
                 }
                 return;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,6 @@ public final class BundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         row.setText(SlushBucket.getDisplayName(items.get(position)));
         boolean selected = position == selectedPosition;
         row.setSelected(selected);
-        row.setBackgroundColor(selected ? 0xFF90CAF9 : 0x00000000);
+        row.setBackgroundColor(selected ? 0xFF90CAF9 : Color.TRANSPARENT);
     }
 }

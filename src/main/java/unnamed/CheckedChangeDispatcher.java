@@ -24,7 +24,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         byte kind = this.kind;
         Object target = this.target;
         switch (kind) {
@@ -35,20 +35,20 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 // With no ErrorLogService the toggle is dropped. The task receives the inverse of
                 // the checked state.
                 if (errorLogService != null) {
-                    boolean z2 = !z;
+                    boolean suppressPrompt = !isChecked;
                     Integer requestId = errorLogFragment.getServiceRegistry().requestId(100);
                     SilentErrorCallback callback = new SilentErrorCallback(requestId, 2);
 
                     // The increment and the read share one lock, so each toggle task gets its own
                     // sequence number; a counter at 4 gives the task 5.
                     synchronized (errorLogService.errorLog) {
-                        BundleKeyProvider bundleKeyProvider = errorLogService.errorLog;
-                        Object obj = bundleKeyProvider.value;
-                        obj.getClass();
-                        bundleKeyProvider.value = ((Number) obj).intValue() + 1;
-                        Object obj2 = errorLogService.errorLog.value;
-                        obj2.getClass();
-                        errorLogService.execute(new ErrorLogToggleTask(errorLogService, ((Number) obj2).intValue(), z2, callback));
+                        BundleKeyProvider counter = errorLogService.errorLog;
+                        Object count = counter.value;
+                        count.getClass();
+                        counter.value = ((Number) count).intValue() + 1;
+                        Object sequence = errorLogService.errorLog.value;
+                        sequence.getClass();
+                        errorLogService.execute(new ErrorLogToggleTask(errorLogService, ((Number) sequence).intValue(), suppressPrompt, callback));
                         return;
                     }
                 }
@@ -58,22 +58,22 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 // Checked fills the entries with the last lookup (lookupTitle, lookupAuthors, lookupIsbn).
                 // Unchecked uses the book's (bookTitle, bookAuthors, bookIsbn).
                 boolean checked = panel.getMoreBox().isChecked();
-                String str = (checked ? panel.lookupTitle : panel.bookTitle);
-                TextView textView = panel.mTitleEntry;
-                if (textView == null) {
+                String title = (checked ? panel.lookupTitle : panel.bookTitle);
+                TextView titleEntry = panel.mTitleEntry;
+                if (titleEntry == null) {
                     Assertions.throwUninitialized("mTitleEntry");
                     throw null;
                 }
-                textView.setText(str);
+                titleEntry.setText(title);
                 panel.updateTitleVisibility();
                 panel.setAuthors(checked ? panel.lookupAuthors : panel.bookAuthors);
-                String str2 = (checked ? panel.lookupIsbn : panel.bookIsbn);
-                TextView textView2 = panel.mIsbnEntry;
-                if (textView2 == null) {
+                String isbn = (checked ? panel.lookupIsbn : panel.bookIsbn);
+                TextView isbnEntry = panel.mIsbnEntry;
+                if (isbnEntry == null) {
                     Assertions.throwUninitialized("mIsbnEntry");
                     throw null;
                 }
-                textView2.setText(str2);
+                isbnEntry.setText(isbn);
                 panel.updateIsbnVisibility();
                 if (checked) {
                     // The provider preference defaults to "10"; a non-numeric stored value throws
@@ -87,7 +87,7 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 SettingsRowView settingsRowView = (SettingsRowView) target;
                 int i = SettingsRowView.defaultValueType;
                 compoundButton.getClass();
-                settingsRowView.setMultiValueEnabled(z);
+                settingsRowView.setMultiValueEnabled(isChecked);
                 return;
         }
     }

@@ -45,11 +45,11 @@ public final class ClickDispatcher implements View.OnClickListener {
       case 4:
          BookInfoLookupHomeFragment homeFragment = (BookInfoLookupHomeFragment)this.target;
          int flags;
-         // Both values share 268435456; below API 30 another 32768 is added.
-         if(Build.VERSION.SDK_INT < 30) {
-            flags = 268468224;
+         // Both values have FLAG_ACTIVITY_NEW_TASK; below API 30 FLAG_ACTIVITY_CLEAR_TASK is added.
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
          } else {
-            flags = 268435456;
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK;
          }
 
          Intent launchIntent = homeFragment.requireContext().getPackageManager().getLaunchIntentForPackage("kpw.ebook");

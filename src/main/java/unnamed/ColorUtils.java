@@ -30,15 +30,15 @@ public abstract class ColorUtils {
 
         final int red255 = (int) Math.round(255 * red);
         // Out-of-gamut channels are clamped to 0..255.
-        final int maxRed = (red255 < 0) ? 0 : Math.min(red255, 255);
+        final int clampedRed = (red255 < 0) ? 0 : Math.min(red255, 255);
 
         final int green255 = (int) Math.round(255 * green);
-        final int maxGreen = (green255 < 0) ? 0 : Math.min(green255, 255);
+        final int clampedGreen = (green255 < 0) ? 0 : Math.min(green255, 255);
 
         final int blue255 = (int) Math.round(255 * blue);
-        final int maxBlue = (blue255 < 0) ? 0 : Math.min(blue255, 255);
+        final int clampedBlue = (blue255 < 0) ? 0 : Math.min(blue255, 255);
 
-        return Color.rgb(maxRed, maxGreen, maxBlue);
+        return Color.rgb(clampedRed, clampedGreen, clampedBlue);
     }
 
     public static int compositeOver(final int bottomColor, final int topColor) {

@@ -88,8 +88,8 @@ public abstract class CompositeFileFilter implements FilenameFilter {
         childName.getClass();
 
         // File joins the directory and the name with the platform separator.
-        final File temp = new File(directory, childName);
-        final StorageFile nextValue = new StorageFile(null, Objects.requireNonNull(temp.getPath()));
-        return matches(nextValue);
+        final File file = new File(directory, childName);
+        final StorageFile storageFile = new StorageFile(null, Objects.requireNonNull(file.getPath()));
+        return matches(storageFile);
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.result.ActivityResult;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -23,7 +22,6 @@ public final class ContractInput extends ActivityResultContract<Object, Object> 
 
     @Override
     public Object parseResult(int resultCode, Intent intent) {
-        final ActivityResult result = startForResult.parseResult(resultCode, intent);
-        return result;
+        return startForResult.parseResult(resultCode, intent);
     }
 }

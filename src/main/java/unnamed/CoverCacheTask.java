@@ -33,7 +33,7 @@ public final class CoverCacheTask extends BaseRequestTask {
    */
   public CoverCacheTask(
       CoverService coverService,
-      int n,
+      int pageIndex,
       String cacheDir,
       long fileId,
       String filePath,
@@ -45,7 +45,7 @@ public final class CoverCacheTask extends BaseRequestTask {
       throw new NullPointerException();
     }
     this.service = coverService;
-    this.pageIndex = n;
+    this.pageIndex = pageIndex;
     this.cacheDir = cacheDir;
     this.fileId = fileId;
     this.filePath = filePath;
@@ -56,7 +56,7 @@ public final class CoverCacheTask extends BaseRequestTask {
   // Secondary constructor
   public CoverCacheTask(
       CoverService coverService,
-      int n,
+      int pageIndex,
       long fileId,
       String filePath,
       String uriString,
@@ -68,7 +68,7 @@ public final class CoverCacheTask extends BaseRequestTask {
       throw new NullPointerException();
     }
     this.service = coverService;
-    this.pageIndex = n;
+    this.pageIndex = pageIndex;
     this.fileId = fileId;
     this.filePath = filePath;
     this.uriString = uriString;

@@ -71,10 +71,10 @@ public final class CoverCallback extends ProgressListener {
                 return;
             }
             String content = response.body != null ? new String(response.body, StandardCharsets.UTF_8) : null;
-            BundleKeyProvider pager = new BundleKeyProvider(null);
-            Bundle page = lookup.fetchLookupPage(imageService, content, pageSize, offset, coverDir, resultPath, partialBooks, callback, pager);
+            BundleKeyProvider pageComplete = new BundleKeyProvider(null);
+            Bundle page = lookup.fetchLookupPage(imageService, content, pageSize, offset, coverDir, resultPath, partialBooks, callback, pageComplete);
             // FALSE: the work and cover requests deliver the page when they are done.
-            if (Boolean.TRUE.equals(pager.value)) {
+            if (Boolean.TRUE.equals(pageComplete.value)) {
                 callback.onReceiveResult(page);
             }
         } catch (Throwable e) {

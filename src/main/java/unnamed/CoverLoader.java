@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,11 +88,11 @@ public final class CoverLoader extends BaseRequestTask {
                 int dpiLevel = 0;
                 // Density bucket: 320 dpi gives 3, 200 gives 2, 160 gives 1, and 120 or less gives
                 // 0.
-                if (densityDpi > 240) {
+                if (densityDpi > DisplayMetrics.DENSITY_HIGH) {
                     dpiLevel = 3;
-                } else if (densityDpi > 160) {
+                } else if (densityDpi > DisplayMetrics.DENSITY_MEDIUM) {
                     dpiLevel = 2;
-                } else if (densityDpi > 120) {
+                } else if (densityDpi > DisplayMetrics.DENSITY_LOW) {
                     dpiLevel = 1;
                 }
                 // The size and the bucket are part of the key, so book 42 at bucket 2 and size 1
@@ -101,14 +102,14 @@ public final class CoverLoader extends BaseRequestTask {
             if (cacheFile == null || !cacheFile.exists()) {
                 // If a loader leaves this provider's value at TRUE, the bitmap is not written to
                 // the cache.
-                BundleKeyProvider bundleKeyProvider = new BundleKeyProvider(null);
+                BundleKeyProvider noCache = new BundleKeyProvider(null);
                 Bitmap bitmap = null;
                 File thumbFile = null;
                 if (thumbDir != null && bookId > 0) {
                     thumbFile = new File(new StringBuilder(thumbDir).append("/").append(bookId).toString());
                 }
                 if (thumbFile != null && thumbFile.exists()) {
-                    bitmap = BookMetadata.loadCover(context, size, thumbFile.getPath(), bundleKeyProvider, null);
+                    bitmap = BookMetadata.loadCover(context, size, thumbFile.getPath(), noCache, null);
                 } else {
                     StorageFile imageFile = null;
                     if (path != null) {
@@ -129,7 +130,7 @@ public final class CoverLoader extends BaseRequestTask {
                         }
                     }
                     if (imageFile != null) {
-                        bitmap = BookMetadata.loadCover(context, size, imageFile.getStoragePath(), bundleKeyProvider, null);
+                        bitmap = BookMetadata.loadCover(context, size, imageFile.getStoragePath(), noCache, null);
                     } else if (path != null && url != null) {
                         boolean localPath = DocumentUtils.isFileSystemPath(context, path);
                         boolean writable = !localPath && new StorageFile(context, path).writable;
@@ -192,7 +193,7 @@ public final class CoverLoader extends BaseRequestTask {
                         }
                         // The document-provider archive is tried only above API 27, and it uses
                         // the unresolved path.
-                        if (zipFile == null && !localPath && !writable && Build.VERSION.SDK_INT > 27) {
+                        if (zipFile == null && !localPath && !writable && Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                             try {
                                 zipFile = new DocumentZipFile(context, path);
                             } catch (Throwable ignored) {
@@ -220,16 +221,16 @@ public final class CoverLoader extends BaseRequestTask {
                             // the cast truncates 266.67. The size must be a valid index.
                             int coverWidth = Math.round(TlsSpec.COVER_SIZES[size] * density);
                             // The first source is supplied only on API 28 and later.
-                            bitmap = Collections2.decodeScaled(context, Build.VERSION.SDK_INT >= 28 ? new ZipEntryImageSource(zipFile, context, entryBounds, (byte) 0) : null, new ZipEntryImageSource(zipFile, context, entryBounds, (byte) 1), coverWidth, (int) ((coverWidth * 4.0f) / 3.0f), bundleKeyProvider, null);
+                            bitmap = Collections2.decodeScaled(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? new ZipEntryImageSource(zipFile, context, entryBounds, (byte) 0) : null, new ZipEntryImageSource(zipFile, context, entryBounds, (byte) 1), coverWidth, (int) ((coverWidth * 4.0f) / 3.0f), noCache, null);
                         }
                         // The archive is closed whether or not the entry was found.
                         FileUtils.closeQuietly(zipFile);
                     } else if (url != null) {
-                        bitmap = BookMetadata.loadCover(context, size, url, bundleKeyProvider, null);
+                        bitmap = BookMetadata.loadCover(context, size, url, noCache, null);
                     }
                 }
                 // Write errors are swallowed, so a failed write only costs the cache entry.
-                if (cacheFile != null && bitmap != null && !Objects.equals(bundleKeyProvider.value, Boolean.TRUE)) {
+                if (cacheFile != null && bitmap != null && !Objects.equals(noCache.value, Boolean.TRUE)) {
                     FileOutputStream fileOutputStream = null;
                     boolean written = false;
                     try {
@@ -264,9 +265,9 @@ public final class CoverLoader extends BaseRequestTask {
                 Uri parsedUri = Uri.parse(contentUri);
                 parsedUri.getClass();
                 // Create the full Uri for the cover image
-                Uri appendPath = Uri.withAppendedPath(parsedUri, String.valueOf(Integer.valueOf(size)));
-                appendPath.getClass();
-                inputStream = FileUtils.openInputStream(context, appendPath, null);
+                Uri coverUri = Uri.withAppendedPath(parsedUri, String.valueOf(Integer.valueOf(size)));
+                coverUri.getClass();
+                inputStream = FileUtils.openInputStream(context, coverUri, null);
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Throwable e) {
                 // Any failure while opening or decoding yields no cover.
