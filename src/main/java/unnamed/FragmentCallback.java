@@ -66,8 +66,7 @@ public final class FragmentCallback extends ProgressListener {
                     // cover entry is removed and busy is cleared.
                     if (result != null && result.getBoolean("success")) {
 
-                        String val = (String) pending;
-                        putCoverValue(val);
+                        putCoverValue((String) pending);
                         owner.setBusy(false);
 
                     } else {
@@ -83,7 +82,7 @@ public final class FragmentCallback extends ProgressListener {
                     if (result != null) {
                         // The typed Bundle parcelable lookup exists from API 33; older levels use
                         // the untyped getParcelable.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             cover = (Bitmap) ParcelCompat.getCover(result);
                         } else {
                             cover = result.getParcelable("cover");
@@ -96,14 +95,14 @@ public final class FragmentCallback extends ProgressListener {
                         // A non-null flag shows the bitmap as a lookup result with that preview
                         // setting; null sets it as the current value.
                         if (showPreview != null) {
-                            boolean pre = showPreview;
+                            boolean preview = showPreview;
                             // The cover row must be set before a result arrives; otherwise this
                             // reports it as uninitialized.
                             if (coverRow == null) {
                                 Assertions.throwUninitialized("mCoverRow");
                                 throw null;
                             }
-                            coverRow.setLookupBitmap(cover, pre);
+                            coverRow.setLookupBitmap(cover, preview);
                         } else {
                             if (coverRow == null) {
                                 Assertions.throwUninitialized("mCoverRow");
@@ -145,24 +144,24 @@ public final class FragmentCallback extends ProgressListener {
                             int len = currentPath.length() - 1;
 
                             int st = 0;
-                            int val;
+                            int blank;
                             boolean endOfTrim = false;
 
                             while (st <= len) {
-                                char val1 = endOfTrim ? currentPath.charAt(len) : currentPath.charAt(st);
-                                val = 0;
-                                if (val1 <= '\u0020') {
-                                    val = 1;
+                                char ch = endOfTrim ? currentPath.charAt(len) : currentPath.charAt(st);
+                                blank = 0;
+                                if (ch <= '\u0020') {
+                                    blank = 1;
                                 }
 
                                 if (!endOfTrim) {
-                                    if (val == 0) {
+                                    if (blank == 0) {
                                         endOfTrim = true;
                                     } else {
                                         st++;
                                     }
                                 } else {
-                                    if (val == 0) {
+                                    if (blank == 0) {
                                         break;
                                     }
                                     len--;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -30,7 +31,7 @@ public final class HomeLoadCallback extends ProgressListener {
     public final Object target;
 
     public HomeLoadCallback(BaseEbookActivity baseEbookActivity) {
-        super(baseEbookActivity.getServiceRegistry().requestId(5), (Handler) baseEbookActivity.getServiceRegistry().handler);
+        super(baseEbookActivity.getServiceRegistry().requestId(BaseEbookActivity.LOOKUP_CONFIG_SERVICE), baseEbookActivity.getServiceRegistry().handler);
         this.kind = 0;
         this.target = baseEbookActivity;
     }
@@ -92,7 +93,7 @@ public final class HomeLoadCallback extends ProgressListener {
     @Override
     public final void onReceiveResult(Bundle bundle) {
         byte kind = this.kind;
-        int i = 0;
+        int success = 0;
         Object obj = this.target;
         switch (kind) {
             // Kind 0: apply the config bundle, then mark it applied. A null bundle or one without
@@ -101,14 +102,14 @@ public final class HomeLoadCallback extends ProgressListener {
                 BaseEbookActivity baseEbookActivity = (BaseEbookActivity) obj;
                 if (!baseEbookActivity.getServiceRegistry().destroyed) {
                     if (bundle != null && bundle.containsKey("bookInfoLookupConfig")) {
-                        Bundle bundle2 = bundle.getBundle("bookInfoLookupConfig");
+                        Bundle config = bundle.getBundle("bookInfoLookupConfig");
                         // A present but null nested config throws NullPointerException here.
-                        bundle2.getClass();
-                        int darkLightMode = bundle2.getInt("darkLightMode");
+                        config.getClass();
+                        int darkLightMode = config.getInt("darkLightMode");
                         baseEbookActivity.themeController.setNightMode(baseEbookActivity, darkLightMode);
-                        boolean dynamicColour = bundle2.getBoolean("dynamicColour");
+                        boolean dynamicColour = config.getBoolean("dynamicColour");
                         baseEbookActivity.mActivityTracker.setDynamicColour(baseEbookActivity, dynamicColour, true);
-                        boolean forceEnglish = bundle2.getBoolean("forceEnglish");
+                        boolean forceEnglish = config.getBoolean("forceEnglish");
                         LocaleController localeController = baseEbookActivity.mLocaleController;
                         if (forceEnglish) {
                             Locale locale = Locale.US;
@@ -117,24 +118,24 @@ public final class HomeLoadCallback extends ProgressListener {
                         } else {
                             LocaleController.applySystemLocale(localeController, baseEbookActivity, true);
                         }
-                        int keyPressInterval = bundle2.getInt("keyPressInterval");
+                        int keyPressInterval = config.getInt("keyPressInterval");
                         int defaultInterval = FastScroller.defaultInterval;
                         Assertions.setKeyPressInterval(baseEbookActivity, keyPressInterval);
-                        String string = bundle2.getString("helpKey");
+                        String helpKey = config.getString("helpKey");
                         // helpKey must be non-null and non-empty; an empty string makes charAt(0)
                         // throw.
-                        string.getClass();
-                        char charAt = string.charAt(0);
+                        helpKey.getClass();
+                        char helpKeyChar = helpKey.charAt(0);
                         // The lock keeps this read-compare-write of the help-key preference from
                         // interleaving with other holders of HelpKeyPrefs.lock.
                         ReentrantLock reentrantLock = HelpKeyPrefs.lock;
                         reentrantLock.lock();
                         try {
-                            SharedPreferences sharedPreferences = baseEbookActivity.getSharedPreferences("OnHelpKeyHandler", 0);
+                            SharedPreferences sharedPreferences = baseEbookActivity.getSharedPreferences("OnHelpKeyHandler", Context.MODE_PRIVATE);
                             sharedPreferences.getClass();
                             String storedKey = sharedPreferences.getString("helpKey", null);
                             // 'h' is the default help key and is not stored
-                            if (charAt != (storedKey == null || storedKey.length() == 0 ? (char) 104 : storedKey.charAt(0))) {
+                            if (helpKeyChar != (storedKey == null || storedKey.length() == 0 ? 'h' : storedKey.charAt(0))) {
                                 // Only written when the key differs from the stored one, so an
                                 // unchanged key costs no write.
                                 SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -142,8 +143,8 @@ public final class HomeLoadCallback extends ProgressListener {
                                 // 'h' is kept by removing the entry; any other key is stored
                                 // lowercased. The comparison is case-sensitive, so an incoming 'Q'
                                 // against a stored "q" rewrites "q" every time.
-                                if (charAt != 'h') {
-                                    String valueOf = String.valueOf(charAt);
+                                if (helpKeyChar != 'h') {
+                                    String valueOf = String.valueOf(helpKeyChar);
                                     valueOf.getClass();
                                     String lowerCase = valueOf.toLowerCase(Locale.ROOT);
                                     lowerCase.getClass();
@@ -210,7 +211,7 @@ public final class HomeLoadCallback extends ProgressListener {
                 if (bundle != null) {
                     // From API 33 the exception is read through ParcelCompat; older versions use the
                     // untyped getSerializable.
-                    Throwable th = (Throwable) (Build.VERSION.SDK_INT >= 33 ? ParcelCompat.getThrowable(bundle)
+                    Throwable th = (Throwable) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ParcelCompat.getThrowable(bundle)
                             : (Throwable) bundle.getSerializable("exception"));
                     if (th != null) {
                         onError(th);
@@ -232,14 +233,14 @@ public final class HomeLoadCallback extends ProgressListener {
             // is completed.
             default:
                 bundle.getClass();
-                Serializable restResponse = Build.VERSION.SDK_INT >= 33 ? ParcelCompat.getRestResponse(bundle) : (RestResponse) bundle.getSerializable("restResponse");
+                Serializable restResponse = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ParcelCompat.getRestResponse(bundle) : (RestResponse) bundle.getSerializable("restResponse");
                 restResponse.getClass();
                 int statusCode = ((RestResponse) restResponse).statusCode;
                 if (200 <= statusCode && statusCode < 300) {
-                    i = 1;
+                    success = 1;
                 }
                 BatchContext batchContext = (BatchContext) obj;
-                if (i != 0) {
+                if (success != 0) {
                     batchContext.complete();
                     return;
                 }
@@ -262,13 +263,13 @@ public final class HomeLoadCallback extends ProgressListener {
     }
 
     public HomeLoadCallback(ImageService imageService, BatchContext batchContext) {
-        super((Integer) batchContext.requestId, (Handler) batchContext.handler);
+        super(batchContext.requestId, batchContext.handler);
         this.kind = 3;
         this.target = batchContext;
     }
 
     public HomeLoadCallback(BookInfoLookupCallback bookInfoLookupCallback) {
-        super((Integer) bookInfoLookupCallback.requestId, (Handler) bookInfoLookupCallback.handler);
+        super(bookInfoLookupCallback.requestId, bookInfoLookupCallback.handler);
         this.kind = 2;
         this.target = bookInfoLookupCallback;
     }

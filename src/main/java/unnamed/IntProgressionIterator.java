@@ -12,19 +12,19 @@ public final class IntProgressionIterator implements Iterator, KMappedMarker {
     public final int step;
 
     /**
-     * end is the last value returned. Iteration is empty when step <= 0 and i < i2, or step > 0
-     * and i > i2. For example, (0, 6, 3) yields 0, 3, 6.
+     * end is the last value returned. Iteration is empty when step <= 0 and first < last, or
+     * step > 0 and first > last. For example, (0, 6, 3) yields 0, 3, 6.
      */
-    public IntProgressionIterator(int i, int i2, int i3) {
-        this.step = i3;
-        this.end = i2;
-        boolean z = true;
-        if (i3 <= 0 ? i < i2 : i > i2) {
-            z = false;
+    public IntProgressionIterator(int first, int last, int step) {
+        this.step = step;
+        this.end = last;
+        boolean notEmpty = true;
+        if (step <= 0 ? first < last : first > last) {
+            notEmpty = false;
         }
-        this.hasNext = z;
+        this.hasNext = notEmpty;
         // For an empty range, next is parked on end so nextInt throws.
-        this.next = !z ? i2 : i;
+        this.next = !notEmpty ? last : first;
     }
 
     @Override

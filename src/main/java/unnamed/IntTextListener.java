@@ -9,9 +9,9 @@ public final class IntTextListener implements EndTextElementListener {
     public final byte mode;
     public final BundleKeyProvider target;
 
-    public IntTextListener(BundleKeyProvider cont, byte b) {
-        this.mode = b;
-        this.target = cont;
+    public IntTextListener(BundleKeyProvider target, byte mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     // unparsable text leaves the previous value in place

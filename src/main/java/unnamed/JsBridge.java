@@ -6,11 +6,11 @@ package unnamed;
  * chosen location, onReady is told when the picker is dismissed.
  */
 public interface JsBridge extends LookupListener {
-    String validateFolder(String name, String type, String data);
+    String validateFolder(String tag, String path, String label);
 
     void invokeCallback(String name, FilePickerDialog dialog, boolean flag);
 
-    void notifyEvent(String name, String type, String data);
+    void notifyEvent(String tag, String path, String label);
 
     void onClose();
 

@@ -93,16 +93,16 @@ public final class JsonRequestTask extends BaseRequestTask {
             } catch (final Throwable e) {
                 // Any other failure is reported as a connection failure naming the URL's
                 // authority. A URL without an authority, such as a relative one, is named in full.
-                final Uri temp = Uri.parse(webAddress);
-                temp.getClass();
-                String hostName = temp.getAuthority();
+                final Uri uri = Uri.parse(webAddress);
+                uri.getClass();
+                String hostName = uri.getAuthority();
                 if (hostName == null) {
                     hostName = webAddress;
                 }
 
                 hostName.getClass();
-                String temp2 = ErrorMessages.messages.format("CONNECTION_FAILED", hostName);
-                throw new ResponseStatusException(temp2, e);
+                String message = ErrorMessages.messages.format("CONNECTION_FAILED", hostName);
+                throw new ResponseStatusException(message, e);
             }
         } catch (final Throwable e) {
             // Rethrows checked exceptions without declaring them.

@@ -37,11 +37,11 @@ public final class LaunchLookupDialog extends BaseThemedDialogFragment implement
     public final String dialogClassName = "kpw.ebook.lookup.view.LaunchLookupDialog";
 
     @Override
-    public final void onSettingChanged(String key, int subPrefIndex, String oldValue, String newValue) {
+    public final void onSettingChanged(String key, int index, String value, String label) {
         // Setting changes are forwarded only while a dialog exists.
         LookupEntryDialog dialog = (LookupEntryDialog) getDialog();
         if (dialog != null) {
-            dialog.onSettingChanged(key, subPrefIndex, oldValue, newValue);
+            dialog.onSettingChanged(key, index, value, label);
         }
     }
 

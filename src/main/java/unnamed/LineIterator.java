@@ -38,7 +38,7 @@ public final class LineIterator implements Iterator, KMappedMarker {
 
         CharSequence text = this.text;
         // Starts at the text length so the last line, which has no delimiter, runs to the end.
-        int i = text.length();
+        int end = text.length();
         int pos = this.position;
         int len = text.length();
         while (true) {
@@ -56,12 +56,12 @@ public final class LineIterator implements Iterator, KMappedMarker {
             if (ch != '\r' || (following = pos + 1) >= text.length() || text.charAt(following) != '\n') {
                 delimiterLength = 1;
             }
-            i = pos;
+            end = pos;
             break;
         }
         this.state = (byte) 1;
         this.nextStart = delimiterLength;
-        this.lineEnd = i;
+        this.lineEnd = end;
         return true;
     }
 
@@ -72,11 +72,11 @@ public final class LineIterator implements Iterator, KMappedMarker {
             throw new NoSuchElementException();
         } else {
             this.state = (byte) 0;
-            int it = this.lineEnd;
+            int end = this.lineEnd;
             int start = this.position;
             // Skips the delimiter, e.g. "ab\r\ncd": lineEnd 2 plus 2 gives position 4.
-            this.position = this.nextStart + it;
-            return this.text.subSequence(start, it).toString();
+            this.position = this.nextStart + end;
+            return this.text.subSequence(start, end).toString();
         }
     }
 

@@ -19,7 +19,7 @@ public final class LocalZipFile extends ZipFile2 {
 
     public LocalZipFile(Context context, String filePath) throws IOException {
         this.path = filePath;
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             archive = ZipFile.builder().setFile(new File(filePath)).get();
             legacyArchive = null;
         } else {

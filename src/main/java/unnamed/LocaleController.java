@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
@@ -16,7 +17,7 @@ public final class LocaleController {
 
     /** Applies the stored choice. */
     public static void applyLocale(LocaleController controller, Activity activity, boolean started) {
-        final boolean forceEnglish = activity.getSharedPreferences(PREFS, 0).getBoolean("forceEnglish", false);
+        final boolean forceEnglish = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("forceEnglish", false);
         final Locale locale = forceEnglish ? Locale.US : Resources.getSystem().getConfiguration().getLocales().get(0);
         final Resources res = activity.getResources();
         final Configuration config = res.getConfiguration();
@@ -34,13 +35,13 @@ public final class LocaleController {
 
     /** Forces English, then applies it. */
     public static void applyEnglishLocale(LocaleController controller, Activity activity, boolean started) {
-        activity.getSharedPreferences(PREFS, 0).edit().putBoolean("forceEnglish", true).apply();
+        activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("forceEnglish", true).apply();
         applyLocale(controller, activity, started);
     }
 
     /** Follows the system locale, then applies it. */
     public static void applySystemLocale(LocaleController controller, Activity activity, boolean started) {
-        activity.getSharedPreferences(PREFS, 0).edit().putBoolean("forceEnglish", false).apply();
+        activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("forceEnglish", false).apply();
         applyLocale(controller, activity, started);
     }
 }

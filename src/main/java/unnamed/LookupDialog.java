@@ -266,7 +266,7 @@ public final class LookupDialog extends BaseDialog2 {
          }
 
          // The text is stored as spannable so the markup spans survive in the view.
-         valueView.setText(Html.fromHtml(html, 0), TextView.BufferType.SPANNABLE);
+         valueView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
       }
    }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -48,19 +50,19 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
     public final TextView mIsbnLabel;
     public final WrapperHolder mProviderParser;
 
-    public LookupEntryDialog(HostActivity hostActivity, int mode, String name) {
-        super(hostActivity, mode, 500, true);
+    public LookupEntryDialog(HostActivity hostActivity, int themeResId, String name) {
+        super(hostActivity, themeResId, 500, true);
         this.mProviderParser = new WrapperHolder((byte) 5);
         this.mExtraValues = new Bundle();
         this.mExtraRows = new ArrayList();
         this.mDialogName = name;
         // -1 matches no provider id, so the first selectProvider call always loads a label.
         this.mProviderId = -1;
-        // requestWindowFeature must precede setContentView. 3 is Window.FEATURE_LEFT_ICON, and its
-        // drawable can be set only after the content view.
-        this.requestWindowFeature(3);
+        // requestWindowFeature must precede setContentView, and the left icon's drawable can be set
+        // only after the content view.
+        this.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         this.setContentView(R.layout.kpw_ebook_lookup_internal_launch_lookup_dialog);
-        this.setFeatureDrawableResource(3, R.drawable.kpw_ebook_book);
+        this.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.kpw_ebook_book);
         this.setTitle(R.string.kpw_ebook_lookup_view_label_lookupBookInfo);
         this.mToggleButton = (Button)this.findViewById(R.id.lookupToggle);
         this.mToggleButton.setOnClickListener(new DialogButtonListener(this, (byte)3));
@@ -94,10 +96,10 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         // blank pieces are dropped below.
         final String[] parts = Pattern.compile(ListFormat.SEPARATOR).split(mAuthorsEntry.getText().toString(), 0);
         final ArrayList list = new ArrayList(parts.length);
-        for (final String s : parts) {
-            final String string = s.trim();
-            if (string.length() > 0) {
-                list.add(string);
+        for (final String part : parts) {
+            final String name = part.trim();
+            if (name.length() > 0) {
+                list.add(name);
             }
         }
         // An empty result is reported as null, never as an empty list.
@@ -113,12 +115,11 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
             Assertions.throwUninitialized("mAuthorsLabel");
             throw null;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. ISBN mode hides title and authors and shows the
-        // ISBN row.
-        mAuthorsLabel.setVisibility(this.mIsbnMode ? 8 : 0);
+        // ISBN mode hides title and authors and shows the ISBN row.
+        mAuthorsLabel.setVisibility(this.mIsbnMode ? View.GONE : View.VISIBLE);
         final EditText mAuthorsEntry = this.mAuthorsEntry;
         if (mAuthorsEntry != null) {
-            mAuthorsEntry.setVisibility(this.mIsbnMode ? 8 : 0);
+            mAuthorsEntry.setVisibility(this.mIsbnMode ? View.GONE : View.VISIBLE);
             return;
         }
         Assertions.throwUninitialized("mAuthorsEntry");
@@ -133,22 +134,22 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         }
         int visibility;
         if (this.mIsbnMode) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         mIsbnLabel.setVisibility(visibility);
         final EditText mIsbnEntry = this.mIsbnEntry;
         if (mIsbnEntry != null) {
-            int visibility2;
+            int entryVisibility;
             if (this.mIsbnMode) {
-                visibility2 = 0;
+                entryVisibility = View.VISIBLE;
             }
             else {
-                visibility2 = 8;
+                entryVisibility = View.GONE;
             }
-            mIsbnEntry.setVisibility(visibility2);
+            mIsbnEntry.setVisibility(entryVisibility);
             return;
         }
         Assertions.throwUninitialized("mIsbnEntry");
@@ -161,10 +162,10 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
             Assertions.throwUninitialized("mTitleLabel");
             throw null;
         }
-        mTitleLabel.setVisibility(this.mIsbnMode ? 8 : 0);
+        mTitleLabel.setVisibility(this.mIsbnMode ? View.GONE : View.VISIBLE);
         final EditText mTitleEntry = this.mTitleEntry;
         if (mTitleEntry != null) {
-            mTitleEntry.setVisibility(this.mIsbnMode ? 8 : 0);
+            mTitleEntry.setVisibility(this.mIsbnMode ? View.GONE : View.VISIBLE);
             return;
         }
         Assertions.throwUninitialized("mTitleEntry");
@@ -172,30 +173,31 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
     }
 
     /**
-     * The entry is always trimmed; b additionally normalizes it as an ISBN (null when it is none).
+     * The entry is always trimmed; normalize additionally normalizes it as an ISBN (null when it
+     * is none).
      */
-    public final String getIsbn(final boolean b) {
+    public final String getIsbn(final boolean normalize) {
         final EditText mIsbnEntry = this.mIsbnEntry;
         if (mIsbnEntry == null) {
             Assertions.throwUninitialized("mIsbnEntry");
             throw null;
         }
-        final String string2 = mIsbnEntry.getText().toString().trim();
-        if (b) {
-            return TextUtil.normalizeIsbn(string2);
+        final String isbn = mIsbnEntry.getText().toString().trim();
+        if (normalize) {
+            return TextUtil.normalizeIsbn(isbn);
         }
-        return string2;
+        return isbn;
     }
 
     public final String getTitle() {
         final EditText mTitleEntry = this.mTitleEntry;
         if (mTitleEntry != null) {
-            final String string2 = mTitleEntry.getText().toString().trim();
+            final String title = mTitleEntry.getText().toString().trim();
             // A blank title is reported as null.
-            if (string2 == null || string2.length() == 0) {
+            if (title == null || title.length() == 0) {
                 return null;
             }
-            return string2;
+            return title;
         }
         else {
             Assertions.throwUninitialized("mTitleEntry");
@@ -207,19 +209,19 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
      * Blank names are skipped and the rest are trimmed and joined with SEPARATOR, the separator
      * getAuthorList splits on. A null list clears the field.
      */
-    public final void setAuthors(final ArrayList mAuthors) {
+    public final void setAuthors(final ArrayList authors) {
         final StringBuilder sb = new StringBuilder();
-        if (mAuthors != null) {
-            final Iterator iterator = mAuthors.iterator();
+        if (authors != null) {
+            final Iterator iterator = authors.iterator();
             while (iterator.hasNext()) {
-                final String s = (String)iterator.next();
-                if (s.trim().length() <= 0) {
+                final String author = (String)iterator.next();
+                if (author.trim().length() <= 0) {
                     continue;
                 }
                 if (sb.length() > 0) {
                     sb.append(ListFormat.SEPARATOR);
                 }
-                sb.append(s.trim());
+                sb.append(author.trim());
             }
         }
         final EditText mAuthorsEntry = this.mAuthorsEntry;
@@ -233,7 +235,7 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
     }
 
     @Override
-    public final void setEnabledState(final boolean b, final boolean b2) {
+    public final void setEnabledState(final boolean hostRunning, final boolean ready) {
         final boolean checked = this.getMoreBox().isChecked();
         final Button mToggleButton = this.mToggleButton;
         if (mToggleButton == null) {
@@ -242,55 +244,55 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         }
         // Both flags must be true. A checked get-more box also locks the toggle, the entry fields,
         // the provider and the extra rows.
-        ViewUtils.setViewEnabled(mToggleButton, b && b2 && !checked);
+        ViewUtils.setViewEnabled(mToggleButton, hostRunning && ready && !checked);
         final EditText mTitleEntry = this.mTitleEntry;
         if (mTitleEntry == null) {
             Assertions.throwUninitialized("mTitleEntry");
             throw null;
         }
-        ViewUtils.setEntryEnabled(mTitleEntry, b && b2 && !checked);
+        ViewUtils.setEntryEnabled(mTitleEntry, hostRunning && ready && !checked);
         final EditText mAuthorsEntry = this.mAuthorsEntry;
         if (mAuthorsEntry == null) {
             Assertions.throwUninitialized("mAuthorsEntry");
             throw null;
         }
-        ViewUtils.setEntryEnabled(mAuthorsEntry, b && b2 && !checked);
+        ViewUtils.setEntryEnabled(mAuthorsEntry, hostRunning && ready && !checked);
         final EditText mIsbnEntry = this.mIsbnEntry;
         if (mIsbnEntry == null) {
             Assertions.throwUninitialized("mIsbnEntry");
             throw null;
         }
-        ViewUtils.setEntryEnabled(mIsbnEntry, b && b2 && !checked);
+        ViewUtils.setEntryEnabled(mIsbnEntry, hostRunning && ready && !checked);
         // The get-more box ignores its own checked state, so it stays usable for unchecking, but
         // it needs mEnableGetMore.
-        ViewUtils.setViewEnabled(this.getMoreBox(), b && b2 && this.mEnableGetMore);
+        ViewUtils.setViewEnabled(this.getMoreBox(), hostRunning && ready && this.mEnableGetMore);
         final Iterator iterator = this.mExtraRows.iterator();
         while (iterator.hasNext()) {
-            ((SettingsRowView)iterator.next()).setEnabled(b && b2 && !checked);
+            ((SettingsRowView)iterator.next()).setEnabled(hostRunning && ready && !checked);
         }
-        this.getLookupProvider().setEnabled(b && b2 && !checked);
+        this.getLookupProvider().setEnabled(hostRunning && ready && !checked);
         final Button mResetButton = this.mResetButton;
         if (mResetButton == null) {
             Assertions.throwUninitialized("mResetButton");
             throw null;
         }
         // Reset and OK do not depend on the get-more box.
-        ViewUtils.setViewEnabled(mResetButton, b && b2);
-        this.updateOkButton(b && b2);
+        ViewUtils.setViewEnabled(mResetButton, hostRunning && ready);
+        this.updateOkButton(hostRunning && ready);
     }
 
     /**
      * In ISBN mode OK needs a non-blank ISBN. Otherwise it needs a non-blank title or non-blank
      * authors.
      */
-    public final void updateOkButton(final boolean b) {
+    public final void updateOkButton(final boolean controlsEnabled) {
         final Button mOkButton = this.mOkButton;
         if (mOkButton == null) {
             Assertions.throwUninitialized("mOkButton");
             throw null;
         }
         boolean enabled = false;
-        if (b) {
+        if (controlsEnabled) {
             if (this.mIsbnMode) {
                 final EditText mIsbnEntry = this.mIsbnEntry;
                 if (mIsbnEntry == null) {
@@ -330,8 +332,7 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         // This runs before super.cancel, while isShowing is still true. A cancel on a hidden
         // dialog does not notify the listener.
         if (this.mEditButtonListener != null && this.isShowing()) {
-            final FragmentHost mEditButtonListener = this.mEditButtonListener;
-            mEditButtonListener.onDialogCancelled();
+            this.mEditButtonListener.onDialogCancelled();
         }
         super.cancel();
     }
@@ -354,25 +355,24 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         throw null;
     }
 
-    public final String getPreference(final String s, final String s2) {
-        // Preference file "LaunchLookupDialog", mode 0 (MODE_PRIVATE).
-        final String string = this.getContext().getSharedPreferences("LaunchLookupDialog", 0).getString(s, s2);
-        return string;
+    public final String getPreference(final String key, final String defaultValue) {
+        // Preference file "LaunchLookupDialog".
+        return this.getContext().getSharedPreferences("LaunchLookupDialog", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public final void savePreference(final String s, final String s2, final String s3) {
+    public final void savePreference(final String key, final String value, final String defaultValue) {
         // The write happens only when the value differs from what getPreference returns. So a
-        // value equal to the default s3 is not stored when the key is absent. apply writes
+        // value equal to defaultValue is not stored when the key is absent. apply writes
         // asynchronously.
-        if (!Assertions.areEqual(s2, this.getPreference(s, s3))) {
-            final SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("LaunchLookupDialog", 0);
-            final SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.putString(s, s2);
-            edit.apply();
+        if (!Assertions.areEqual(value, this.getPreference(key, defaultValue))) {
+            final SharedPreferences sharedPreferences = this.getContext().getSharedPreferences("LaunchLookupDialog", Context.MODE_PRIVATE);
+            final SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString(key, value);
+            editor.apply();
         }
     }
 
-    public final void selectProvider(final int mProviderId, final Bundle providerOptions) {
+    public final void selectProvider(final int providerId, final Bundle providerOptions) {
         final Bundle mExtraValues = this.mExtraValues;
         // Values from the previous provider are dropped on every call. Values in providerOptions
         // are put back first, so they override defaults and stored preferences in bindExtraRow.
@@ -382,21 +382,21 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         }
         // mProviderId starts at -1, so the first call always sets the label. Any id below 10 or
         // past the label array throws ArrayIndexOutOfBoundsException.
-        if (mProviderId != this.mProviderId) {
+        if (providerId != this.mProviderId) {
             // provider ids start at 10 in the label array
-            final String providerLabel = this.getContext().getResources().getStringArray(R.array.kpw_ebook_lookup_view_lookupProviderLabels)[mProviderId - 10];
-            this.mProviderId = mProviderId;
+            final String providerLabel = this.getContext().getResources().getStringArray(R.array.kpw_ebook_lookup_view_lookupProviderLabels)[providerId - 10];
+            this.mProviderId = providerId;
             this.getLookupProvider().setStaticValue(providerLabel);
         }
-        final int mProviderId2 = this.mProviderId;
+        final int selectedId = this.mProviderId;
         final WrapperHolder mProviderParser = this.mProviderParser;
         final Bundle target = (Bundle)mProviderParser.target;
-        ArrayList s;
+        ArrayList extras;
         if (target != null) {
-            s = Assertions.getParcelableArrayList(String.valueOf(mProviderId2), target);
+            extras = Assertions.getParcelableArrayList(String.valueOf(selectedId), target);
         }
         else {
-            s = null;
+            extras = null;
         }
         // remove the rows of the previous provider's extras
         final ViewParent parent = this.getLookupProvider().getParent();
@@ -409,35 +409,34 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
             }
         }
         this.mExtraRows.clear();
-        if (s != null) {
-            final Iterator iterator2 = s.iterator();
-            while (iterator2.hasNext()) {
-                final Bundle bundle = (Bundle)iterator2.next();
-                final ViewParent parent2 = this.getLookupProvider().getParent();
-                if (!(parent2 instanceof ViewGroup)) {
+        if (extras != null) {
+            final Iterator extraIterator = extras.iterator();
+            while (extraIterator.hasNext()) {
+                final Bundle bundle = (Bundle)extraIterator.next();
+                final ViewParent rowParent = this.getLookupProvider().getParent();
+                if (!(rowParent instanceof ViewGroup)) {
                     continue;
                 }
                 final String extraId = bundle.getString("extraId");
-                final View inflate = LayoutInflater.from(this.getContext()).inflate(R.layout.kpw_ebook_layout_template_provider_extra, null);
-                final SettingsRowView extraRow = (SettingsRowView)inflate;
+                final SettingsRowView extraRow = (SettingsRowView)LayoutInflater.from(this.getContext()).inflate(R.layout.kpw_ebook_layout_template_provider_extra, null);
                 extraRow.setTag(extraId);
                 extraRow.setLabel(bundle.getInt("extraLabelId"));
                 extraRow.setOnEditButtonClickListener(new ExtraEditListener(this, extraRow, extraId));
-                final ViewGroup viewGroup = (ViewGroup)parent2;
+                final ViewGroup viewGroup = (ViewGroup)rowParent;
                 final int childCount = viewGroup.getChildCount();
                 int index;
                 // The provider row's index is looked up again for every extra, because each
                 // insertion shifts the children. It becomes -1 if the row is not a child of this
                 // group.
                 for (index = 0; index < childCount && this.getLookupProvider() != viewGroup.getChildAt(index); ++index) {}
-                int n;
+                int providerIndex;
                 if (index < childCount) {
-                    n = index;
+                    providerIndex = index;
                 }
                 else {
-                    n = -1;
+                    providerIndex = -1;
                 }
-                ViewUtils.insertView(n, extraRow, viewGroup);
+                ViewUtils.insertView(providerIndex, extraRow, viewGroup);
                 this.mExtraRows.add(extraRow);
                 // The row is bound only after it is in mExtraRows and in the layout, and binding
                 // records its value in mExtraValues.
@@ -447,40 +446,40 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
     }
 
     public final void bindExtraRow(final SettingsRowView settingsRowView, final Bundle bundle) {
-        final String string = bundle.getString("extraId");
+        final String extraId = bundle.getString("extraId");
         final Bundle mExtraValues = this.mExtraValues;
         // The value comes from mExtraValues first, which holds caller options or a user choice.
         // Otherwise a persisted preference is used when extraPersist is set, then the entry marked
         // as default, then the first entry, then "".
-        String value = mExtraValues.getString(string);
+        String value = mExtraValues.getString(extraId);
         if (value == null) {
-            final String string2 = bundle.getString("extraId");
-            final ArrayList m = Assertions.getParcelableArrayList("extraValues", bundle);
+            final String prefExtraId = bundle.getString("extraId");
+            final ArrayList values = Assertions.getParcelableArrayList("extraValues", bundle);
             // use the entry marked as default, else the first one
-            Bundle default1;
-            if (m != null) {
-                final Iterator iterator = m.iterator();
-                default1 = null;
+            Bundle defaultEntry;
+            if (values != null) {
+                final Iterator iterator = values.iterator();
+                defaultEntry = null;
                 while (iterator.hasNext()) {
-                    final Bundle bundle2 = (Bundle)iterator.next();
-                    if (bundle2.getBoolean("extraValueDefault")) {
-                        default1 = bundle2;
+                    final Bundle entry = (Bundle)iterator.next();
+                    if (entry.getBoolean("extraValueDefault")) {
+                        defaultEntry = entry;
                         break;
                     }
                     // The first entry is kept only as a fallback while the scan continues, and the
                     // first entry marked default wins. Example: A, B(default), C gives B; A, C
                     // with no default gives A.
-                    if (default1 != null) {
+                    if (defaultEntry != null) {
                         continue;
                     }
-                    default1 = bundle2;
+                    defaultEntry = entry;
                 }
             }
             else {
-                default1 = null;
+                defaultEntry = null;
             }
-            if (default1 != null) {
-                value = default1.getString("extraValueId");
+            if (defaultEntry != null) {
+                value = defaultEntry.getString("extraValueId");
             }
             else {
                 value = "";
@@ -489,75 +488,74 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
                 // The key has the form "providerExtra:<providerId>:<extraId>", e.g.
                 // "providerExtra:12:lang". The computed default is used only when nothing is
                 // stored under it.
-                value = this.getPreference("providerExtra:" + this.mProviderId + ":" + string2, value);
+                value = this.getPreference("providerExtra:" + this.mProviderId + ":" + prefExtraId, value);
             }
         }
-        // b is true here, so a language-code value is shown as its raw code, not as a language
-        // name.
-        final String resolveValueLabel = this.resolveValueLabel(bundle, value, true);
+        // rawCode is true here, so a language-code value is shown as its raw code, not as a
+        // language name.
+        final String label = this.resolveValueLabel(bundle, value, true);
         if (bundle.getBoolean("extraDynamic")) {
-            final int int1 = bundle.getInt("extraHintId");
-            String string3;
-            if (int1 > 0) {
-                string3 = this.getContext().getString(int1);
+            final int hintId = bundle.getInt("extraHintId");
+            String hint;
+            if (hintId > 0) {
+                hint = this.getContext().getString(hintId);
             }
             else {
-                string3 = null;
+                hint = null;
             }
-            settingsRowView.setHint(string3);
-            settingsRowView.setDynamicValue(resolveValueLabel);
+            settingsRowView.setHint(hint);
+            settingsRowView.setDynamicValue(label);
         }
         else {
-            settingsRowView.setStaticValue(resolveValueLabel);
+            settingsRowView.setStaticValue(label);
         }
         // The resolved value is written back, so collectExtras and later binds see it even when it
         // came from a default.
-        mExtraValues.putString(string, value);
+        mExtraValues.putString(extraId, value);
     }
 
     /**
-     * Returns the label resource's text when the matching entry has a positive label id. With b
-     * false and id -1, it returns the display language of s. Otherwise it returns s unchanged,
-     * including when no entry matches (id 0).
+     * Returns the label resource's text when the matching entry has a positive label id. With
+     * rawCode false and id -1, it returns the display language of value. Otherwise it returns
+     * value unchanged, including when no entry matches (id 0).
      */
-    public final String resolveValueLabel(final Bundle bundle, final String s, final boolean b) {
-        final ArrayList m = Assertions.getParcelableArrayList("extraValues", bundle);
-        Bundle bundle2 = null;
-        if (m != null) {
-            final Iterator iterator = m.iterator();
+    public final String resolveValueLabel(final Bundle bundle, final String value, final boolean rawCode) {
+        final ArrayList values = Assertions.getParcelableArrayList("extraValues", bundle);
+        Bundle match = null;
+        if (values != null) {
+            final Iterator iterator = values.iterator();
             while (iterator.hasNext()) {
-                final Bundle bundle3 = (Bundle)iterator.next();
-                if (Assertions.areEqual(bundle3.getString("extraValueId"), s)) {
-                    bundle2 = bundle3;
+                final Bundle entry = (Bundle)iterator.next();
+                if (Assertions.areEqual(entry.getString("extraValueId"), value)) {
+                    match = entry;
                     break;
                 }
             }
         }
-        int int1;
-        if (bundle2 != null) {
-            int1 = bundle2.getInt("extraValueLabelId");
+        int labelId;
+        if (match != null) {
+            labelId = match.getInt("extraValueLabelId");
         }
         else {
-            int1 = 0;
+            labelId = 0;
         }
-        if (int1 > 0) {
-            final String string = this.getContext().getString(int1);
-            return string;
+        if (labelId > 0) {
+            return this.getContext().getString(labelId);
         }
         // a label id of -1 marks a language code
-        if (!b && int1 == -1) {
+        if (!rawCode && labelId == -1) {
             String displayLanguage;
             // Locale.of (Java 19) would replace the deprecated constructor on SDK 36 and up; this
             // build targets Java 17, so both branches use the constructor (the same locale).
             if (Build.VERSION.SDK_INT >= 36) {
-                displayLanguage = new Locale(s, "", "").getDisplayLanguage();
+                displayLanguage = new Locale(value, "", "").getDisplayLanguage();
             }
             else {
-                displayLanguage = new Locale(s, "", "").getDisplayLanguage();
+                displayLanguage = new Locale(value, "", "").getDisplayLanguage();
             }
             return displayLanguage;
         }
-        return s;
+        return value;
     }
 
     /**
@@ -569,14 +567,13 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         final Iterator iterator = this.mExtraRows.iterator();
         while (iterator.hasNext()) {
             final SettingsRowView settingsRowView = (SettingsRowView)iterator.next();
-            final Object tag = settingsRowView.getTag();
-            final String s = (String)tag;
-            final Bundle extra = this.mProviderParser.getExtra(this.mProviderId, s);
+            final String extraId = (String)settingsRowView.getTag();
+            final Bundle extra = this.mProviderParser.getExtra(this.mProviderId, extraId);
             if (extra == null || !extra.getBoolean("extraDynamic")) {
                 continue;
             }
             final String stringValue = settingsRowView.getStringValue();
-            this.mExtraValues.putString(s, stringValue.trim());
+            this.mExtraValues.putString(extraId, stringValue.trim());
         }
         Bundle mExtraValues;
         if (!(mExtraValues = this.mExtraValues).isEmpty()) {
@@ -596,7 +593,7 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         }
     }
 
-    public final void showProviderPicker(final SettingsRowView settingsRowView, final String s, final ArrayList list) {
+    public final void showProviderPicker(final SettingsRowView settingsRowView, final String dialogId, final ArrayList list) {
         final HostActivity hostActivity = AppUtils.findActivity(this.getContext());
         if (hostActivity != null) {
             final String stringValue = settingsRowView.getStringValue();
@@ -609,44 +606,42 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
                     selected = i;
                     break;
                 }
-                final String string = labeledValue.bundle.getString("value");
-                if (string.equals(stringValue)) {
+                final String value = labeledValue.bundle.getString("value");
+                if (value.equals(stringValue)) {
                     selected = i;
                     break;
                 }
             }
             // Values and labels are built in the same order as list, so index i refers to the same
             // item in both.
-            final ArrayList<String> list2 = new ArrayList<String>();
+            final ArrayList<String> values = new ArrayList<String>();
             for (final Object next : list) {
-                final String string2 = ((LabeledValue)next).bundle.getString("value");
-                list2.add(string2);
+                values.add(((LabeledValue)next).bundle.getString("value"));
             }
-            final ArrayList<String> list3 = new ArrayList<String>();
+            final ArrayList<String> labels = new ArrayList<String>();
             for (final Object next : list) {
-                list3.add(((LabeledValue)next).getLabel());
+                labels.add(((LabeledValue)next).getLabel());
             }
-            final ChoiceDialogFragment e = UiUtils.newChoiceDialog(list2, list3, selected);
-            e.closeOnPause = true;
-            e.nested = true;
-            e.instanceId = s;
-            e.showDialog(hostActivity);
+            final ChoiceDialogFragment dialog = UiUtils.newChoiceDialog(values, labels, selected);
+            dialog.closeOnPause = true;
+            dialog.nested = true;
+            dialog.instanceId = dialogId;
+            dialog.showDialog(hostActivity);
         }
     }
 
     @Override
-    public final void onSettingChanged(final String s, final int n, final String s2, final String s3) {
+    public final void onSettingChanged(final String key, final int index, final String value, final String label) {
         final Bundle bundle = new Bundle();
-        bundle.putString("value", s2);
-        bundle.putString("label", s3);
+        bundle.putString("value", value);
+        bundle.putString("label", label);
         // The chosen value must parse as an int, or parseInt throws NumberFormatException. Passing
         // null options resets every extra to its default or stored value.
-        if ("providerSelection".equals(s)) {
-            final String string = bundle.getString("value");
-            this.selectProvider(Integer.parseInt(string), null);
+        if ("providerSelection".equals(key)) {
+            this.selectProvider(Integer.parseInt(bundle.getString("value")), null);
             return;
         }
-        if (s == null || s.length() == 0) {
+        if (key == null || key.length() == 0) {
             return;
         }
         SettingsRowView row = null;
@@ -654,17 +649,17 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
         while (iterator.hasNext()) {
             final SettingsRowView settingsRowView = (SettingsRowView)iterator.next();
             // Rows are matched by the extraId tag set in selectProvider.
-            if (Assertions.areEqual(settingsRowView.getTag(), s)) {
+            if (Assertions.areEqual(settingsRowView.getTag(), key)) {
                 row = settingsRowView;
                 break;
             }
         }
         if (row != null) {
-            final Bundle extra = this.mProviderParser.getExtra(this.mProviderId, s);
+            final Bundle extra = this.mProviderParser.getExtra(this.mProviderId, key);
             if (extra != null) {
                 // The choice is stored before binding so bindExtraRow uses it instead of the
                 // default or the stored preference.
-                this.mExtraValues.putString(s, s2);
+                this.mExtraValues.putString(key, value);
                 this.bindExtraRow(row, extra);
             }
         }

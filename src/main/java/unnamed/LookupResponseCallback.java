@@ -26,7 +26,7 @@ public final class LookupResponseCallback extends ProgressListener {
 
     public LookupResponseCallback(OpenLibraryLookupService lookupService, Bundle requestBundle, BundleKeyProvider counter, Bundle resultBundle, ImageService imageService, LinkedHashMap pendingImages, String query, ProgressListener delegate) {
         // Reuses the delegate's code and handler so results are delivered the same way.
-        super((Integer) delegate.requestId, (Handler) delegate.handler);
+        super(delegate.requestId, delegate.handler);
         // Fails fast with a NullPointerException if query or delegate is null.
         query.getClass();
         delegate.getClass();
@@ -51,7 +51,7 @@ public final class LookupResponseCallback extends ProgressListener {
         if (bundle != null) {
             // API 33 and later read the serializable through a helper instead of the untyped
             // getSerializable.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 response = (RestResponse) ParcelCompat.getRestResponse(bundle);
             } else {
                 response = (RestResponse) bundle.getSerializable("restResponse");
@@ -88,17 +88,17 @@ public final class LookupResponseCallback extends ProgressListener {
     }
 
     public final void finishRequest() {
-        int i;
+        int remaining;
         // Count down the outstanding requests; the last one finishes the lookup.
         synchronized (counter) {
             Object value = this.counter.value;
             value.getClass();
-            i = ((Number) value).intValue() - 1;
-            this.counter.value = i;
+            remaining = ((Number) value).intValue() - 1;
+            this.counter.value = remaining;
         }
         // Any call that brings the count to zero or below continues; with a count of 3, only the
         // third call gets here.
-        if (i <= 0) {
+        if (remaining <= 0) {
             if (!this.pendingImages.isEmpty()) {
                 OpenLibraryLookup lookupService = this.lookupService;
                 ImageService imageService = this.imageService;

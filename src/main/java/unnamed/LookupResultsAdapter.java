@@ -35,10 +35,9 @@ public final class LookupResultsAdapter extends RecyclerAdapterBase {
 
         // gridMode is 1 on large screens and 0 otherwise. It indexes TlsSpec.COVER_SIZES
         // and COVER_IMAGES, so both arrays need at least two entries.
-        final int style = BookMetadata.isLargeScreen(lookupFragment.getActivity())
+        gridMode = BookMetadata.isLargeScreen(lookupFragment.getActivity())
             ? 1
             : 0;
-        gridMode = style;
     }
 
     /**
@@ -92,10 +91,10 @@ public final class LookupResultsAdapter extends RecyclerAdapterBase {
         lookupFragment.mImageResolver.load(coverImage, width, height, documentId, getCoverPath(metadata), TlsSpec.COVER_IMAGES[style]);
 
         final TextView titleView = holder.titleView;
-        final Bundle temp3 = formattedMetadata.getBundle("title");
+        final Bundle titleBundle = formattedMetadata.getBundle("title");
         // A missing "title" or "creator" entry sets null text, which clears text left over from a
         // recycled holder.
-        final String titleValue = (temp3 != null) ? temp3.getString("value") : null;
+        final String titleValue = (titleBundle != null) ? titleBundle.getString("value") : null;
         titleView.setText(titleValue);
 
         final TextView creatorView = holder.creatorView;

@@ -58,8 +58,8 @@ public class LookupService extends Service {
                         task.runTask();
                         deliverResult(listener, task.getResult(), null);
                     }
-                } catch (Throwable th) {
-                    deliverResult(listener, null, th);
+                } catch (Throwable error) {
+                    deliverResult(listener, null, error);
                 } finally {
                     synchronized (tasks) {
                         tasks.remove(task);

@@ -20,59 +20,59 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase {
     }
 
     /**
-     * Returns null when str is null or blank; limit and page follow only an isbn term. i must be
-     * nonzero, since page is i2 / i + 1: i = 10, i2 = 20 gives page 3.
+     * Returns null when isbn is null or blank; limit and page follow only an isbn term. pageSize
+     * must be nonzero, since page is offset / pageSize + 1: pageSize = 10, offset = 20 gives
+     * page 3.
      */
-    public String buildIsbnSearchUrl(String str, Bundle requestProperties, int i, int i2) {
+    public String buildIsbnSearchUrl(String isbn, Bundle requestProperties, int pageSize, int offset) {
         StringBuilder sb = new StringBuilder();
-        if (str != null) {
+        if (isbn != null) {
             // Trimmed value with ':', '!' and '?' removed, then URL-encoded
-            String obj = str.trim();
-            if (obj.length() > 0) {
-                sb.append(MessageFormat.format("isbn={0}", Uri.encode(Pattern.compile("[:!?]").matcher(obj).replaceAll(""))));
+            String trimmed = isbn.trim();
+            if (trimmed.length() > 0) {
+                sb.append(MessageFormat.format("isbn={0}", Uri.encode(Pattern.compile("[:!?]").matcher(trimmed).replaceAll(""))));
             }
         }
         if (sb.length() > 0) {
-            sb.append(MessageFormat.format("&limit={0}", String.valueOf(i)));
-            sb.append(MessageFormat.format("&page={0}", String.valueOf(i2 / i + 1)));
+            sb.append(MessageFormat.format("&limit={0}", String.valueOf(pageSize)));
+            sb.append(MessageFormat.format("&page={0}", String.valueOf(offset / pageSize + 1)));
         }
-        String sb2 = sb.length() > 0 ? "https://openlibrary.org/search.json?" + sb : null;
-        return sb2;
+        return sb.length() > 0 ? "https://openlibrary.org/search.json?" + sb : null;
     }
 
     /**
      * Joins the title and non-blank author terms with '&'. Returns null when no term remains, so
      * no URL is built without a search term. Paging works as in buildIsbnSearchUrl.
      */
-    public String buildSearchUrl(String str, ArrayList<String> arrayList, Bundle requestProperties, int i, int i2) {
+    public String buildSearchUrl(String title, ArrayList<String> authors, Bundle requestProperties, int pageSize, int offset) {
         StringBuilder sb = new StringBuilder();
-        if (str != null) {
+        if (title != null) {
             // Trimmed value with ':', '!' and '?' removed, then URL-encoded
-            String obj = str.trim();
-            if (obj.length() > 0) {
-                sb.append(MessageFormat.format("title={0}", Uri.encode(Pattern.compile("[:!?]").matcher(obj).replaceAll(""))));
+            String trimmed = title.trim();
+            if (trimmed.length() > 0) {
+                sb.append(MessageFormat.format("title={0}", Uri.encode(Pattern.compile("[:!?]").matcher(trimmed).replaceAll(""))));
             }
         }
-        if (arrayList != null) {
-            for (String obj2 : arrayList) {
-                String obj3 = obj2.trim();
-                if (obj3.length() > 0) {
+        if (authors != null) {
+            for (String author : authors) {
+                String trimmedAuthor = author.trim();
+                if (trimmedAuthor.length() > 0) {
                     if (sb.length() > 0) {
                         sb.append("&");
                     }
-                    sb.append(MessageFormat.format("author={0}", Uri.encode(Pattern.compile("[:!?]").matcher(obj3).replaceAll(""))));
+                    sb.append(MessageFormat.format("author={0}", Uri.encode(Pattern.compile("[:!?]").matcher(trimmedAuthor).replaceAll(""))));
                 }
             }
         }
         if (sb.length() > 0) {
-            sb.append(MessageFormat.format("&limit={0}", String.valueOf(i)));
-            sb.append(MessageFormat.format("&page={0}", String.valueOf(i2 / i + 1)));
+            sb.append(MessageFormat.format("&limit={0}", String.valueOf(pageSize)));
+            sb.append(MessageFormat.format("&page={0}", String.valueOf(offset / pageSize + 1)));
         }
         return sb.length() > 0 ? "https://openlibrary.org/search.json?" + sb : null;
     }
 
-    public String makeCachePath(String str, String str2) {
-        return UiUtils.toFeedbooksPath(str, str2);
+    public String makeCachePath(String id, String coverDir) {
+        return UiUtils.toFeedbooksPath(id, coverDir);
     }
 
     public String normalizeKey(String str) {
@@ -83,16 +83,16 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase {
         return null;
     }
 
-    public Bundle fetchLookupPage(ImageService homeService, String str, int i, int i2, String feedbackFolder, String str4, ArrayList<String> arrayList, ProgressListener progressListener, BundleKeyProvider bundleKeyProvider) {
+    public Bundle fetchLookupPage(ImageService imageService, String content, int pageSize, int offset, String coverDir, String resultPath, ArrayList<String> partialBooks, ProgressListener progressListener, BundleKeyProvider bundleKeyProvider) {
         Bundle bundle = new Bundle();
         // Stays TRUE unless image loads are queued below.
         bundleKeyProvider.value = Boolean.TRUE;
 
-        FileUtils.createDirectory(feedbackFolder + "/feedbooks", true);
+        FileUtils.createDirectory(coverDir + "/feedbooks", true);
         try {
             BundleKeyProvider offsetHandler = new BundleKeyProvider(null);
-            ArrayList<String> arrayList2 = new ArrayList<>();
-            ArrayList<Bundle> searchResults = new CrashConfig(feedbackFolder, str4).parseResults(offsetHandler, arrayList2);
+            ArrayList<String> imageIds = new ArrayList<>();
+            ArrayList<Bundle> searchResults = new CrashConfig(coverDir, resultPath).parseResults(offsetHandler, imageIds);
             if (searchResults != null) {
                 bundle.putParcelableArrayList("lookup", searchResults);
                 Object nextOffset = offsetHandler.value;
@@ -100,16 +100,16 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase {
                     // The parsed offset is stored one lower, so 11 becomes 10.
                     bundle.putInt("nextOffset", ((Number) nextOffset).intValue() - 1);
                 }
-                if (!arrayList2.isEmpty()) {
+                if (!imageIds.isEmpty()) {
                     bundleKeyProvider.value = Boolean.FALSE;
-                    fetchBatch(homeService, arrayList2, bundle, feedbackFolder, progressListener);
+                    fetchBatch(imageService, imageIds, bundle, coverDir, progressListener);
                 }
             }
         } finally {
-            // Runs even when parsing throws, so the parent folder of str4 is removed on every
+            // Runs even when parsing throws, so the parent folder of resultPath is removed on every
             // path.
-            if (str4 != null) {
-                FileUtils.deleteDirectory(new File(str4).getParentFile());
+            if (resultPath != null) {
+                FileUtils.deleteDirectory(new File(resultPath).getParentFile());
             }
         }
         // An empty result yields null, never an empty Bundle.
@@ -124,17 +124,18 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase {
         return null;
     }
 
-    public final void loadCover(ImageService homeService, CoverService service, String str, int offset, int limit, String id, ArrayList<String> arrayList, BookInfoLookupCallback loadCallback) {
-        if (str != null) {
-            // A non-positive limit goes through the cover service. Otherwise fetchUrl gets the
-            // temp path, which is null unless a subclass overrides createTempFilePath.
-            if (limit <= 0) {
+    public final void loadCover(ImageService imageService, CoverService coverService, String url, int pageSize, int offset, String coverDir, ArrayList<String> partialBooks, BookInfoLookupCallback loadCallback) {
+        if (url != null) {
+            // A non-positive offset (the first page) goes through the cover service. Otherwise
+            // fetchUrl gets the temp path, which is null unless a subclass overrides
+            // createTempFilePath.
+            if (offset <= 0) {
                 CoverCallback coverCallback;
-                coverCallback = new CoverCallback(this, str, homeService, offset, limit, id, arrayList, loadCallback);
-                service.execute(new CoverRequest(service, id, coverCallback));
+                coverCallback = new CoverCallback(this, url, imageService, pageSize, offset, coverDir, partialBooks, loadCallback);
+                coverService.execute(new CoverRequest(coverService, coverDir, coverCallback));
             } else {
-                String str3 = createTempFilePath();
-                fetchUrl(str, str3, new CoverCallback(this, homeService, offset, limit, id, str3, arrayList, loadCallback));
+                String tempPath = createTempFilePath();
+                fetchUrl(url, tempPath, new CoverCallback(this, imageService, pageSize, offset, coverDir, tempPath, partialBooks, loadCallback));
             }
         } else {
             // With no query the callback still completes, with null.
@@ -143,22 +144,22 @@ public abstract class OpenLibraryLookup extends AsyncLookupBase {
     }
 
     /** Starts image requests for at most five of the queued ids. */
-    public final void fetchBatch(ImageService service, ArrayList<String> arrayList, Bundle bundle, String str, ProgressListener listener) {
-        BatchContext batchContext = new BatchContext(this, bundle, arrayList, str, service, listener);
-        int index2 = 0;
+    public final void fetchBatch(ImageService service, ArrayList<String> arrayList, Bundle bundle, String coverDir, ProgressListener listener) {
+        BatchContext batchContext = new BatchContext(this, bundle, arrayList, coverDir, service, listener);
+        int count = 0;
         // Ids are taken from the front and removed. Any beyond five stay in arrayList, which
         // batchContext also holds.
-        while (index2 < 5) {
+        while (count < 5) {
             if (arrayList.isEmpty()) {
                 return;
             }
 
             String id = arrayList.remove(0);
-            String home2 = normalizeKey(id);
-            String str3 = makeCachePath(id, str);
+            String url = normalizeKey(id);
+            String cachePath = makeCachePath(id, coverDir);
             HomeLoadCallback homeLoadCallback = new HomeLoadCallback(service, batchContext);
-            service.fetchUrl(home2, str3, homeLoadCallback);
-            index2++;
+            service.fetchUrl(url, cachePath, homeLoadCallback);
+            count++;
         }
     }
 
