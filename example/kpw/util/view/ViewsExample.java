@@ -118,16 +118,16 @@ public class ViewsExample {
 
         // LongPressButton: press, hold, let go
         button.setOnPressHandler(new PressHandler() {
-            @Override public void onPress(LongPressButton b, int event) {
-                System.out.println("LongPressButton: " + EVENTS[event] + " at " + SystemClock.uptimeMillis() % 100000 + " ms, pressed " + b.isPressed());
+            @Override public void onPress(LongPressButton source, int event) {
+                System.out.println("LongPressButton: " + EVENTS[event] + " at " + SystemClock.uptimeMillis() % 100000 + " ms, pressed " + source.isPressed());
             }
         });
         hold(button, 800);
 
         // ListView: type-to-find through its position handler
         list.setResolveListPositionHandler(new PositionHandler() {
-            @Override public void resolvePosition(PrefixFilterable l, List<?> items, String prefix, boolean useTrie) {
-                final ListView view = (ListView) l;
+            @Override public void resolvePosition(PrefixFilterable filterable, List<?> items, String prefix, boolean useTrie) {
+                final ListView view = (ListView) filterable;
                 for (int i = 0; i < view.getCount(); i++) {
                     if (view.getItemAtPosition(i).toString().toLowerCase().startsWith(prefix.toLowerCase())) {
                         view.setSelection(i);

@@ -38,10 +38,9 @@ public final class AboutBox extends AttrLinearLayout {
     public AboutBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mAttrs = attrs;
-        final LayoutInflater inflater = LayoutInflater.from(getContext());
         // Attaching to this view first lets findViewById reach the inflated children; every bind
         // below depends on it.
-        inflater.inflate(R.layout.kpw_about_internal_about_box, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.kpw_about_internal_about_box, this, true);
 
         updateLogo();
 

@@ -36,7 +36,7 @@ import unnamed.LookupItemViewHolder;
 import unnamed.LookupResultsAdapter;
 
 /**
- * Jobs 8, 9 and 11: the ebook app starts BookInfoLookup with a book; the screen shows it and opens
+ * The ebook app starts BookInfoLookup with a book; the screen shows it and opens
  * the lookup dialog; OK looks the book up in the stub's catalogue (OpenLibrary), More pages on,
  * and a result's menu merges it or opens its link.
  */

@@ -35,9 +35,9 @@ import unnamed.ErrorLogs;
 import unnamed.FilePickerDialog;
 
 /**
- * Job 6, the error log: a crash on the home screen's thread goes into the log through the crash
+ * The error log: a crash on the home screen's thread goes into the log through the crash
  * reporter the home installs; the Error log screen shows it, refreshes, clears (asking first while
- * the prompt is on) and mails it. Job 7, its folder (allowSetFolder): a folder made with Add folder
+ * the prompt is on) and mails it. Its folder (allowSetFolder): a folder made with Add folder
  * in the picker takes the log, the default button brings the default back, a reserved folder is
  * refused.
  */
@@ -142,7 +142,7 @@ public class ErrorLogTest {
         return picker;
     }
 
-    /** Job 7: opens the folder picker from the folder row (allowSetFolder) and adds a folder named name. */
+    /** Opens the folder picker from the folder row (allowSetFolder) and adds a folder named name. */
     static FilePickerDialog pickNewFolder(ErrorLog log, String name) throws InterruptedException {
         log.findViewById(R.id.errorLogDirPath).findViewById(R.id.editButton).performClick();
         final FilePickerDialog picker = shownPicker(log);

@@ -55,7 +55,7 @@ import unnamed.RestResponse;
 import unnamed.UrlRequests;
 
 /**
- * Jobs 9 and 10 through the lookup services against the stub server: a new search clears the
+ * The lookup services against the stub server: a new search clears the
  * cover folder (CoverRequest), then runs the query and reads the page (CoverCallback), with the
  * work details and covers fetched in the background; then the failure paths, the Atom parser and
  * the redirects of UrlRequests.
@@ -137,7 +137,7 @@ public class LookupServicesTest {
         return bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
     }
 
-    /** Job 9: OpenLibrary by author gives ten of the eleven Doyle books with details and covers; ISBN finds one. */
+    /** OpenLibrary by author gives ten of the eleven Doyle books with details and covers; ISBN finds one. */
     @Test
     public void openLibrarySearchesByAuthorAndIsbn() throws Exception {
         OpenLibraryLookupService lookup = Robolectric.setupService(OpenLibraryLookupService.class);
@@ -160,7 +160,7 @@ public class LookupServicesTest {
         assertFalse(isbn.bundle.containsKey("nextOffset"));
     }
 
-    /** Job 10: the Feedbooks Atom search lists the books with their covers, and pages on. */
+    /** The Feedbooks Atom search lists the books with their covers, and pages on. */
     @Test
     public void feedbooksSearchesTheAtomFeedAndPages() throws Exception {
         FeedbooksLookupService lookup = Robolectric.setupService(FeedbooksLookupService.class);

@@ -33,9 +33,9 @@ import kpw.eula.activity.AcceptEula;
 import unnamed.LookupEntryDialog;
 
 /**
- * The start job: the launcher intent opens the home activity, whose EULA check (ServiceTask kind 0
+ * The app's start: the launcher intent opens the home activity, whose EULA check (ServiceTask kind 0
  * through EulaProvider) finds no agreement on a fresh install and opens AcceptEula with the
- * filled agreement. The EULA job: OK records it (ServiceTask kind 1) and opens the home content,
+ * filled agreement. The agreement screen: OK records it (ServiceTask kind 1) and opens the home content,
  * Cancel records nothing. The other tests pass the agreement the user's way too (agreeOnStart).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.HostActivity;
 import unnamed.TouchHandler;
 
-/** The views offered to other programs (job 14), each worked on a screen. */
+/** The views offered to other programs, each worked on a screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
     private static final long HOUR = 60*60*1000L;
@@ -147,9 +147,9 @@ public class ViewsTest {
         list.setAdapter(authors);
         final List<Object> reports = new ArrayList<>();
         list.setResolveListPositionHandler(new PositionHandler() {
-            @Override public void resolvePosition(PrefixFilterable l, List<?> items, String prefix, boolean useTrie) {
+            @Override public void resolvePosition(PrefixFilterable filterable, List<?> items, String prefix, boolean useTrie) {
                 reports.add(prefix);
-                ((ListView) l).setSelection(1);
+                ((ListView) filterable).setSelection(1);
             }
 
             @Override public void onPositionChanged(int position) {
@@ -230,16 +230,16 @@ public class ViewsTest {
         final SparseArray<Parcelable> state = new SparseArray<>();
         screen.saveHierarchyState(state);
 
-        final DurationPicker duration2 = new DurationPicker(activity, null);
-        final NumberPicker number2 = new NumberPicker(activity, attrs(R.attr.maxValue, "50"));
-        duration2.setId(1);
-        number2.setId(2);
-        duration2.restoreHierarchyState(state);
-        number2.restoreHierarchyState(state);
-        assertEquals(26*HOUR + 61000, duration2.getMValue());
-        assertEquals("1", duration2.mSegments.get(2).numEntry.getText().toString());
-        assertEquals(42, number2.getMValue());
-        assertEquals(Integer.valueOf(50), number2.getMMax());
+        final DurationPicker restoredDuration = new DurationPicker(activity, null);
+        final NumberPicker restoredNumber = new NumberPicker(activity, attrs(R.attr.maxValue, "50"));
+        restoredDuration.setId(1);
+        restoredNumber.setId(2);
+        restoredDuration.restoreHierarchyState(state);
+        restoredNumber.restoreHierarchyState(state);
+        assertEquals(26*HOUR + 61000, restoredDuration.getMValue());
+        assertEquals("1", restoredDuration.mSegments.get(2).numEntry.getText().toString());
+        assertEquals(42, restoredNumber.getMValue());
+        assertEquals(Integer.valueOf(50), restoredNumber.getMMax());
     }
 
     private <T extends View> T show(T view) {

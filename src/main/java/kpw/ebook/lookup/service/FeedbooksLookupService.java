@@ -43,17 +43,17 @@ public final class FeedbooksLookupService extends OpenLibraryLookup {
     urlOptions.putString("language", language == null || language.length() == 0 ? "en" : Uri.encode(language));
     urlOptions.putString("page", String.valueOf((offset / getPageSize()) + 1));
     urlOptions.putString("limit", String.valueOf(getPageSize()));
-    StringBuilder creator = new StringBuilder("");
-    for (final String cr: creators==null?new ArrayList<String>():creators) {
-      final String v = cr == null ? "" : cr.trim();
-      if (v.length() > 0) {
+    StringBuilder authors = new StringBuilder("");
+    for (final String name: creators==null?new ArrayList<String>():creators) {
+      final String trimmedName = name == null ? "" : name.trim();
+      if (trimmedName.length() > 0) {
         // Names are joined with an encoded comma. For example, "A", " ", "B" becomes A%2CB. Null
         // and blank names are skipped, and a null list gives an empty author.
-        if (creator.length() > 0) creator.append(Uri.encode(","));
-        creator.append(Uri.encode(v));
+        if (authors.length() > 0) authors.append(Uri.encode(","));
+        authors.append(Uri.encode(trimmedName));
       }
     }
-    urlOptions.putString("author", creator.toString());
+    urlOptions.putString("author", authors.toString());
     return Collections2.formatUrl("https://market.cantook.com/search.atom?advanced_search=true&author={author}&title={title}&lang={language}&count={limit}&page={page}", urlOptions);
   }
 

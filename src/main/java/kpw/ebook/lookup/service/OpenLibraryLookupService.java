@@ -46,8 +46,8 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
     }
   }
 
-  public static String getCoverUrlPattern(final String baseUrl) {
-    return baseUrl + "/" + "openlibrary/{0}.jpg";
+  public static String getCoverUrlPattern(final String coverDir) {
+    return coverDir + "/" + "openlibrary/{0}.jpg";
   }
 
   /**
@@ -56,21 +56,21 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
    */
   public static void copyJsonField(final Bundle field, final JSONObject entry, final Bundle entryData, final String fromField, final String toField, final boolean valueIsObject, final Boolean multiValued, final String valuePattern, final StringFilter valueFilter, final LinkedHashMap<String, Bundle> details) {
     if (entry.has(fromField)) {
-      final Bundle f = field == null ? BookMetadata.getFieldDescriptor(toField) : field;
+      final Bundle descriptor = field == null ? BookMetadata.getFieldDescriptor(toField) : field;
       // An explicit multiValued argument overrides the descriptor's own flag.
-      final boolean isMultiValued = multiValued != null ? multiValued.booleanValue() : Boolean.TRUE.equals(Boolean.valueOf(f.getBoolean("multiValued")));
+      final boolean isMultiValued = multiValued != null ? multiValued.booleanValue() : Boolean.TRUE.equals(Boolean.valueOf(descriptor.getBoolean("multiValued")));
       ArrayList<String> values = null;
       if (isMultiValued) {
-        final JSONArray value = entry.optJSONArray(fromField);
-        if (value != null) {
-          values = new ArrayList<String>(value.length());
-          for (int i = 0, c = value.length(); i < c; i++) {
+        final JSONArray jsonArray = entry.optJSONArray(fromField);
+        if (jsonArray != null) {
+          values = new ArrayList<String>(jsonArray.length());
+          for (int i = 0, c = jsonArray.length(); i < c; i++) {
             String fieldValue = null;
             if (valueIsObject) {
-              final JSONObject jsonValue = value.optJSONObject(i);
+              final JSONObject jsonValue = jsonArray.optJSONObject(i);
               fieldValue = jsonValue == null ? null : FileUtils.getJsonString(jsonValue, "value");
             } else {
-              fieldValue = value.optString(i, null);
+              fieldValue = jsonArray.optString(i, null);
             }
             // A value rejected by the filter becomes null, which addTrimmedValue then skips.
             addTrimmedValue(values, details, valueFilter == null ? fieldValue : (valueFilter.accept(fieldValue) ? fieldValue : null), valuePattern, entryData);
@@ -92,7 +92,7 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
       // when at least one non-blank value was read.
       if (values != null && !values.isEmpty()) {
         final ArrayList<String> existingValues = new ArrayList<String>();
-        final Parcelable[] existing = Assertions.getParcelableArray("values", f);
+        final Parcelable[] existing = Assertions.getParcelableArray("values", descriptor);
         for (final Parcelable p: existing != null ? existing : new Parcelable[0]) {
           existingValues.add(((Bundle)p).getString("value"));
         }
@@ -105,8 +105,8 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
           valueContainer.putString("value", existingValues.get(i));
           bundles.add(i, valueContainer);
         }
-        f.putParcelableArray("values", bundles.toArray(new Bundle[0]));
-        entryData.putBundle(toField, f);
+        descriptor.putParcelableArray("values", bundles.toArray(new Bundle[0]));
+        entryData.putBundle(toField, descriptor);
       }
     }
   }
@@ -116,25 +116,25 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
    * true and "0" gives false.
    */
   public static boolean isPositiveLong(final String value) {
-    final boolean isNumber = value != null && value.trim().length() > 0;
-    if (isNumber) {
+    final boolean hasText = value != null && value.trim().length() > 0;
+    if (hasText) {
       try {
         return Long.parseLong(value.trim()) > 0L;
       } catch (Throwable e) {
       }
       return false;
     }
-    return isNumber;
+    return hasText;
   }
 
-  public final void loadWorkDetails(final Bundle entryData, final String workUrl, final String baseUrl, final LinkedHashMap<String, Bundle> covers) {
-    final JSONObject work = FileUtils.parseJsonObject(workUrl);
+  public final void loadWorkDetails(final Bundle entryData, final String workJson, final String coverDir, final LinkedHashMap<String, Bundle> covers) {
+    final JSONObject work = FileUtils.parseJsonObject(workJson);
     if (work != null) {
       copyJsonField(null, work, entryData, "description", "description", true, null, null, null, null);
       copyJsonField(null, work, entryData, "subjects", "subject", false, null, null, null, null);
       // Starts from the cover descriptor already in entryData. This lets work covers merge with
       // the search result's covers instead of replacing them.
-      copyJsonField(entryData.getBundle("cover"), work, entryData, "covers", "cover", false, Boolean.TRUE, getCoverUrlPattern(baseUrl), new WrapperHolder(this, false), covers);
+      copyJsonField(entryData.getBundle("cover"), work, entryData, "covers", "cover", false, Boolean.TRUE, getCoverUrlPattern(coverDir), new WrapperHolder(this, false), covers);
     }
   }
 
@@ -148,16 +148,16 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
      ============= */
 
   @Override
-  public final Bundle fetchLookupPage(final ImageService service, final String content, final int pageSize, final int offset, final String baseUrl, final String language, final ArrayList<String> identifiers, final ProgressListener progress, final BundleKeyProvider pager) {
+  public final Bundle fetchLookupPage(final ImageService service, final String content, final int pageSize, final int offset, final String coverDir, final String resultPath, final ArrayList<String> partialBooks, final ProgressListener progress, final BundleKeyProvider pageComplete) {
 
     final LinkedHashMap<String, Bundle> workDetails = new LinkedHashMap<String, Bundle>();
 
     final LinkedHashMap<String, Bundle> covers = new LinkedHashMap<String, Bundle>();
 
     final JSONObject searchResult = FileUtils.parseJsonObject(content);
-    // pager.value stays TRUE only when no work or cover fetch is started below.
-    pager.value = Boolean.TRUE;
-    FileUtils.preparePath(MessageFormat.format(getCoverUrlPattern(baseUrl), "temp"), false);
+    // pageComplete.value stays TRUE only when no work or cover fetch is started below.
+    pageComplete.value = Boolean.TRUE;
+    FileUtils.preparePath(MessageFormat.format(getCoverUrlPattern(coverDir), "temp"), false);
 
     Bundle lookupResult = null;
 
@@ -185,7 +185,7 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
             copyJsonField(null, entry, entryData, "isbn", "identifier", false, null, null, null, null);
             copyJsonField(null, entry, entryData, "publisher", "publisher", false, null, null, null, null);
             copyJsonField(null, entry, entryData, "first_publish_year", "date", false, null, null, new ProfileOperations(this, (byte) 4), null);
-            copyJsonField(null, entry, entryData, "cover_i", "cover", false, null, getCoverUrlPattern(baseUrl), new ProfileOperations(this, (byte) 5), covers);
+            copyJsonField(null, entry, entryData, "cover_i", "cover", false, null, getCoverUrlPattern(coverDir), new ProfileOperations(this, (byte) 5), covers);
             copyJsonField(BookMetadata.createFieldDescriptor("link", "text", false, null), entry, entryData, "key", "link", false, Boolean.FALSE, "https://openlibrary.org{0}", null, workDetails);
 
             final Bundle field = BookMetadata.createFieldDescriptor("providerId", "text", false, null);
@@ -212,20 +212,19 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
       // When work links exist, covers are not loaded here. The covers map is handed to every work
       // callback instead.
       if (!workDetails.isEmpty()) {
-        pager.value = Boolean.FALSE;
-        final int c = workDetails.size();
-        final BundleKeyProvider workChanges = new BundleKeyProvider(c);
+        pageComplete.value = Boolean.FALSE;
+        final BundleKeyProvider pendingWorks = new BundleKeyProvider(workDetails.size());
         for (final String workLink: workDetails.keySet()) {
           fetchUrl(MessageFormat.format("https://openlibrary.org{0}.json", workLink),
               null,
-              new LookupResponseCallback(this, lookupResult, workChanges, workDetails.get(workLink), service, covers, baseUrl, progress)
+              new LookupResponseCallback(this, lookupResult, pendingWorks, workDetails.get(workLink), service, covers, coverDir, progress)
           );
         }
       } else if (!covers.isEmpty()) {
-        pager.value = Boolean.FALSE;
+        pageComplete.value = Boolean.FALSE;
         final ArrayList<String> coverLinks = new ArrayList<String>();
         coverLinks.addAll(covers.keySet());
-        fetchBatch(service, coverLinks, lookupResult, baseUrl, progress);
+        fetchBatch(service, coverLinks, lookupResult, coverDir, progress);
       }
     }
 

@@ -45,7 +45,7 @@ public final class MergeTextRowView extends EditableSettingsRowView {
 
 		// Attribute index 0 gives the line limit; zero or a negative value leaves the TextView
 		// default.
-		final int maxLines = typedArray != null ? typedArray.getInt(0, 0) : 0;
+		final int maxLines = typedArray != null ? typedArray.getInt(R.styleable.mergeRowView_rowMaxLines, 0) : 0;
 		if (maxLines > 0) {
 			textView.setMaxLines(maxLines);
 		}
@@ -58,21 +58,21 @@ public final class MergeTextRowView extends EditableSettingsRowView {
 		setMLookupValue(findViewById(R.id.lookupValue));
 		final TextView textView = (TextView) getMLookupValue();
 
-		final int maxLines = typedArray != null ? typedArray.getInt(0, 0) : 0;
+		final int maxLines = typedArray != null ? typedArray.getInt(R.styleable.mergeRowView_rowMaxLines, 0) : 0;
 		if (maxLines > 0) {
 			textView.setMaxLines(maxLines);
 		}
 	}
 
 	@Override public void onRestoreInstanceState(final Parcelable state) {
-		final Bundle statez = (Bundle) state;
+		final Bundle bundle = (Bundle) state;
 
-		final String bufferTypeName = statez.getString("bufferType");
+		final String bufferTypeName = bundle.getString("bufferType");
 		mBufferType = bufferTypeName;
 		// A saved name that is not a BufferType constant makes valueOf throw
 		// IllegalArgumentException.
 		final TextView.BufferType bufferType = bufferTypeName != null ? TextView.BufferType.valueOf(bufferTypeName) : null;
-		final String currentValue = statez.getString("currentValue");
+		final String currentValue = bundle.getString("currentValue");
 		final TextView currentValueView = (TextView) getMCurrentValue();
 
 		mBufferType = bufferType != null ? bufferType.name() : null;
@@ -84,7 +84,7 @@ public final class MergeTextRowView extends EditableSettingsRowView {
 			currentValueView.setText(currentValue);
 		}
 
-		final String lookupValue = statez.getString("lookupValue");
+		final String lookupValue = bundle.getString("lookupValue");
 		final TextView lookupValueView = (TextView) getMLookupValue();
 
 		mBufferType = bufferType != null ? bufferType.name() : null;

@@ -8,7 +8,7 @@ public final class ImageService extends AsyncLookupBase
 {
 
     /**
-     * Always returns null; this service supplies no options Bundle.
+     * Always returns null; this service sends no default request headers.
      */
     @Override
     public final Bundle getDefaultHeaders() {

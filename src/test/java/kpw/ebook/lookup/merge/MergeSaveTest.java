@@ -49,7 +49,7 @@ import unnamed.LookupEntryDialog;
 import unnamed.SlushBucketDialog;
 
 /**
- * Jobs 12 and 13: after a lookup in the stub's catalogue, the found book is merged into the book
+ * After a lookup in the stub's catalogue, the found book is merged into the book
  * the ebook app sent (stand-in cover provider behind coverImageUri); picks are applied, then saved
  * or cancelled.
  */
@@ -103,7 +103,7 @@ public class MergeSaveTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 12 and 13: side by side; found title, a second author and the found cover; Apply; Save. */
+    /** Side by side; found title, a second author and the found cover; Apply; Save. */
     @Test
     public void mergeApplyAndSave() throws Exception {
         BookInfoLookup activity = startMerge();
