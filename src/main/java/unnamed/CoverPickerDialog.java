@@ -133,7 +133,7 @@ public final class CoverPickerDialog extends BaseDialog2 {
         public void onReceiveResult(Bundle result) {
             Bitmap cover = null;
             if (result != null) {
-                cover = (Bitmap) (Build.VERSION.SDK_INT >= 33 ? ParcelCompat.getCover(result) : result.getParcelable("cover"));
+                cover = (Bitmap) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ParcelCompat.getCover(result) : result.getParcelable("cover"));
             }
             if (cover != null && index < dialog.choices.getChildCount()) {
                 RadioButton option = (RadioButton) dialog.choices.getChildAt(index);

@@ -3,9 +3,8 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * What the CrashReporter needs (called CrashConfig elsewhere): the activity whose screen
- * installed it, the handler it hands each exception on to, and whether it only hands on (without
- * logging).
+ * What the CrashReporter needs: the activity whose screen installed it, the handler it hands each
+ * exception on to, and whether it only hands on (without logging).
  */
 public final class CrashHandlerSettings {
     public final boolean passThrough;

@@ -15,6 +15,6 @@ public final class DeviceUtils {
      * from Android 11 (API 30) scoped storage keeps this app out of the ebook app's folders.
      */
     public static boolean needsCoverImageUri(Context context) {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 }

@@ -89,8 +89,6 @@ public final class DiffEdit {
         sb.append(this.payload);
         sb.append("]");
 
-        step = sb.toString();
-
-        return step;
+        return sb.toString();
     }
 }

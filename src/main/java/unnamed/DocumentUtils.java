@@ -84,46 +84,46 @@ public abstract class DocumentUtils {
     }
 
     /**
-     * An empty or null str2 points the result at the root document itself. The flag is set only
-     * when str2 names a different document, and a file-system path leaves it false.
+     * An empty or null childId points the result at the root document itself. The flag is set only
+     * when childId names a different document, and a file-system path leaves it false.
      */
-    public static final StorageFile createDocumentFile(Context context, String str, String str2, BundleKeyProvider bundleKeyProvider) {
-        boolean z = false;
-        if (!isFileSystemPath(context, str)) {
-            int i = str2 == null || str2.length() == 0 ? 1 : 0;
-            Uri parse = Uri.parse(str);
+    public static final StorageFile createDocumentFile(Context context, String path, String childId, BundleKeyProvider bundleKeyProvider) {
+        boolean otherDocument = false;
+        if (!isFileSystemPath(context, path)) {
+            int noChild = childId == null || childId.length() == 0 ? 1 : 0;
+            Uri parse = Uri.parse(path);
             parse.getClass();
             Uri buildDocumentUri;
             if (DocumentsContract.isTreeUri(parse)) {
                 String treeDocumentId = DocumentsContract.getTreeDocumentId(parse);
                 // For a tree URI the child id is resolved through the tree, so access granted on
                 // the tree also covers the child.
-                buildDocumentUri = DocumentsContract.buildDocumentUriUsingTree(parse, i == 0 ? str2 : treeDocumentId);
+                buildDocumentUri = DocumentsContract.buildDocumentUriUsingTree(parse, noChild == 0 ? childId : treeDocumentId);
                 buildDocumentUri.getClass();
-                if (i == 0 && !Objects.equals(treeDocumentId, str2)) {
-                    z = true;
+                if (noChild == 0 && !Objects.equals(treeDocumentId, childId)) {
+                    otherDocument = true;
                 }
             } else {
                 String documentId = DocumentsContract.getDocumentId(parse);
-                buildDocumentUri = DocumentsContract.buildDocumentUri(parse.getAuthority(), i == 0 ? str2 : documentId);
+                buildDocumentUri = DocumentsContract.buildDocumentUri(parse.getAuthority(), noChild == 0 ? childId : documentId);
                 buildDocumentUri.getClass();
-                if (i == 0 && !Objects.equals(documentId, str2)) {
-                    z = true;
+                if (noChild == 0 && !Objects.equals(documentId, childId)) {
+                    otherDocument = true;
                 }
             }
-            str = buildDocumentUri.toString();
-            str.getClass();
+            path = buildDocumentUri.toString();
+            path.getClass();
         }
         if (bundleKeyProvider != null) {
-            bundleKeyProvider.value = z;
+            bundleKeyProvider.value = otherDocument;
         }
-        return new StorageFile(context, str);
+        return new StorageFile(context, path);
     }
 
-    public static Cursor queryDefaults(Context context, Uri uri, String[] strArr, String str, boolean z, boolean z2, int i) {
-        // Bit 64 of i forces z off and bit 128 forces z2 off. getDisplayName passes 448 (256 + 128
-        // + 64), so it neither refreshes nor waits.
-        return queryAwaitingLoad(context, uri, strArr, str, (i & 64) != 0 ? false : z, (i & 128) != 0 ? false : z2);
+    public static Cursor queryDefaults(Context context, Uri uri, String[] projection, String sortOrder, boolean refresh, boolean awaitLoad, int flags) {
+        // Bit 64 of flags forces refresh off and bit 128 forces awaitLoad off. getDisplayName passes
+        // 448 (256 + 128 + 64), so it neither refreshes nor waits.
+        return queryAwaitingLoad(context, uri, projection, sortOrder, (flags & 64) != 0 ? false : refresh, (flags & 128) != 0 ? false : awaitLoad);
     }
 
     /**
@@ -137,8 +137,8 @@ public abstract class DocumentUtils {
         Uri buildTreeDocumentUri = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:");
         List<UriPermission> persistedUriPermissions = context.getContentResolver().getPersistedUriPermissions();
         persistedUriPermissions.getClass();
-        Boolean bool = null;
-        Uri uri4 = null;
+        Boolean primaryWritable = null;
+        Uri matchedTreeUri = null;
         for (UriPermission uriPermission : persistedUriPermissions) {
             Uri uri5 = uriPermission.getUri();
             if (!uriPermission.isReadPermission()) {
@@ -200,25 +200,25 @@ public abstract class DocumentUtils {
             if (!isChild) {
                 // Remember the primary storage grant as a fallback
                 if ("com.android.externalstorage.documents".equals(uri3.getAuthority()) && Objects.equals(uri5.toString(), buildTreeDocumentUri.toString())) {
-                    bool = uriPermission.isWritePermission();
+                    primaryWritable = uriPermission.isWritePermission();
                 }
                 continue;
             }
             if (bundleKeyProvider != null) {
                 bundleKeyProvider.value = uriPermission.isWritePermission();
             }
-            uri4 = uri5;
+            matchedTreeUri = uri5;
             break;
         }
         // With no matching grant, the primary storage grant is used only if one was seen.
         // Otherwise buildTreeDocumentUri becomes null and the plain document URI is returned, with
         // bundleKeyProvider left untouched.
-        if (uri4 == null && bool != null) {
+        if (matchedTreeUri == null && primaryWritable != null) {
             if (bundleKeyProvider != null) {
-                bundleKeyProvider.value = bool;
+                bundleKeyProvider.value = primaryWritable;
             }
         } else {
-            buildTreeDocumentUri = uri4;
+            buildTreeDocumentUri = matchedTreeUri;
         }
         if (buildTreeDocumentUri != null) {
             uri3 = DocumentsContract.buildDocumentUriUsingTree(buildTreeDocumentUri, DocumentsContract.getDocumentId(uri3));
@@ -420,12 +420,12 @@ public abstract class DocumentUtils {
      * Below the SAF threshold every string counts as a file path. Otherwise, or with a null
      * context, only strings starting with "/" do.
      */
-    public static final boolean isFileSystemPath(Context context, String str) {
-        str.getClass();
+    public static final boolean isFileSystemPath(Context context, String path) {
+        path.getClass();
         if (context != null && !isSafSupported(context)) {
             return true;
         }
-        return str.startsWith("/");
+        return path.startsWith("/");
     }
 
     public static void notifyChange(Context context, Uri uri) {
@@ -491,25 +491,25 @@ public abstract class DocumentUtils {
         return uri3;
     }
 
-    public static String normalizePath(String str) {
-        return str.startsWith("/") ? str + (str.endsWith("/") ? "" : "/") : "/" + str + (str.endsWith("/") ? "" : "/");
+    public static String normalizePath(String path) {
+        return path.startsWith("/") ? path + (path.endsWith("/") ? "" : "/") : "/" + path + (path.endsWith("/") ? "" : "/");
     }
 
     /**
-     * Returns the first cursor directly unless z2 is set and the provider marks it with the
+     * Returns the first cursor directly unless awaitLoad is set and the provider marks it with the
      * "loading" extra. Any Throwable, including one from the second query, makes the result null.
      */
-    public static final Cursor queryAwaitingLoad(Context context, Uri uri, String[] strArr, String str, boolean z, boolean z2) {
+    public static final Cursor queryAwaitingLoad(Context context, Uri uri, String[] projection, String sortOrder, boolean refresh, boolean awaitLoad) {
         context.getClass();
         Cursor cursor = null;
         try {
             BundleKeyProvider bundleKeyProvider = new BundleKeyProvider(Boolean.FALSE);
             ContentResolver contentResolver = context.getContentResolver();
-            if (z) {
+            if (refresh) {
                 notifyChange(context, uri);
             }
-            Cursor query = contentResolver.query(uri, strArr, null, null, str);
-            if (!z2 || query == null || !query.getExtras().getBoolean("loading")) {
+            Cursor query = contentResolver.query(uri, projection, null, null, sortOrder);
+            if (!awaitLoad || query == null || !query.getExtras().getBoolean("loading")) {
                 return query;
             }
             ReentrantLock reentrantLock = new ReentrantLock();
@@ -534,7 +534,7 @@ public abstract class DocumentUtils {
                 query.unregisterContentObserver(loadingObserver);
             }
             query.close();
-            cursor = contentResolver.query(uri, strArr, null, null, str);
+            cursor = contentResolver.query(uri, projection, null, null, sortOrder);
         } catch (Throwable th2) {
         }
         return cursor;
@@ -552,14 +552,14 @@ public abstract class DocumentUtils {
         return true;
     }
 
-    public static PackageInfo getPackageInfoCompat(Context context, String str) throws PackageManager.NameNotFoundException {
+    public static PackageInfo getPackageInfoCompat(Context context, String packageName) throws PackageManager.NameNotFoundException {
         context.getClass();
         if (Build.VERSION.SDK_INT >= 33) {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(str, PackageManager.PackageInfoFlags.of(0));
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
             packageInfo.getClass();
             return packageInfo;
         }
-        PackageInfo packageInfo2 = context.getPackageManager().getPackageInfo(str, 0);
+        PackageInfo packageInfo2 = context.getPackageManager().getPackageInfo(packageName, 0);
         packageInfo2.getClass();
         return packageInfo2;
     }

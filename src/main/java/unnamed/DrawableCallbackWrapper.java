@@ -19,8 +19,8 @@ public final class DrawableCallbackWrapper implements Drawable.Callback {
     }
 
     @Override
-    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long j) {
-        this.mDrawableContainer.scheduleSelf(runnable, j);
+    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
+        this.mDrawableContainer.scheduleSelf(runnable, when);
     }
 
     @Override

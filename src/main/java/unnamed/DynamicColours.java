@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * lock the dynamic-colour setting is read under.
  */
 public final class DynamicColours {
-    public static final boolean supported = Build.VERSION.SDK_INT >= 31;
+    public static final boolean supported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     public static final ReentrantLock lock = new ReentrantLock();
 
     private DynamicColours() {

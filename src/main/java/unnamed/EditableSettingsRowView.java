@@ -36,16 +36,16 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         // Null when no attributes are given, and every use below allows for that.
         TypedArray typedArray = attributeSet != null ? getContext().obtainStyledAttributes(attributeSet, Styleables.mergeRowView) : null;
         LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
-        int getThemedValueType = 0;
+        int labelResId = 0;
         if (typedArray != null) {
             // Index 1 holds a label string resource; 0 leaves the label as the layout set it.
-            getThemedValueType = typedArray.getResourceId(1, 0);
+            labelResId = typedArray.getResourceId(1, 0);
         }
         View viewById = findViewById(R.id.label);
         viewById.getClass();
         this.label = (TextView) viewById;
-        if (getThemedValueType > 0) {
-            this.label.setText(getThemedValueType);
+        if (labelResId > 0) {
+            this.label.setText(labelResId);
         }
         View viewById2 = findViewById(R.id.separator);
         viewById2.getClass();
@@ -119,8 +119,8 @@ public abstract class EditableSettingsRowView extends BaseRowView {
             if (view != null) {
                 // A disabled row hides the separator and lookup value as GONE, and an enabled row
                 // shows them.
-                view.setVisibility(enabled ? 0 : 8);
-                getMLookupValue().setVisibility(enabled ? 0 : 8);
+                view.setVisibility(enabled ? View.VISIBLE : View.GONE);
+                getMLookupValue().setVisibility(enabled ? View.VISIBLE : View.GONE);
                 return;
             }
             Assertions.throwUninitialized("mSeparator");
@@ -130,10 +130,10 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         throw null;
     }
 
-    public final void setLabel(int i) {
+    public final void setLabel(int resId) {
         TextView textView = this.label;
         if (textView != null) {
-            textView.setText(i);
+            textView.setText(resId);
         } else {
             Assertions.throwUninitialized("mLabel");
             throw null;
@@ -168,10 +168,10 @@ public abstract class EditableSettingsRowView extends BaseRowView {
         setMLookupValue(findViewById);
     }
 
-    public final void setLabel(String str) {
+    public final void setLabel(String text) {
         TextView textView = this.label;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
         } else {
             Assertions.throwUninitialized("mLabel");
             throw null;

@@ -18,8 +18,8 @@ public final class ErrorLogClickListener2 implements View.OnClickListener {
     public final byte mode;
     public final ErrorLogFragment fragment;
 
-    public ErrorLogClickListener2(ErrorLogFragment errorLogFragment, byte b) {
-        this.mode = b;
+    public ErrorLogClickListener2(ErrorLogFragment errorLogFragment, byte mode) {
+        this.mode = mode;
         this.fragment = errorLogFragment;
     }
 
@@ -44,11 +44,10 @@ public final class ErrorLogClickListener2 implements View.OnClickListener {
                 }
                 // Settings are shown first if the path view is hidden, so the reset path is
                 // visible.
-                if (mErrorLogDirPath.getVisibility() != 0) {
+                if (mErrorLogDirPath.getVisibility() != View.VISIBLE) {
                     errorLogFragment.toggleSettings();
                 }
-                String defaultErrorLogStoragePath = errorLogFragment.defaultErrorLogStoragePath;
-                errorLogFragment.applyStoragePath(defaultErrorLogStoragePath);
+                errorLogFragment.applyStoragePath(errorLogFragment.defaultErrorLogStoragePath);
                 return;
             }
             case 2: {

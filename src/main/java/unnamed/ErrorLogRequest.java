@@ -41,7 +41,7 @@ public final class ErrorLogRequest extends BaseRequestTask {
                 default:
                     result.putString("defaultErrorLogStoragePath", ErrorLogs.getDefaultLogDir(context));
                     result.putString("errorLogStoragePath", ErrorLogs.getLogFile(context).getStoragePath());
-                    result.putBoolean("promptOnClear", !context.getSharedPreferences(ErrorLogs.PREFS, 0)
+                    result.putBoolean("promptOnClear", !context.getSharedPreferences(ErrorLogs.PREFS, Context.MODE_PRIVATE)
                             .getBoolean(SUPPRESS_CLEAR_PROMPT, false));
                     break;
             }

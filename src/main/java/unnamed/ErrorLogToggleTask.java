@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import kpw.util.service.ErrorLogService;
 
 /**
@@ -22,7 +24,7 @@ public final class ErrorLogToggleTask extends BaseRequestTask {
         ErrorLogService errorLogService = (ErrorLogService) service;
         synchronized (errorLogService.errorLog) {
             if (Assertions.areEqual(errorLogService.errorLog.value, sequence)) {
-                service.getSharedPreferences(ErrorLogs.PREFS, 0).edit()
+                service.getSharedPreferences(ErrorLogs.PREFS, Context.MODE_PRIVATE).edit()
                         .putBoolean(ErrorLogRequest.SUPPRESS_CLEAR_PROMPT, suppressPrompt).commit();
             }
         }

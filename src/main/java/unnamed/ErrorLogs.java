@@ -35,11 +35,11 @@ public abstract class ErrorLogs {
 
     public static StorageFile getLogFile(Context context) {
         // A stored "logFileDir" preference takes precedence over the default logs directory.
-        String string = context.getSharedPreferences("kpw.util.exception.ErrorLogger", 0).getString("logFileDir", null);
-        if (string == null) {
-            string = getDefaultLogDir(context);
+        String logDir = context.getSharedPreferences("kpw.util.exception.ErrorLogger", Context.MODE_PRIVATE).getString("logFileDir", null);
+        if (logDir == null) {
+            logDir = getDefaultLogDir(context);
         }
-        return new StorageFile(context, string);
+        return new StorageFile(context, logDir);
     }
 
     public static String getDefaultLogDir(Context context) {
@@ -50,22 +50,22 @@ public abstract class ErrorLogs {
      * Mode 0 rotates only when the log exceeds 10240 bytes, and mode 2 always rotates. Any other
      * mode never rotates. A missing size counts as 0.
      */
-    public static StorageFile prepareLogFile(Context context, int i) throws Exception {
+    public static StorageFile prepareLogFile(Context context, int mode) throws Exception {
         StorageFile logFile = getLogFile(context);
         if (!logFile.exists) {
             SharedUtils.createDirectories(context, logFile.getStoragePath(), true);
         }
         String logName = MessageFormat.format("{0}.errorLog.log", context.getPackageName());
         String backupName = MessageFormat.format("{0}.errorLog.bkup.log", context.getPackageName());
-        StorageFile backupFile = new StorageFile(context, logFile, (String) Objects.requireNonNull(backupName));
-        StorageFile currentFile = new StorageFile(context, logFile, (String) Objects.requireNonNull(logName));
+        StorageFile backupFile = new StorageFile(context, logFile, Objects.requireNonNull(backupName));
+        StorageFile currentFile = new StorageFile(context, logFile, Objects.requireNonNull(logName));
         // A directory occupying the log name cannot be appended to, so it is an error.
         if (currentFile.directory) {
             throw new Exception();
         }
         if (currentFile.exists) {
             Long size = currentFile.size;
-            if ((i != 0 || (size != null ? size : 0L) <= 10240) && i != 2) {
+            if ((mode != 0 || (size != null ? size : 0L) <= 10240) && mode != 2) {
                 return currentFile;
             }
             // The old backup is deleted first, so the rename has a free target and only one backup
@@ -120,7 +120,7 @@ public abstract class ErrorLogs {
         String packageName = context.getPackageName();
         PackageInfo packageInfo = DocumentUtils.getPackageInfoCompat(context, packageName);
         // The long version code is read on API 28 and above, and the int field on older versions.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             versionCode = packageInfo.getLongVersionCode();
         } else {
             versionCode = packageInfo.versionCode;

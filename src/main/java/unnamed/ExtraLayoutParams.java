@@ -18,8 +18,8 @@ public final class ExtraLayoutParams extends LinearLayoutCompat.LayoutParams {
     public int position;
     public int spanSize;
 
-    public ExtraLayoutParams(int i, int i2) {
-        super(i, i2);
+    public ExtraLayoutParams(int width, int height) {
+        super(width, height);
     }
 
     public ExtraLayoutParams(Context context, AttributeSet attributeSet) {

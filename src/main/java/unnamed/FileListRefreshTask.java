@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +22,10 @@ public final class FileListRefreshTask implements Runnable {
   public final ArrayList newFiles;
   public final String selectedFileName;
 
-  public FileListRefreshTask(FilePickerDialog dialog, long mThreadId, ArrayList list, String selectedFileName) {
+  public FileListRefreshTask(FilePickerDialog dialog, long threadId, ArrayList files, String selectedFileName) {
     this.host = dialog;
-    this.threadId = mThreadId;
-    this.newFiles = list;
+    this.threadId = threadId;
+    this.newFiles = files;
     this.selectedFileName = selectedFileName;
   }
 
@@ -36,7 +35,6 @@ public final class FileListRefreshTask implements Runnable {
 
     // Verify this task matches the current loading thread
     if (dialog.loadThread != null) {
-      Handler mainHandler = ThreadUtils.mainHandler;
       long threadId = this.threadId;
       // Thread.threadId() (API 36) is the same id as getId(), which every level has.
       long loadThreadId = dialog.loadThread.getId();
@@ -54,7 +52,6 @@ public final class FileListRefreshTask implements Runnable {
           if (mFileItemAdapter != null) {
             mFileItemAdapter.clear();
 
-            Bundle emptyExtras = new Bundle();
             int selectedPosition = -1;
             for (Object entry : newFiles) {
               Bundle item = (Bundle) entry;
@@ -76,9 +73,9 @@ public final class FileListRefreshTask implements Runnable {
                 // Only type 0 or 2 entries whose filename matches can be selected, and a missing
                 // type reads as -1. The position is taken just after the add, and a later match
                 // overwrites an earlier one.
-                int mode = item.getInt("type", -1);
+                int type = item.getInt("type", -1);
                 if (
-                    (mode == 0 || mode == 2) && fileName.equals(item.getString("filename"))) {
+                    (type == 0 || type == 2) && fileName.equals(item.getString("filename"))) {
                   adapter = dialog.fileAdapter;
                   if (adapter != null) {
                     selectedPosition = adapter.getCount() - 1;
@@ -102,7 +99,7 @@ public final class FileListRefreshTask implements Runnable {
                 if (prevSelectedPosition >= 0) {
                   mFileItemAdapter = dialog.fileAdapter;
                   if (mFileItemAdapter != null) {
-                    mFileItemAdapter.setSelection(prevSelectedPosition, false, (View) null);
+                    mFileItemAdapter.setSelection(prevSelectedPosition, false, null);
                   } else {
                     Assertions.throwUninitialized("mFileItemAdapter");
                     throw null;

@@ -102,10 +102,8 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         View searchBar = findViewById(R.id.searchBar);
         this.searchBar = (SearchView) searchBar;
         this.searchBar.setQueryHint(getContext().getString(R.string.kpw_util_view_hint_listFilter));
-        SearchView searchBarExposed = this.searchBar;
-        searchBarExposed.setOnQueryTextListener(new ChangeListener(this, (byte) 20));
-        SearchView searchBarExposed2 = this.searchBar;
-        searchBarExposed2.setOnCloseListener(new ResultCallback(this, (byte) 3));
+        this.searchBar.setOnQueryTextListener(new ChangeListener(this, (byte) 20));
+        this.searchBar.setOnCloseListener(new ResultCallback(this, (byte) 3));
 
         View message = findViewById(R.id.message);
         this.messageView = (TextView) message;
@@ -237,8 +235,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
             searchBar.onActionViewCollapsed();
             BreadcrumbBar navigator = this.navigator;
             navigator.listeners.remove(this);
-            BreadcrumbBar navigator2 = this.navigator;
-            navigator2.reset();
+            navigator.reset();
             RecyclerAdapterBase fileAdapter = this.fileAdapter;
             fileAdapter.release();
             ImageResolver imageResolver = this.fileLoader;
@@ -403,11 +400,11 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
                 return !consumed;
             }
         }
-        boolean loading;
+        boolean isActive;
         synchronized (this) {
-            loading = this.active;
+            isActive = this.active;
         }
-        if (loading) {
+        if (isActive) {
             BreadcrumbBar navigator = this.navigator;
             ActionItem action = navigator.getMCurrentAction();
             if (action != null) {
@@ -534,10 +531,8 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
             loader.start();
         }
 
-        BreadcrumbBar nav = this.navigator;
-        nav.reset();
-        BreadcrumbBar nav21 = this.navigator;
-        List listeners = nav21.listeners;
+        navigator.reset();
+        List listeners = navigator.listeners;
         // The check keeps repeated configure calls from registering this dialog twice.
         if (!listeners.contains(this)) {
             listeners.add(this);
@@ -545,20 +540,17 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
 
         if (updateSelection) {
             for (String root : rootPaths) {
-                BreadcrumbBar nav2 = this.navigator;
                 Context ctx = getContext();
-                nav2.addAction(root, DocumentUtils.getDisplayName(ctx, root), false);
+                navigator.addAction(root, DocumentUtils.getDisplayName(ctx, root), false);
             }
         }
 
-        BreadcrumbBar nav3 = this.navigator;
-        ActionSpinner spinner22 = nav3.actionSpinner;
-        int actionCount = spinner22.getActionCount();
+        ActionSpinner spinner = navigator.actionSpinner;
+        int actionCount = spinner.getActionCount();
         if (actionCount > 1) {
-            ActionSpinner spinner23 = nav3.actionSpinner;
-            spinner23.updateButtonState();
+            spinner.updateButtonState();
         }
-        nav3.updateActionViews();
+        navigator.updateActionViews();
 
         if (applyConfig) {
             setFilter(fileFilter);
@@ -583,8 +575,8 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
             }
             if (rootHint != null) {
                 Context ctx = getContext();
-                BundleKeyProvider wasTreeUri = new BundleKeyProvider(null);
-                String[] choices = buildPathChoices(rootHint, basePath, restoredStartPath, wasTreeUri);
+                BundleKeyProvider rawLastChoice = new BundleKeyProvider(null);
+                String[] choices = buildPathChoices(rootHint, basePath, restoredStartPath, rawLastChoice);
                 StorageFile curDoc = DocumentUtils.createDocumentFile(ctx, rootHint, choices[0], null);
                 resolvedRoot = curDoc.getStoragePath();
 
@@ -593,7 +585,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
                     if (i > 0) {
                         // A flagged last element is a raw document token, so it is resolved with
                         // documentUriFor rather than a child lookup.
-                        if (i >= choices.length - 1 && (Boolean) wasTreeUri.value) {
+                        if (i >= choices.length - 1 && (Boolean) rawLastChoice.value) {
                             next = ProfileOperations.documentUriFor(ctx, curDoc, choices[i]);
                         } else {
                             next = new StorageFile(ctx, curDoc, choices[i]);
@@ -620,13 +612,12 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         // Selects the matching spinner root. When updateSelection is true, one breadcrumb is
         // pushed per choice; index 0 gets one only when createDocumentFile sets its flag to true.
         if (newRootHintActionPath != null) {
-            BreadcrumbBar nav2 = this.navigator;
-            nav2.setCurrentSpinnerAction(newRootHintActionPath);
+            navigator.setCurrentSpinnerAction(newRootHintActionPath);
 
             if (updateSelection) {
                 Context ctx = getContext();
-                BundleKeyProvider wasFoundUri = new BundleKeyProvider(null);
-                String[] choices = buildPathChoices(newRootHintActionPath, basePath, restoredResolvedPath, wasFoundUri);
+                BundleKeyProvider rawLastChoice = new BundleKeyProvider(null);
+                String[] choices = buildPathChoices(newRootHintActionPath, basePath, restoredResolvedPath, rawLastChoice);
                 BundleKeyProvider wasTreeUri = new BundleKeyProvider(null);
                 StorageFile curDoc = DocumentUtils.createDocumentFile(ctx, newRootHintActionPath, choices[0], wasTreeUri);
                 for (int i = 0; i < choices.length; i++) {
@@ -636,7 +627,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
                     }
                     StorageFile next = curDoc;
                     if (flag) {
-                        if (i >= choices.length - 1 && (Boolean) wasFoundUri.value) {
+                        if (i >= choices.length - 1 && (Boolean) rawLastChoice.value) {
                             next = ProfileOperations.documentUriFor(ctx, curDoc, choices[i]);
                         } else {
                             next = new StorageFile(ctx, curDoc, choices[i]);
@@ -644,8 +635,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
                     }
                     curDoc = next;
                     String nextPath = curDoc.getStoragePath();
-                    BreadcrumbBar nav4 = this.navigator;
-                    BreadcrumbBar.pushSegment(nav4, nextPath, DocumentUtils.getDisplayName(ctx, nextPath));
+                    BreadcrumbBar.pushSegment(navigator, nextPath, DocumentUtils.getDisplayName(ctx, nextPath));
                 }
             }
         }

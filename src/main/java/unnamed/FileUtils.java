@@ -62,8 +62,7 @@ public final class FileUtils {
     }
 
     /**
-     * Copies all of input to output and returns the byte count. flags is the copy's default-
-     * argument mask and changes nothing.
+     * Copies all of input to output and returns the byte count. flags is not used.
      */
     public static long copy(InputStream input, OutputStream output, int flags) throws IOException {
         byte[] buffer = new byte[8192];
