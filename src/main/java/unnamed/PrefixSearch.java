@@ -20,19 +20,19 @@ public abstract class PrefixSearch implements PositionHandler {
         collator.getClass();
         this.collator = collator;
         // Primary strength ignores case and accents
-        collator.setStrength(0);
+        collator.setStrength(Collator.PRIMARY);
     }
 
     /**
-     * Returns i when item i's title starts with str under the collator, else -1. Titles shorter
-     * than str never match. At primary strength, "Éco" matches "economy".
+     * Returns i when item i's title starts with prefix under the collator, else -1. Titles shorter
+     * than prefix never match. At primary strength, "Éco" matches "economy".
      */
-    public final int indexOfPrefix(List list, String str, int i) {
+    public final int indexOfPrefix(List list, String prefix, int i) {
         Bundle bundle = (Bundle) list.get(i);
         String title = getTitle(bundle);
-        if (title != null && title.length() >= str.length()) {
-            String prefix = title.substring(0, str.length());
-            if (this.collator.compare(prefix, str) == 0) {
+        if (title != null && title.length() >= prefix.length()) {
+            String titleStart = title.substring(0, prefix.length());
+            if (this.collator.compare(titleStart, prefix) == 0) {
                 return i;
             }
         }

@@ -10,8 +10,8 @@ import kpw.ebook.lookup.service.OpenLibraryLookupService;
 
 /**
  * The value filters of OpenLibraryLookupService by kind: 4 keeps values that read as a date, 5
- * positive numbers. (The library members the first commit's file also carried are in
- * ProfileOperationsInternals.)
+ * positive numbers. (Library members that nothing here calls are in ProfileOperationsInternals,
+ * out of the build.)
  */
 public class ProfileOperations implements StringFilter {
     public final byte kind;

@@ -77,9 +77,8 @@ public final class PromptDialog extends BaseThemedDialogFragment {
         // The suppress check box is shown only when showPrompt is set, so its saved state matters
         // only then.
         dialog.getSuppressCheckBox().setVisibility(showPrompt ? View.VISIBLE : View.GONE);
-        Bundle local = contextData;
         boolean freshInit = savedInstanceState == null;
-        dialog.contextData = local;
+        dialog.contextData = contextData;
         if (freshInit) {
             dialog.getSuppressCheckBox().setChecked(false);
         }

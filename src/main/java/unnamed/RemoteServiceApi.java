@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * Query operations added on top of BaseServiceApi.
  */
 public interface RemoteServiceApi extends BaseServiceApi {
-    Bundle queryBundle(String query);
+    Bundle queryBundle(String fieldName);
 
-    ArrayList queryList(Bundle param, String param2, boolean queryType);
+    ArrayList queryList(Bundle overrides, String fieldName, boolean singleValue);
 
-    ArrayList queryByArgs(String query, Bundle args);
+    ArrayList queryByArgs(String fieldName, Bundle overrides);
 }

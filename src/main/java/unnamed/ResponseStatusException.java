@@ -7,19 +7,19 @@ public final class ResponseStatusException extends LookupException {
      */
     private static String requestFailedMessage(int statusCode) {
         StringTable res = LookupStrings.table;
-        String valueOf = String.valueOf(statusCode);
+        String status = String.valueOf(statusCode);
         String key = "RESPONSE_STATUS_CODE_" + statusCode;
         String label = res.get(key);
         if (!label.equals(key)) {
-            valueOf = res.format("STATUS_CODE_LABEL", valueOf, label);
+            status = res.format("STATUS_CODE_LABEL", status, label);
         }
 
-        return res.format("REQUEST_FAILED", valueOf);
+        return res.format("REQUEST_FAILED", status);
     }
 
     public ResponseStatusException(int statusCode) {
         // No cause is attached, because the failure is only a status code.
-        super(requestFailedMessage(statusCode), (Throwable) null);
+        super(requestFailedMessage(statusCode), null);
     }
 
     public ResponseStatusException(String message, Throwable cause) {

@@ -25,7 +25,7 @@ public final class SetErrorLogPathRequest extends BaseRequestTask {
         Context context = service;
         ErrorLogs.LOCK.lock();
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences(ErrorLogs.PREFS, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(ErrorLogs.PREFS, Context.MODE_PRIVATE).edit();
             if (path == null || path.equals(ErrorLogs.getDefaultLogDir(context))) {
                 editor.remove("logFileDir");
             } else {

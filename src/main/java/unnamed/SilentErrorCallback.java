@@ -6,15 +6,15 @@ public final class SilentErrorCallback extends ProgressListener
     /**
      * Initialize this callback.
      * 
-     * @param progressInc
+     * @param requestId
      *   May be null.
      * @param defaults
-     *   When bit 1 is set, no progress increment is used.
+     *   When bit 1 is set, no request id is used.
      */
-    public SilentErrorCallback(Integer progressInc, int defaults) {
-        // Bit 1 of defaults drops the increment. For example, defaults 3 passes null whatever
-        // progressInc is. The handler is always null.
-        super((defaults & 1) != 0 ? null : progressInc, null);
+    public SilentErrorCallback(Integer requestId, int defaults) {
+        // Bit 1 of defaults drops the request id. For example, defaults 3 passes null whatever
+        // requestId is. The handler is always null.
+        super((defaults & 1) != 0 ? null : requestId, null);
     }
 
     /**

@@ -45,9 +45,9 @@ public final class SlushBucketDialog extends BaseDialog2
 		return out;
 	}
 	
-	public SlushBucketDialog(HostActivity owner, int cfg, int xresTitleId, int resIdTextCheck, boolean useWidth, Bundle inputData, String fieldKey)
+	public SlushBucketDialog(HostActivity owner, int themeResId, int layoutResId, int delay, boolean cancelable, Bundle args, String fieldKey)
 	{
-		super(owner, cfg, xresTitleId, resIdTextCheck, useWidth, inputData, fieldKey);
+		super(owner, themeResId, layoutResId, delay, cancelable, args, fieldKey);
 	}
 	
 	// Перед закрытием отключаем список и сбрасываем его содержимое.
@@ -82,16 +82,16 @@ public final class SlushBucketDialog extends BaseDialog2
 		name.getClass();
 		Bundle out = BookMetadata.getFieldDescriptor(name);
 		out.getClass();
-		ArrayList bl = getSlushBucket().getChosen();
-		if(bl != null)
+		ArrayList chosen = getSlushBucket().getChosen();
+		if(chosen != null)
 		{
-			Bundle[] b = new Bundle[bl.size()];
-			out.putParcelableArray("values", b);
-			for(int i = 0, size = bl.size(); i < size; i++)
+			Bundle[] values = new Bundle[chosen.size()];
+			out.putParcelableArray("values", values);
+			for(int i = 0, size = chosen.size(); i < size; i++)
 			{
 				Bundle bValue = new Bundle();
-				bValue.putString("value", ((Bundle)bl.get(i)).getString("name"));
-				b[i] = bValue;
+				bValue.putString("value", ((Bundle)chosen.get(i)).getString("name"));
+				values[i] = bValue;
 			}
 		}
 		// A null result means nothing changed compared with what the source already holds.
@@ -102,14 +102,14 @@ public final class SlushBucketDialog extends BaseDialog2
 	@Override
 	public void loadValues()
 	{
-		RemoteServiceApi sssShuuuush = source;
+		RemoteServiceApi api = source;
 		String sName = fieldKey;
-		ArrayList currentInfo;
-		ArrayList suggestions;
+		ArrayList choices;
+		ArrayList chosen;
 		// Without a source, both buckets are filled with null.
-		currentInfo = sssShuuuush != null? toBundleList(sssShuuuush.queryList(null, sName, false)): null;
-		suggestions = (sssShuuuush = source) != null? toBundleList(sssShuuuush.queryByArgs(sName, null)): null;
-		populateBuckets(currentInfo, suggestions);
+		choices = api != null? toBundleList(api.queryList(null, sName, false)): null;
+		chosen = (api = source) != null? toBundleList(api.queryByArgs(sName, null)): null;
+		populateBuckets(choices, chosen);
 	}
     
 	public SlushBucket getSlushBucket()
@@ -123,11 +123,11 @@ public final class SlushBucketDialog extends BaseDialog2
 		return out;
 	}
 
-	public void populateBuckets(ArrayList listTop, ArrayList listBottom)
+	public void populateBuckets(ArrayList choices, ArrayList chosen)
 	{
 		getSlushBucket().setItemsWhenReady(
-			listTop != null? SlushBucket.copyBundles(listTop): null,
-			listBottom != null? SlushBucket.copyBundles(listBottom): null,
+			choices != null? SlushBucket.copyBundles(choices): null,
+			chosen != null? SlushBucket.copyBundles(chosen): null,
 			3
 		);
 		// Marked loaded as soon as the items are handed to the bucket, not when they appear.

@@ -17,16 +17,16 @@ public final class SoftwareListAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerViewHolder recyclerViewListener, int position) {
-        SoftwareItemHolder holder = (SoftwareItemHolder) recyclerViewListener;
+    public final void onBindViewHolder(RecyclerViewHolder viewHolder, int position) {
+        SoftwareItemHolder holder = (SoftwareItemHolder) viewHolder;
         // The base binding runs before the name is set.
         super.onBindViewHolder(holder, position);
 
         BaseBundle bundle = getItem(position);
         // The item bundle must hold the name under "softwareName".
-        String string = bundle.getString("softwareName");
+        String name = bundle.getString("softwareName");
 
-        holder.nameView.setText(string);
+        holder.nameView.setText(name);
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class StorageFile {
       } else {
          context.getClass();
          // Holder starting at false, passed to findPersistedTreeUri as an out-parameter.
-         BundleKeyProvider persisted = new BundleKeyProvider((Object)false);
+         BundleKeyProvider persisted = new BundleKeyProvider(false);
          int length = path.length();
          if (length > 0) {
             int separator = path.lastIndexOf("/");
@@ -90,7 +90,7 @@ public final class StorageFile {
          Cursor cursor = DocumentUtils.queryAwaitingLoad(context, uri, new String[]{"last_modified", "_size", "mime_type", "_display_name", "flags"}, null, false, false);
          if (cursor != null) {
             if (cursor.moveToFirst()) {
-               this.readCursor(context, cursor, (String)null, (Uri)null);
+               this.readCursor(context, cursor, null, null);
             }
 
             cursor.close();
@@ -119,11 +119,11 @@ public final class StorageFile {
       context.getClass();
       childName.getClass();
       String parentPath = parent.getStoragePath();
-      String val;
+      String childPath;
       String separator;
       if (DocumentUtils.isFileSystemPath(context, parentPath)) {
-         val = (new File(parentPath, childName)).getPath();
-         val.getClass();
+         childPath = (new File(parentPath, childName)).getPath();
+         childPath.getClass();
       } else {
          Uri uri = Uri.parse(parentPath);
          uri.getClass();
@@ -144,15 +144,15 @@ public final class StorageFile {
          // A tree parent gets a tree-based child URI so the child stays under the same tree.
          // Otherwise a plain document URI is built.
          if (DocumentsContract.isTreeUri(uri)) {
-            val = DocumentsContract.buildDocumentUriUsingTree(DocumentsContract.buildTreeDocumentUri(uri.getAuthority(), DocumentsContract.getTreeDocumentId(uri)), childId).toString();
+            childPath = DocumentsContract.buildDocumentUriUsingTree(DocumentsContract.buildTreeDocumentUri(uri.getAuthority(), DocumentsContract.getTreeDocumentId(uri)), childId).toString();
          } else {
-            val = DocumentsContract.buildDocumentUri(uri.getAuthority(), childId).toString();
+            childPath = DocumentsContract.buildDocumentUri(uri.getAuthority(), childId).toString();
          }
 
-         val.getClass();
+         childPath.getClass();
       }
 
-      return val;
+      return childPath;
    }
 
    /**

@@ -9,17 +9,17 @@ public final class SunTimeCalculator {
   public boolean hasSunEvent;
   
   /**
-   * timeOfDayMillis is compared with absolute timestamps, so it is an epoch time in milliseconds.
+   * timeMillis is compared with absolute timestamps, so it is an epoch time in milliseconds.
    */
-  public void computeSunTimes(double latitudeDeg, double longitudeDeg, long timeOfDayMillis) {
+  public void computeSunTimes(double latitudeDeg, double longitudeDeg, long timeMillis) {
     final long epochMs = 946728000000L;
     final long msPerDay = 86400000L;
 
     // This is the number of days since epochMs as a float: epochMs + 86400000 gives 1.0.
-    float dayOfYear =
-      (float) (timeOfDayMillis - epochMs) / (float) msPerDay;
+    float daysSinceEpoch =
+      (float) (timeMillis - epochMs) / (float) msPerDay;
     float meanAnomaly =
-      0.01720197f * dayOfYear + 6.24006f;
+      0.01720197f * daysSinceEpoch + 6.24006f;
 
     double equationA = Math.sin(meanAnomaly) * 0.03341960161924362 + meanAnomaly;
     double equationB = Math.sin((double)(meanAnomaly * 2.0f)) * 3.4906598739326E-4 + equationA;
@@ -31,24 +31,24 @@ public final class SunTimeCalculator {
     // Julian date term using longitude
     double julianTerm = -longitudeDeg / 360.0;
     // Rounding snaps to a whole day, offset by the longitude term.
-    double julianDay = Math.round(dayOfYear - 9.0E-4f - julianTerm) + 9.0E-4f + julianTerm;
+    double julianDay = Math.round(daysSinceEpoch - 9.0E-4f - julianTerm) + 9.0E-4f + julianTerm;
 
     double eclipticCorrection =
       Math.sin((double) meanAnomaly) * 0.0053 + julianDay;
-    double meanSolarAnomaly =
+    double solarTransit =
       Math.sin((double)(2.0 * solarLongitude)) * -0.0069 + eclipticCorrection;
-    double declination =
+    double sinLongitude =
       Math.sin((double) solarLongitude);
-    double hourAngle =
-      Math.asin(declination * Math.sin(0.4092797040939331));
+    double declination =
+      Math.asin(sinLongitude * Math.sin(0.4092797040939331));
 
     // Degrees to radians, with a float-precision factor
     double latitudeRad = 0.01745329238474369 * latitudeDeg;
 
     // -0.10471975803375244 ≈ -π/30, i.e. a sun altitude of -6°
     double altitudeTerm =
-      (Math.sin(-0.10471975803375244) - Math.sin(latitudeRad) * Math.sin(hourAngle))
-        / (Math.cos(latitudeRad) * Math.cos(hourAngle));
+      (Math.sin(-0.10471975803375244) - Math.sin(latitudeRad) * Math.sin(declination))
+        / (Math.cos(latitudeRad) * Math.cos(declination));
 
     // Outside [-1, 1], acos has no value, so the sun never crosses -6° that day. Both times are
     // then -1, and only hasSunEvent tells the two cases apart.
@@ -62,18 +62,18 @@ public final class SunTimeCalculator {
       this.sunsetMillis = -1L;
     } else {
       // Converts the hour angle to a fraction of a day: π/2 gives 0.25, which is 6 hours.
-      float hourAngleRad = (float) (Math.acos(altitudeTerm) / (2.0 * Math.PI));
+      float hourAngleDays = (float) (Math.acos(altitudeTerm) / (2.0 * Math.PI));
       // The evening crossing is after the solar transit, the morning one before it.
       long sunsetTimeMillis = Math.round(msPerDay *
-        (meanSolarAnomaly + hourAngleRad)) + epochMs;
+        (solarTransit + hourAngleDays)) + epochMs;
       this.sunsetMillis = sunsetTimeMillis;
       long sunriseTimeCandidate = Math.round(msPerDay *
-        (meanSolarAnomaly - hourAngleRad)) + epochMs;
+        (solarTransit - hourAngleDays)) + epochMs;
       this.sunriseMillis = sunriseTimeCandidate;
 
       // hasSunEvent is false only when the time lies strictly after sunriseMillis and before
       // sunsetMillis.
-      if (sunriseTimeCandidate < timeOfDayMillis && sunsetTimeMillis > timeOfDayMillis) {
+      if (sunriseTimeCandidate < timeMillis && sunsetTimeMillis > timeMillis) {
         hasSunEvent = false;
       } else {
         hasSunEvent = true;

@@ -11,12 +11,12 @@ public abstract class SystemBarsAppearance {
     }
 
     public static void setNavigationBarsAppearance(WindowInsetsController controller, int appearance) {
-        // 16 is the platform's APPEARANCE_LIGHT_NAVIGATION_BARS mask, so only that flag changes.
-        controller.setSystemBarsAppearance(appearance, 16);
+        // Only the light-navigation-bars flag changes.
+        controller.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
     public static void setStatusBarsAppearance(WindowInsetsController controller, int appearance) {
-        // 8 is the platform's APPEARANCE_LIGHT_STATUS_BARS mask, so only that flag changes.
-        controller.setSystemBarsAppearance(appearance, 8);
+        // Only the light-status-bars flag changes.
+        controller.setSystemBarsAppearance(appearance, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import java.io.StringReader;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
 import kpw.ebook.service.EBookUtilService;
 
@@ -22,38 +21,36 @@ public final class TaggedHtmlLoader extends BaseRequestTask {
     public final int bookId;
     public final String docPath;
 
-    public TaggedHtmlLoader(EBookUtilService s, int bookId, String docPath, ProgressListener cb) {
-        super(s, cb);
-        docPath.getClass();
-        this.service = s;
+    public TaggedHtmlLoader(EBookUtilService service, int bookId, String html, ProgressListener callback) {
+        super(service, callback);
+        html.getClass();
+        this.service = service;
         this.bookId = bookId;
-        this.docPath = docPath;
+        this.docPath = html;
         this.result = new Bundle();
     }
 
 
     @Override
     public final void runTask() {
-        String docPath = this.docPath;
+        String doc = this.docPath;
         int bookId = this.bookId;
-        ReentrantLock lock = ResolverLock.LOCK;
         EBookUtilService service = this.service;
         // The whole load runs under this lock, and the finally releases it even when unescaping,
         // parsing or storing fails.
         DocumentUtils.acquireLock();
 
         try {
-            List items = EBookUtilService.j;
             // without a result the input string is stored as it is
-            String html = TlsSpec.unescapeHtml(service, bookId, docPath);
+            String html = TlsSpec.unescapeHtml(service, bookId, doc);
             if (html != null) {
                 // One span gives the pull parser a single root element, which XML requires when
                 // the fragment has several top-level nodes or bare text.
-                docPath = "<span>" + html + "</span>";
+                doc = "<span>" + html + "</span>";
                 StringReader reader = null;
 
                 try {
-                    reader = new StringReader(docPath);
+                    reader = new StringReader(doc);
                     StringBuilder content = new StringBuilder();
                     XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                     parser.setInput(reader);
@@ -65,7 +62,7 @@ public final class TaggedHtmlLoader extends BaseRequestTask {
                     }
 
                     FileUtils.tagContent(parser, tags, content);
-                    docPath = content.toString();
+                    doc = content.toString();
                 } catch (Throwable e) {
                     // on failure the wrapped text is stored unchanged
                 } finally {
@@ -73,7 +70,7 @@ public final class TaggedHtmlLoader extends BaseRequestTask {
                 }
             }
 
-            this.result.putString("taggedHtmlDoc", docPath);
+            this.result.putString("taggedHtmlDoc", doc);
         } finally {
             DocumentUtils.releaseLock();
         }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 public final class TargetHolder {
     public final FragmentManager target;
 
-    public TargetHolder(FragmentManager fragmentManagerImpl) {
-        this.target = fragmentManagerImpl;
+    public TargetHolder(FragmentManager fragmentManager) {
+        this.target = fragmentManager;
     }
 }

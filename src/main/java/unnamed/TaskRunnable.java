@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.view.View;
 
 import kpw.ebook.lookup.activity.BookInfoLookup;
 
@@ -25,7 +26,7 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 Activity activity = (Activity) target;
                 if (ViewUtils.hasWindow(activity) && ViewUtils.isFullscreen(activity)) {
-                    ViewUtils.setSystemUiMode(activity, 4);
+                    ViewUtils.setSystemUiMode(activity, View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
                 return;
             }

@@ -25,9 +25,9 @@ public abstract class TempFileUtils {
         Files.deleteIfExists(path);
     }
 
-    public static void moveFile(Path path, Path path2, CopyOption[] copyOptionArray) {
+    public static void moveFile(Path source, Path target, CopyOption[] options) {
         try {
-            Files.move(path, path2, copyOptionArray);
+            Files.move(source, target, options);
         } catch (Throwable thrown) {
             // A checked IOException leaves unchecked, so callers need not declare it.
             throw sneakyThrow(thrown);

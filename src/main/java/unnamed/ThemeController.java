@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,13 +16,13 @@ public final class ThemeController {
 
     /** Stores the mode and applies it to the activity. */
     public void setNightMode(Activity activity, int darkLightMode) {
-        activity.getSharedPreferences(PREFS, 0).edit().putInt("darkLightMode", darkLightMode).apply();
+        activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("darkLightMode", darkLightMode).apply();
         applyNightMode(activity);
     }
 
     /** Applies the stored mode (following the system when none is stored). */
     public void applyNightMode(Activity activity) {
-        final SharedPreferences prefs = activity.getSharedPreferences(PREFS, 0);
+        final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (!prefs.contains("darkLightMode")) {
             return;
         }

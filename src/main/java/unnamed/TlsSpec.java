@@ -13,8 +13,8 @@ import kpw.ebook.lookup.R;
 import kpw.ebook.service.EBookUtilService;
 
 /**
- * The app's cover and rating images and sizes, and the entity clean-up of book HTML. (The OkHttp
- * members the first commit's file also carried are in TlsSpecInternals.)
+ * The app's cover and rating images and sizes, and the entity clean-up of book HTML. (OkHttp
+ * members that nothing here calls are in TlsSpecInternals, out of the build.)
  */
 public final class TlsSpec {
     /**

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The app's UI helpers: the dynamic-colour setting, the choice dialog, whitespace, the Feedbooks
- * cover path. (The library members the first commit's file also carried are in UiUtilsInternals.)
+ * cover path. (Library members that nothing here calls are in UiUtilsInternals, out of the build.)
  */
 public final class UiUtils {
     /**
@@ -21,7 +21,7 @@ public final class UiUtils {
      */
     public static boolean isDynamicColourEnabled(Context context) {
         if (DynamicColours.supported) {
-            SharedPreferences preferences = context.getSharedPreferences(ActivityTracker.PREFS, 0);
+            SharedPreferences preferences = context.getSharedPreferences(ActivityTracker.PREFS, Context.MODE_PRIVATE);
             // The read holds the same lock as DynamicColours, so it never runs alongside another
             // holder of that lock.
             ReentrantLock lock = DynamicColours.lock;

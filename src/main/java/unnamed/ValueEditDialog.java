@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import kpw.ebook.lookup.R;
 
@@ -38,10 +36,10 @@ public final class ValueEditDialog extends ChoiceDialogBase {
         HostActivity host = getHostActivity();
         LookupDialog dialog = new LookupDialog(host, getThemeResId(host), R.layout.kpw_ebook_lookup_internal_value_dialog, 500, true,
                 dialogArgs, instanceId);
-        dialog.mBookChoice = (RadioButton) dialog.findViewById(R.id.bookChoice);
-        dialog.mBookValue = (TextView) dialog.findViewById(R.id.bookValue);
-        dialog.mLookupChoice = (RadioButton) dialog.findViewById(R.id.lookupChoice);
-        dialog.mLookupValue = (TextView) dialog.findViewById(R.id.lookupValue);
+        dialog.mBookChoice = dialog.findViewById(R.id.bookChoice);
+        dialog.mBookValue = dialog.findViewById(R.id.bookValue);
+        dialog.mLookupChoice = dialog.findViewById(R.id.lookupChoice);
+        dialog.mLookupValue = dialog.findViewById(R.id.lookupValue);
         if (host instanceof ActivityCallbacks) {
             dialog.source = (ActivityCallbacks) host;
             dialog.mProgressCallback = (ActivityCallbacks) host;

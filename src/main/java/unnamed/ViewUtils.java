@@ -51,14 +51,14 @@ public final class ViewUtils {
 
     /** Whether only the combined system-window insets exist (before API 30's WindowInsets.Type). */
     public static boolean isLegacyInsetsApi() {
-        return android.os.Build.VERSION.SDK_INT < 30;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R;
     }
 
     /** Whether the activity draws behind the system bars (its decor does not fit them). */
     @SuppressWarnings("deprecation")
     public static boolean isEdgeToEdge(android.app.Activity activity) {
         final android.view.Window window = activity.getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= 35 && !window.decorFitsSystemWindows()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM && !window.decorFitsSystemWindows()) {
             return true;
         }
         return (window.getDecorView().getSystemUiVisibility()

@@ -36,7 +36,7 @@ public final class WrapperHolder implements StringFilter
 	/*
 	 * Adds a record to the container's list, replacing one with the same id.
 	 */
-	public Bundle putExtra(int container, String extraId, int tmpFileOrWlc, Integer hintId, boolean persist)
+	public Bundle putExtra(int container, String extraId, int labelId, Integer hintId, boolean persist)
 	{
 		ArrayList records = null;
 		if(target != null) records = Assertions.getParcelableArrayList(String.valueOf(container), (Bundle)target);
@@ -52,7 +52,7 @@ public final class WrapperHolder implements StringFilter
 		if(oldInfo != null) records.remove(oldInfo);
 		Bundle newInfo = new Bundle();
 		newInfo.putString("extraId", extraId);
-		newInfo.putInt("extraLabelId", tmpFileOrWlc);
+		newInfo.putInt("extraLabelId", labelId);
 		if(persist)
 		{
 			newInfo.putBoolean("extraDynamic", true);
@@ -89,8 +89,8 @@ public final class WrapperHolder implements StringFilter
 		}
 	}
 	
-	public WrapperHolder(Object sharedDateFmt, boolean isMalformed)
+	public WrapperHolder(Object target, boolean unused)
 	{
-		target = sharedDateFmt;
+		this.target = target;
 	}
 } // WrapperHolder

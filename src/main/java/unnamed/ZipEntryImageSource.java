@@ -48,8 +48,7 @@ public final class ZipEntryImageSource implements ImageSource, ImageSourceProvid
 
    @Override
    public InputStream openInputStream() {
-      String entryName = this.entry.getName();
-      return this.zipFile.openEntry(this.context, entryName);
+      return this.zipFile.openEntry(this.context, this.entry.getName());
    }
 
    @Override
@@ -63,7 +62,6 @@ public final class ZipEntryImageSource implements ImageSource, ImageSourceProvid
       // becomes "a%2Fb.png".
       Uri uri = Uri.parse("content://" + packageName.concat(".provider.zipEntry") + "/zipFile/" + Uri.encode(zipPath)
             + "/zipEntry/" + Uri.encode(entryName));
-      ImageDecoder.Source source = ImageDecoder.createSource(contentResolver, uri);
-      return source;
+      return ImageDecoder.createSource(contentResolver, uri);
    }
 }
