@@ -8,7 +8,7 @@ import java.util.List;
 import kpw.util.view.SlushBucket;
 
 /*
- * Дополняет {@link BaseDialog2} контроллером {@link SlushBucket}.
+ * A {@link BaseDialog2} with a {@link SlushBucket} that chooses several values.
  */
 public final class SlushBucketDialog extends BaseDialog2
 {
@@ -21,8 +21,8 @@ public final class SlushBucketDialog extends BaseDialog2
 	
 	
 	/*
-	 * Подчеркиваю, что метод не модифицирует входной список.
-	 * Пустой результат возвращается как null.
+	 * The input list is not modified.
+	 * An empty result is returned as null.
 	 */
 	public static ArrayList toBundleList(List strings)
 	{
@@ -50,7 +50,7 @@ public final class SlushBucketDialog extends BaseDialog2
 		super(owner, themeResId, layoutResId, delay, cancelable, args, fieldKey);
 	}
 	
-	// Перед закрытием отключаем список и сбрасываем его содержимое.
+	// Before the dialog closes, the list is disabled and its items cleared.
 	@Override
 	public void dismiss()
 	{
@@ -62,7 +62,7 @@ public final class SlushBucketDialog extends BaseDialog2
 		super.dismiss();
 	}
 	
-	// Переключаем активность слушателя, когда окно переключает состояние enabled/disabled, как само окно.
+	// The list is enabled and disabled together with the dialog.
     @Override
 	public void setEnabledState(boolean enabled, boolean focused)
     {
@@ -71,7 +71,7 @@ public final class SlushBucketDialog extends BaseDialog2
     }
 	
 	/*
-	 * Возвращает null, если выбранные значения совпадают с сохраненными.
+	 * Returns null when the chosen values are the same as the saved ones.
 	 */
 	@Override
 	public Bundle buildResult()
