@@ -15,7 +15,7 @@ public abstract class BaseDialog2 extends BaseDialog implements View.OnClickList
     public final String fieldKey;
     public final Bundle args;
     /** Receives the result on OK (the host activity, which passes it to the merge fragment). */
-    public BaseServiceApi mProgressCallback;
+    public BaseServiceApi mResultReceiver;
     /** Set once the dialog's views exist; later HTML renderings are shown only then. */
     public boolean initialized;
     public final Button okButton;
@@ -51,8 +51,8 @@ public abstract class BaseDialog2 extends BaseDialog implements View.OnClickList
         int id = view.getId();
         if (id == R.id.okButton) {
             Bundle result = buildResult();
-            if (mProgressCallback != null) {
-                mProgressCallback.writeMergeValue(fieldKey, result);
+            if (mResultReceiver != null) {
+                mResultReceiver.writeMergeValue(fieldKey, result);
             }
             dismiss();
         } else if (id == R.id.resetButton) {

@@ -21,13 +21,13 @@ public interface BaseServiceApi {
     String getMergeField(String field);
 
     /** Loads the book's own cover (cache, user cover, files beside the book, zip entry). */
-    void setCoverPickerSource(String item, CoverService client, int size, String cover, ProgressListener callback);
+    void loadBookCover(String item, CoverService client, int size, String cover, ProgressListener callback);
 
     /** Puts (or, for null, removes) the override of one field. */
     void writeMergeValue(String field, Bundle descriptor);
 
     /** The cover currently chosen: an existing override cover, else the book's; overrideFound says which. */
-    String saveMergeState(Bundle overrides, BundleKeyProvider overrideFound);
+    String getChosenCover(Bundle overrides, BundleKeyProvider overrideFound);
 
     /** The found covers whose files exist, or null. */
     ArrayList getMergeItems();

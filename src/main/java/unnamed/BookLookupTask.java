@@ -23,8 +23,8 @@ public final class BookLookupTask
 		Bundle resultBundle,
 		BundleKeyProvider requestCounter,
 		ImageService imageService,
-		LinkedHashMap<String, Bundle> hrefToBundleKey,
-		String rootOlid,
+		LinkedHashMap<String, Bundle> covers,
+		String coverDir,
 		ProgressListener callback
 	) {
 		// Errors in the base callback are silent, and 3 has bit 1 set, so no progress increment is
@@ -36,8 +36,8 @@ public final class BookLookupTask
 		mResultBundle = resultBundle;
 		mRequestCounter = requestCounter;
 		mImageService = imageService;
-		mHrefToBundleKey = hrefToBundleKey;
-		mRootOlid = rootOlid; mCallback = callback;
+		mCovers = covers;
+		mCoverDir = coverDir; mCallback = callback;
 	}
 
 	public final OpenLibraryLookupService mConnector;
@@ -45,8 +45,8 @@ public final class BookLookupTask
 	public final RestResponse mResponse;
 	public final BundleKeyProvider mRequestCounter;
 	public final ImageService mImageService;
-	public final LinkedHashMap<String, Bundle> mHrefToBundleKey;
-	public final String mRootOlid; public final ProgressListener mCallback;
+	public final LinkedHashMap<String, Bundle> mCovers;
+	public final String mCoverDir; public final ProgressListener mCallback;
 
 	@Override
 	public final Bundle getResult() { return null; }
@@ -61,8 +61,8 @@ public final class BookLookupTask
 			mConnector.loadWorkDetails(
 				mResultBundle,
 				(body != null) ? new String(body, StandardCharsets.UTF_8) : null,
-				mRootOlid,
-				mHrefToBundleKey);
+				mCoverDir,
+				mCovers);
 		} catch (Throwable olError) { finish(); return; }
 		finish();
 	}
@@ -81,11 +81,11 @@ public final class BookLookupTask
 		if (remaining <= 0) {
 			// There are pictures to fetch, kindly start them; otherwise,
 			// follow through and say all done!
-			if (!mHrefToBundleKey.isEmpty()) {
+			if (!mCovers.isEmpty()) {
 				// Passes a snapshot of the keys, so later map changes don't affect the batch.
 				mConnector.fetchBatch(mImageService,
-					new ArrayList<String>(mHrefToBundleKey.keySet()),
-					mRequestParams, mRootOlid, mCallback);
+					new ArrayList<String>(mCovers.keySet()),
+					mRequestParams, mCoverDir, mCallback);
 			} else {
 				LookupService.deliverResult(
 					mCallback, mRequestParams, null);

@@ -38,7 +38,7 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
                         Assertions.throwUninitialized("mNavigator");
                         throw null;
                     }
-                    ActionItem currentAction = breadcrumbBar.getMCurrentAction();
+                    ActionItem currentAction = breadcrumbBar.getCurrentAction();
                     // Without a current action the click does nothing.
                     if (currentAction != null) {
                         filePickerDialog.loadDirectory(currentAction.id, null, false, false, true);

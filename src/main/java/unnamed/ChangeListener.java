@@ -55,11 +55,11 @@ public final class ChangeListener implements EditButtonClickListener, SearchView
     /** Kind 20: the typed text filters the list when submitted, and keeps filtering while it changes. */
     @Override
     public final boolean onQueryTextSubmit(String query) {
-        return ((FilePickerDialog) target).handleBack(false);
+        return ((FilePickerDialog) target).filterByQuery(false);
     }
 
     @Override
     public final boolean onQueryTextChange(String newText) {
-        return ((FilePickerDialog) target).handleBack(true);
+        return ((FilePickerDialog) target).filterByQuery(true);
     }
 }

@@ -41,12 +41,12 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
 
                     // The increment and the read share one lock, so each toggle task gets its own
                     // sequence number; a counter at 4 gives the task 5.
-                    synchronized (errorLogService.errorLog) {
-                        BundleKeyProvider counter = errorLogService.errorLog;
+                    synchronized (errorLogService.toggleSequence) {
+                        BundleKeyProvider counter = errorLogService.toggleSequence;
                         Object count = counter.value;
                         count.getClass();
                         counter.value = ((Number) count).intValue() + 1;
-                        Object sequence = errorLogService.errorLog.value;
+                        Object sequence = errorLogService.toggleSequence.value;
                         sequence.getClass();
                         errorLogService.execute(new ErrorLogToggleTask(errorLogService, ((Number) sequence).intValue(), suppressPrompt, callback));
                         return;

@@ -72,7 +72,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                throw null;
             }
 
-            String actionKey = spinner.getMCurrentAction().id;
+            String actionKey = spinner.getCurrentAction().id;
             // The field is read and checked again before its second use.
             ActionSpinner currentSpinner = breadcrumbBar.actionSpinner;
             if(currentSpinner == null) {
@@ -80,7 +80,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                throw null;
             }
 
-            breadcrumbBar.resetToRoot(actionKey, currentSpinner.getMCurrentAction().data);
+            breadcrumbBar.resetToRoot(actionKey, currentSpinner.getCurrentAction().data);
          }
          break;
       case 8:

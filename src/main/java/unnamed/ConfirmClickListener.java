@@ -24,7 +24,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
         String path;
         String label;
         if (dialog.mode == 1) {
-            ActionItem current = dialog.navigator.getMCurrentAction();
+            ActionItem current = dialog.navigator.getCurrentAction();
             if (current == null) {
                 return;
             }

@@ -33,7 +33,7 @@ public final class CoverChoiceDialog extends ChoiceDialogBase {
         dialog.setTitle(R.string.kpw_ebook_lookup_activity_label_chooseCover);
         if (host instanceof RemoteServiceApi) {
             dialog.source = (RemoteServiceApi) host;
-            dialog.mProgressCallback = (RemoteServiceApi) host;
+            dialog.mResultReceiver = (RemoteServiceApi) host;
         }
         dialog.loadCovers(savedInstanceState != null ? savedInstanceState.getInt("checkedCover", -1) : -2);
         return dialog;

@@ -46,7 +46,7 @@ public final class CoverPickerDialog extends BaseDialog2 {
         if (checked == -2) {
             BundleKeyProvider current = new BundleKeyProvider(null);
             if (source != null) {
-                source.saveMergeState(args, current);
+                source.getChosenCover(args, current);
             }
             checked = Boolean.TRUE.equals(current.value) ? -1 : 0;
         }
@@ -58,8 +58,8 @@ public final class CoverPickerDialog extends BaseDialog2 {
         if (coverService != null) {
             int size = BookMetadata.isLargeScreen(getContext()) ? 1 : 0;
             // The book's own cover, from its original metadata (no overrides).
-            String bookCover = source.saveMergeState(null, new BundleKeyProvider(null));
-            source.setCoverPickerSource(fieldKey, coverService, size, bookCover, new OptionCallback(registry, this, 0));
+            String bookCover = source.getChosenCover(null, new BundleKeyProvider(null));
+            source.loadBookCover(fieldKey, coverService, size, bookCover, new OptionCallback(registry, this, 0));
             for (int i = 1; i < covers.size(); i++) {
                 coverService.fetchCover(size, covers.get(i), new OptionCallback(registry, this, i));
             }

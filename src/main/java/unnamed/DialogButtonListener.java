@@ -59,7 +59,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                         }
                     }
                 }
-                FragmentHost host = dialog.mEditButtonListener;
+                FragmentHost host = dialog.mHost;
                 dialog.dismiss();
                 if (host != null) {
                     // On the last page, "more" takes every book still on standby.

@@ -6,7 +6,7 @@ import kpw.util.service.ErrorLogService;
 
 /**
  * Stores the "don't ask before clearing" setting, unless a later toggle has been queued since:
- * the service's counter (ErrorLogService.errorLog, also the lock) must still be this task's
+ * the service's counter (ErrorLogService.toggleSequence, also the lock) must still be this task's
  * sequence number.
  */
 public final class ErrorLogToggleTask extends BaseRequestTask {
@@ -22,8 +22,8 @@ public final class ErrorLogToggleTask extends BaseRequestTask {
     @Override
     public void runTask() {
         ErrorLogService errorLogService = (ErrorLogService) service;
-        synchronized (errorLogService.errorLog) {
-            if (Assertions.areEqual(errorLogService.errorLog.value, sequence)) {
+        synchronized (errorLogService.toggleSequence) {
+            if (Assertions.areEqual(errorLogService.toggleSequence.value, sequence)) {
                 service.getSharedPreferences(ErrorLogs.PREFS, Context.MODE_PRIVATE).edit()
                         .putBoolean(ErrorLogRequest.SUPPRESS_CLEAR_PROMPT, suppressPrompt).commit();
             }

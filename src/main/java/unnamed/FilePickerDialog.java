@@ -196,7 +196,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         int errorRes = Pattern.compile("[:/]").matcher(newName).find() ? R.string.kpw_util_view_msg_folderInvalidChar : 0;
         if (errorRes <= 0) {
             BreadcrumbBar navigator = this.navigator;
-            ActionItem action = navigator.getMCurrentAction();
+            ActionItem action = navigator.getCurrentAction();
             String actionPath = action.id;
             StorageFile dir = new StorageFile(context, actionPath);
             StorageFile child = new StorageFile(context, dir, newName);
@@ -254,7 +254,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
     public void putValue(String parentPath, String folderName) {
         Context context = getContext();
         BreadcrumbBar navigator = this.navigator;
-        ActionItem action = navigator.getMCurrentAction();
+        ActionItem action = navigator.getCurrentAction();
         String actionPath = action.id;
         StorageFile dir = new StorageFile(context, actionPath);
         String newPath = new StorageFile(context, dir, folderName).getStoragePath();
@@ -393,7 +393,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
      * Returns !consumed. When consumed is true and the query is empty, nothing else happens.
      * Otherwise, while active, the current directory is reloaded with the search text kept.
      */
-    public boolean handleBack(boolean consumed) {
+    public boolean filterByQuery(boolean consumed) {
         if (consumed) {
             String query = this.searchQuery;
             if (query == null || query.length() <= 0) {
@@ -406,7 +406,7 @@ public final class FilePickerDialog extends BaseDialog implements BreadcrumbList
         }
         if (isActive) {
             BreadcrumbBar navigator = this.navigator;
-            ActionItem action = navigator.getMCurrentAction();
+            ActionItem action = navigator.getCurrentAction();
             if (action != null) {
                 loadDirectory(action.id, null, false, false, false);
             }

@@ -105,7 +105,7 @@ public final class LaunchLookupDialog extends BaseThemedDialogFragment implement
         }
 
         if (activity instanceof FragmentHost) {
-            dialog.mEditButtonListener = (FragmentHost) activity;
+            dialog.mHost = (FragmentHost) activity;
         }
 
         providerId = lookupProviderId;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
  */
 public abstract class LifecycleEventSwitchMap {
   // Maps LifecycleEvent ordinals to switch case indices
-  public static final int[] $SwitchMap$unnamed$LifecycleEvent;
+  public static final int[] EVENT_INDICES;
 
   static {
     int[] indices = new int[Lifecycle.Event.values().length];
@@ -40,6 +40,6 @@ public abstract class LifecycleEventSwitchMap {
       indices[Lifecycle.Event.ON_ANY.ordinal()] = 7;
     } catch (NoSuchFieldError e) {
     }
-    $SwitchMap$unnamed$LifecycleEvent = indices;
+    EVENT_INDICES = indices;
   }
 }

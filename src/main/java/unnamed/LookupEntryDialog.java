@@ -28,7 +28,7 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
     public boolean mIsbnMode;
     public final EditText mIsbnEntry;
     public final Button mResetButton;
-    public FragmentHost mEditButtonListener;
+    public FragmentHost mHost;
     public final SettingsRowView mLookupProvider;
     public final TextView mTitleLabel;
     public final EditText mAuthorsEntry;
@@ -331,8 +331,8 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
     public final void cancel() {
         // This runs before super.cancel, while isShowing is still true. A cancel on a hidden
         // dialog does not notify the listener.
-        if (this.mEditButtonListener != null && this.isShowing()) {
-            this.mEditButtonListener.onDialogCancelled();
+        if (this.mHost != null && this.isShowing()) {
+            this.mHost.onDialogCancelled();
         }
         super.cancel();
     }
@@ -587,9 +587,9 @@ public final class LookupEntryDialog extends BaseDialog implements LookupListene
     public final void show() {
         super.show();
         // The listener is told only after super.show has run.
-        final FragmentHost mEditButtonListener = this.mEditButtonListener;
-        if (mEditButtonListener != null) {
-            mEditButtonListener.onDialogShown();
+        final FragmentHost host = this.mHost;
+        if (host != null) {
+            host.onDialogShown();
         }
     }
 

@@ -21,14 +21,14 @@ public final class LookupResponseCallback extends ProgressListener {
     public final Bundle resultBundle;
     public final ImageService imageService;
     public final LinkedHashMap pendingImages;
-    public final String query;
+    public final String coverDir;
     public final ProgressListener delegate;
 
-    public LookupResponseCallback(OpenLibraryLookupService lookupService, Bundle requestBundle, BundleKeyProvider counter, Bundle resultBundle, ImageService imageService, LinkedHashMap pendingImages, String query, ProgressListener delegate) {
+    public LookupResponseCallback(OpenLibraryLookupService lookupService, Bundle requestBundle, BundleKeyProvider counter, Bundle resultBundle, ImageService imageService, LinkedHashMap pendingImages, String coverDir, ProgressListener delegate) {
         // Reuses the delegate's code and handler so results are delivered the same way.
         super(delegate.requestId, delegate.handler);
-        // Fails fast with a NullPointerException if query or delegate is null.
-        query.getClass();
+        // Fails fast with a NullPointerException if coverDir or delegate is null.
+        coverDir.getClass();
         delegate.getClass();
         this.lookupService = lookupService;
         this.requestBundle = requestBundle;
@@ -36,7 +36,7 @@ public final class LookupResponseCallback extends ProgressListener {
         this.resultBundle = resultBundle;
         this.imageService = imageService;
         this.pendingImages = pendingImages;
-        this.query = query;
+        this.coverDir = coverDir;
         this.delegate = delegate;
     }
 
@@ -67,7 +67,7 @@ public final class LookupResponseCallback extends ProgressListener {
                 // down here.
                 if (200 <= intValue && intValue < 300) {
                     response.getClass();
-                    String query = this.query;
+                    String coverDir = this.coverDir;
                     ProgressListener delegate = this.delegate;
                     OpenLibraryLookupService lookupService = this.lookupService;
                     Bundle requestBundle = this.requestBundle;
@@ -75,7 +75,7 @@ public final class LookupResponseCallback extends ProgressListener {
                     BundleKeyProvider counter = this.counter;
                     ImageService imageService = this.imageService;
                     LinkedHashMap pendingImages = this.pendingImages;
-                    BookLookupTask bookLookupTask = new BookLookupTask(lookupService, requestBundle, response, resultBundle, counter, imageService, pendingImages, query, delegate);
+                    BookLookupTask bookLookupTask = new BookLookupTask(lookupService, requestBundle, response, resultBundle, counter, imageService, pendingImages, coverDir, delegate);
                     int startIndex = OpenLibraryLookupService.START_INDEX;
                     lookupService.execute(bookLookupTask);
                     return;
@@ -107,7 +107,7 @@ public final class LookupResponseCallback extends ProgressListener {
                 ArrayList list = new ArrayList();
                 // Keys keep the map's insertion order.
                 list.addAll(pendingImages.keySet());
-                lookupService.fetchBatch(imageService, list, this.requestBundle, this.query, this.delegate);
+                lookupService.fetchBatch(imageService, list, this.requestBundle, this.coverDir, this.delegate);
                 return;
             }
             // With no images to fetch, the request bundle goes straight to the delegate.

@@ -81,7 +81,7 @@ public final class MultiChoiceDialogFragment extends ChoiceDialogBase {
 		if (hostActivity instanceof RemoteServiceApi) {
 			final RemoteServiceApi serviceHost =
 				(RemoteServiceApi)hostActivity;
-			aDialog.mProgressCallback = serviceHost;
+			aDialog.mResultReceiver = serviceHost;
 			aDialog.source = serviceHost;
 		}
 		// The data source is queried only when neither list was restored. If only one list was

@@ -29,7 +29,7 @@ public abstract class ParcelCompat {
         return pm.getApplicationInfo("kpw.ebook", flags);
     }
 
-    public static PackageManager.PackageInfoFlags packageInfoFlagsAll() {
+    public static PackageManager.PackageInfoFlags noPackageInfoFlags() {
         // A value of 0 requests no optional package data.
         return PackageManager.PackageInfoFlags.of(0L);
     }

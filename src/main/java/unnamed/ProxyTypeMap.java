@@ -4,7 +4,7 @@ import java.net.Proxy;
 
 // Switch table mapping Proxy.Type ordinals to case numbers
 public abstract class ProxyTypeMap {
-   public static final int[] $SwitchMap$java$net$Proxy$Type;
+   public static final int[] TYPE_INDICES;
 
    static {
       int[] cases = new int[Proxy.Type.values().length];
@@ -16,6 +16,6 @@ public abstract class ProxyTypeMap {
       try {
          cases[Proxy.Type.HTTP.ordinal()] = 2;
       } catch (NoSuchFieldError e) {}
-      $SwitchMap$java$net$Proxy$Type = cases;
+      TYPE_INDICES = cases;
    }
 }

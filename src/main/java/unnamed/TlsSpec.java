@@ -47,7 +47,7 @@ public final class TlsSpec {
     };
 
     public static String unescapeHtml(Context ctx, int bookId, String html) {
-        List excluded = EBookUtilService.j;
+        List excluded = EBookUtilService.XML_ENTITIES;
         try {
             // Only the bare tag matches; a br tag with attributes or spaces is left as it is.
             Pattern pattern = Pattern.compile("<[bB][rR]>");
@@ -64,7 +64,7 @@ public final class TlsSpec {
                 String entity = html.substring(matchStart, match.end());
                 // Lookup keys are lowercased whole entities, so &Amp; is looked up as &amp;.
                 String key = entity.toLowerCase(Locale.ROOT);
-                if (!EBookUtilService.j.contains(key)) {
+                if (!EBookUtilService.XML_ENTITIES.contains(key)) {
                     if (entities == null) {
                         // Entity properties load at most once per call, and only if some entity
                         // needs a lookup.

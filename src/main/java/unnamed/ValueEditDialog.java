@@ -42,7 +42,7 @@ public final class ValueEditDialog extends ChoiceDialogBase {
         dialog.mLookupValue = dialog.findViewById(R.id.lookupValue);
         if (host instanceof ActivityCallbacks) {
             dialog.source = (ActivityCallbacks) host;
-            dialog.mProgressCallback = (ActivityCallbacks) host;
+            dialog.mResultReceiver = (ActivityCallbacks) host;
             dialog.setTitle(dialog.source.getMergeField(instanceId));
         }
         // After recreation the radio choice made before is kept.

@@ -15,5 +15,5 @@ public final class EBookUtilService extends LookupService {
      * The entities left in place when the HTML is unescaped, because the XML parser reads them
      * itself (keys as the entity table has them: whole, lowercased).
      */
-    public static final List j = Arrays.asList("&amp;", "&lt;", "&gt;", "&quot;", "&apos;");
+    public static final List XML_ENTITIES = Arrays.asList("&amp;", "&lt;", "&gt;", "&quot;", "&apos;");
 }

@@ -547,7 +547,7 @@ public final class ErrorLogFragment extends FragmentBase implements JsBridge, Di
                 Assertions.throwUninitialized("mViewDock");
                 throw null;
             }
-            if (viewDock.getMCurrentState() != DockState.MESSAGE && isStoragePathEmpty()) {
+            if (viewDock.getCurrentState() != DockState.MESSAGE && isStoragePathEmpty()) {
                 ViewDock dock = mViewDock;
                 if (dock == null) {
                     Assertions.throwUninitialized("mViewDock");

@@ -7,5 +7,5 @@ public final class ErrorLogService extends LookupService {
     /**
      * Created once per service instance and never reassigned.
      */
-    public final BundleKeyProvider errorLog = new BundleKeyProvider(0);
+    public final BundleKeyProvider toggleSequence = new BundleKeyProvider(0);
 }

@@ -173,7 +173,7 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
         return this.adapter.getCount();
     }
 
-    public final ActionItem getMCurrentAction() {
+    public final ActionItem getCurrentAction() {
         return this.currentAction;
     }
 

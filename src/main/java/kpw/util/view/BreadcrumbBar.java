@@ -218,7 +218,7 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
      * With segments A, B, C the parent is B. With one segment the parent is the spinner's current
      * action. With no segments the result is null.
      */
-    public final ActionItem getMCurrentActionParent() {
+    public final ActionItem getCurrentActionParent() {
         if (!this.segments.isEmpty()) {
             if (this.segments.size() > 1) {
                 return (ActionItem) this.segments.get(this.segments.size() - 2);
@@ -227,7 +227,7 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
             if (this.actionSpinner != null) {
                 ActionSpinner spinner = this.actionSpinner;
                 if (spinner != null) {
-                    return spinner.getMCurrentAction();
+                    return spinner.getCurrentAction();
                 }
             } else {
                 Assertions.throwUninitialized("mActionSpinner");
@@ -241,12 +241,12 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
     /**
      * The deepest segment, or else the spinner's current action, which may be null.
      */
-    public final ActionItem getMCurrentAction() {
+    public final ActionItem getCurrentAction() {
         if (!this.segments.isEmpty()) {
             return (ActionItem) this.segments.get(this.segments.size() - 1);
         }
         if (this.actionSpinner != null) {
-            return this.actionSpinner.getMCurrentAction();
+            return this.actionSpinner.getCurrentAction();
         } else {
             Assertions.throwUninitialized("mActionSpinner");
             throw null;
@@ -268,9 +268,9 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
         } else {
             if (this.actionSpinner != null) {
                 ActionSpinner spinner = this.actionSpinner;
-                ActionItem action = spinner.getMCurrentAction();
+                ActionItem action = spinner.getCurrentAction();
                 String rootActionId = action.id;
-                action = spinner.getMCurrentAction();
+                action = spinner.getCurrentAction();
                 Bundle rootData = action.data;
                 this.resetToRoot(rootActionId, rootData);
                 handled = true;
@@ -504,7 +504,7 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
                     throw null;
                 }
             } else if (this.actionSpinner != null) {
-                ActionItem action = this.actionSpinner.getMCurrentAction();
+                ActionItem action = this.actionSpinner.getCurrentAction();
 
                 if (action != null) {
                     // The label links back, and the separator follows it, only when there are

@@ -48,7 +48,7 @@ public final class ViewDock extends FrameLayout {
         applyState(false);
     }
 
-    public DockState getMCurrentState() {
+    public DockState getCurrentState() {
         return mCurrentState;
     }
 

@@ -138,7 +138,7 @@ public class ErrorLogTest {
     static FilePickerDialog shownPicker(ErrorLog log) throws InterruptedException {
         await("the folder picker", () -> AppUtils.findDialog(log, "kpw.util.view.FilePickerDialog") != null);
         final FilePickerDialog picker = (FilePickerDialog) AppUtils.findDialog(log, "kpw.util.view.FilePickerDialog");
-        await("the picker's roots", () -> picker.isShowing() && picker.ready && picker.navigator.getMCurrentAction() != null);
+        await("the picker's roots", () -> picker.isShowing() && picker.ready && picker.navigator.getCurrentAction() != null);
         return picker;
     }
 
@@ -153,7 +153,7 @@ public class ErrorLogTest {
         assertFalse(add.mAddFolderButton.isEnabled());
         add.mFolderName.setText(name);
         add.mAddFolderButton.performClick();
-        await("the new folder", () -> picker.ready && name.equals(picker.navigator.getMCurrentAction().label));
+        await("the new folder", () -> picker.ready && name.equals(picker.navigator.getCurrentAction().label));
         return picker;
     }
 

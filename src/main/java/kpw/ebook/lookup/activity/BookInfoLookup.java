@@ -443,8 +443,8 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     }
 
     @Override
-    public final void setCoverPickerSource(String column, CoverService service, int index, String url, ProgressListener callback) {
-        mBookInfoMergeFragment.setCoverPickerSource(column, service, index, url, callback);
+    public final void loadBookCover(String column, CoverService service, int index, String url, ProgressListener callback) {
+        mBookInfoMergeFragment.loadBookCover(column, service, index, url, callback);
     }
 
     @Override
@@ -524,8 +524,8 @@ public final class BookInfoLookup extends BaseEbookActivity implements UnsavedCh
     }
 
     @Override
-    public final String saveMergeState(Bundle item, BundleKeyProvider keyProvider) {
-        return mBookInfoMergeFragment.saveMergeState(item, keyProvider);
+    public final String getChosenCover(Bundle item, BundleKeyProvider keyProvider) {
+        return mBookInfoMergeFragment.getChosenCover(item, keyProvider);
     }
 
     @Override

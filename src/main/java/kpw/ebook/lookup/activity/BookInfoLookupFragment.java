@@ -1007,7 +1007,7 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 			// and while the outer dock shows a message.
 			if (mEulaAccepted && requireView().getVisibility() == 0) {
 				lookupVisible = true;
-				if (getDock(true).getMCurrentState() == DockState.MESSAGE) {
+				if (getDock(true).getCurrentState() == DockState.MESSAGE) {
 					lookupVisible = false;
 				}
 			} else {

@@ -97,7 +97,7 @@ public final class BookInfoLookupHomeFragment extends FragmentBase {
             return;
         }
         // A message already on the dock is left in place rather than replaced by the loading view.
-        if (mViewDock.getMCurrentState() == DockState.MESSAGE) {
+        if (mViewDock.getCurrentState() == DockState.MESSAGE) {
             return;
         }
         ViewDock.showInProgress(mViewDock, null, 3);

@@ -339,7 +339,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     @Override
-    public final void setCoverPickerSource(String item, CoverService client, int size, String cover, ProgressListener callback) {
+    public final void loadBookCover(String item, CoverService client, int size, String cover, ProgressListener callback) {
         loadCover(client, BookMetadata.isLargeScreen(requireHostActivity()) ? 4 : 3, cover, callback);
     }
 
@@ -821,7 +821,7 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
     }
 
     @Override
-    public final String saveMergeState(Bundle overrides, BundleKeyProvider overrideFound) {
+    public final String getChosenCover(Bundle overrides, BundleKeyProvider overrideFound) {
         return getCoverSource(overrides, overrideFound);
     }
 

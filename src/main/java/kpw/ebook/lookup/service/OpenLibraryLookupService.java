@@ -46,7 +46,7 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
     }
   }
 
-  public static String getCoverUrlPattern(final String coverDir) {
+  public static String getCoverPathPattern(final String coverDir) {
     return coverDir + "/" + "openlibrary/{0}.jpg";
   }
 
@@ -134,7 +134,7 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
       copyJsonField(null, work, entryData, "subjects", "subject", false, null, null, null, null);
       // Starts from the cover descriptor already in entryData. This lets work covers merge with
       // the search result's covers instead of replacing them.
-      copyJsonField(entryData.getBundle("cover"), work, entryData, "covers", "cover", false, Boolean.TRUE, getCoverUrlPattern(coverDir), new WrapperHolder(this, false), covers);
+      copyJsonField(entryData.getBundle("cover"), work, entryData, "covers", "cover", false, Boolean.TRUE, getCoverPathPattern(coverDir), new WrapperHolder(this, false), covers);
     }
   }
 
@@ -157,7 +157,7 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
     final JSONObject searchResult = FileUtils.parseJsonObject(content);
     // pageComplete.value stays TRUE only when no work or cover fetch is started below.
     pageComplete.value = Boolean.TRUE;
-    FileUtils.preparePath(MessageFormat.format(getCoverUrlPattern(coverDir), "temp"), false);
+    FileUtils.preparePath(MessageFormat.format(getCoverPathPattern(coverDir), "temp"), false);
 
     Bundle lookupResult = null;
 
@@ -185,7 +185,7 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
             copyJsonField(null, entry, entryData, "isbn", "identifier", false, null, null, null, null);
             copyJsonField(null, entry, entryData, "publisher", "publisher", false, null, null, null, null);
             copyJsonField(null, entry, entryData, "first_publish_year", "date", false, null, null, new ProfileOperations(this, (byte) 4), null);
-            copyJsonField(null, entry, entryData, "cover_i", "cover", false, null, getCoverUrlPattern(coverDir), new ProfileOperations(this, (byte) 5), covers);
+            copyJsonField(null, entry, entryData, "cover_i", "cover", false, null, getCoverPathPattern(coverDir), new ProfileOperations(this, (byte) 5), covers);
             copyJsonField(BookMetadata.createFieldDescriptor("link", "text", false, null), entry, entryData, "key", "link", false, Boolean.FALSE, "https://openlibrary.org{0}", null, workDetails);
 
             final Bundle field = BookMetadata.createFieldDescriptor("providerId", "text", false, null);
@@ -235,6 +235,6 @@ public final class OpenLibraryLookupService extends OpenLibraryLookup {
   @Override
   public final String makeCachePath(String coverLocation, String cachePath) {
     // For example, cachePath /c and location 42 give /c/openlibrary/42.jpg.
-    return MessageFormat.format(getCoverUrlPattern(cachePath), coverLocation);
+    return MessageFormat.format(getCoverPathPattern(cachePath), coverLocation);
   }
 }

@@ -60,7 +60,7 @@ public class MergeRulesTest {
         // A cleared cover falls back to the book's own.
         merge.metadata.putBundle("cover", field("cover", "book.png"));
         overrides.putBundle("cover", field("cover", (String[]) null));
-        assertEquals("book.png", merge.saveMergeState(overrides, new BundleKeyProvider(null)));
+        assertEquals("book.png", merge.getChosenCover(overrides, new BundleKeyProvider(null)));
 
         overrides.putBundle("title", field("title", "C"));
         assertEquals("C", merge.resolveMerge("title", overrides));
