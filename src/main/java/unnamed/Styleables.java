@@ -2,7 +2,7 @@ package unnamed;
 
 import kpw.ebook.lookup.R;
 
-/** The attribute arrays (R.styleable) the app's views read (called StyleableAttrs and RowStyleable elsewhere). */
+/** The attribute arrays (R.styleable) the app's views read. */
 public final class Styleables {
     public static final int[] actionSpinner = R.styleable.actionSpinner;
     public static final int[] breadcrumbBar = R.styleable.breadcrumbBar;

@@ -65,7 +65,7 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
         // WRAP_CONTENT width and MATCH_PARENT height, shared by the button and the drop button.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         View view;
-        int resourceId = typedArray != null ? typedArray.getResourceId(0, R.layout.kpw_util_template_action_spinner_button) : R.layout.kpw_util_template_action_spinner_button;
+        int resourceId = typedArray != null ? typedArray.getResourceId(R.styleable.actionSpinner_actionButtonLayout, R.layout.kpw_util_template_action_spinner_button) : R.layout.kpw_util_template_action_spinner_button;
         // Inflating without a parent ignores the root's layout attributes, so explicit params are
         // set right after.
         view = LayoutInflater.from(this.getContext()).inflate(resourceId, null);
@@ -85,7 +85,7 @@ public final class ActionSpinner extends AttrLinearLayout implements LookupListe
             // The button goes at index 0. The drop button is not added here; updateButtonState
             // decides whether it is present.
             this.addView(this.button, 0);
-            int spinnerResId = typedArray != null ? typedArray.getResourceId(1, R.layout.kpw_util_template_action_spinner_drop) : R.layout.kpw_util_template_action_spinner_drop;
+            int spinnerResId = typedArray != null ? typedArray.getResourceId(R.styleable.actionSpinner_actionDropLayout, R.layout.kpw_util_template_action_spinner_drop) : R.layout.kpw_util_template_action_spinner_drop;
             view = LayoutInflater.from(this.getContext()).inflate(spinnerResId, null);
             this.spinner = (ImageButton) view;
             this.spinner.setLayoutParams(layoutParams);

@@ -60,7 +60,7 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
         TypedArray typedArray = attrs != null ? this.getContext().obtainStyledAttributes(attrs, Styleables.breadcrumbBar) : null;
         // The same layout is inflated for the separator, the linkable action and every segment, so
         // it must inflate to a LinkableTextView.
-        int layoutId = typedArray != null ? typedArray.getResourceId(0, R.layout.kpw_util_template_breadcrumb_segment) : R.layout.kpw_util_template_breadcrumb_segment;
+        int layoutId = typedArray != null ? typedArray.getResourceId(R.styleable.breadcrumbBar_segmentLayout, R.layout.kpw_util_template_breadcrumb_segment) : R.layout.kpw_util_template_breadcrumb_segment;
         this.segmentLayoutId = layoutId;
         View view = LayoutInflater.from(this.getContext()).inflate(layoutId, null);
         this.actionSeparator = (LinkableTextView) view;
@@ -72,7 +72,7 @@ public final class BreadcrumbBar extends AttrLinearLayout implements LookupListe
         this.linkableAction.setOnClickListener(new ClickDispatcher(this, (byte) 5));
 
         Context viewContext = this.getContext();
-        int spinnerLayoutId = typedArray != null ? typedArray.getResourceId(1, R.layout.kpw_util_template_breadcrumb_spinner) : R.layout.kpw_util_template_breadcrumb_spinner;
+        int spinnerLayoutId = typedArray != null ? typedArray.getResourceId(R.styleable.breadcrumbBar_spinnerLayout, R.layout.kpw_util_template_breadcrumb_spinner) : R.layout.kpw_util_template_breadcrumb_spinner;
         view = LayoutInflater.from(viewContext).inflate(spinnerLayoutId, null);
         this.actionSpinner = (ActionSpinner) view;
         // dialogNested is still false at this point, so the spinner starts non-nested until

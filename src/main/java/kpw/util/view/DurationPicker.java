@@ -39,11 +39,11 @@ public final class DurationPicker extends AttrLinearLayout {
 		if (a != null) {
 			// Attribute indices 0–4 are max days, then show days, hours, minutes and seconds. The
 			// default maximum is 3650 days.
-			maxDays     = a.getInt(0, 365*10);
-			showDays    = a.getBoolean(1, true);
-			showHours   = a.getBoolean(2, true);
-			showMinutes = a.getBoolean(3, true);
-			showSeconds = a.getBoolean(4, true);
+			maxDays     = a.getInt(R.styleable.durationPicker_maxDays, 365*10);
+			showDays    = a.getBoolean(R.styleable.durationPicker_showDays, true);
+			showHours   = a.getBoolean(R.styleable.durationPicker_showHours, true);
+			showMinutes = a.getBoolean(R.styleable.durationPicker_showMinutes, true);
+			showSeconds = a.getBoolean(R.styleable.durationPicker_showSeconds, true);
 		} else {
 			maxDays     = 365*10;
 			showDays    = true;

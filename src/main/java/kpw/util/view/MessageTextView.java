@@ -55,12 +55,12 @@ public final class MessageTextView extends AttrLinearLayout {
 
 		// Attribute 1 is the message layout and attribute 0 is the link layout; each falls back to
 		// its default template.
-		final int messageTextLayout  = a != null ? a.getResourceId(1, R.layout.kpw_util_template_message_text) : R.layout.kpw_util_template_message_text;
+		final int messageTextLayout  = a != null ? a.getResourceId(R.styleable.messageTextView_messageTextLayout, R.layout.kpw_util_template_message_text) : R.layout.kpw_util_template_message_text;
 		// With a null root, layout parameters on the layout's root element are not applied here.
 		mMessageText = (TextView) LayoutInflater.from(getContext()).inflate(messageTextLayout, null);
 		ViewUtils.attach(this, mMessageText);
 
-		final int detailsLinkLayout = a != null ? a.getResourceId(0, R.layout.kpw_util_template_details_link) : R.layout.kpw_util_template_details_link;
+		final int detailsLinkLayout = a != null ? a.getResourceId(R.styleable.messageTextView_detailsLinkLayout, R.layout.kpw_util_template_details_link) : R.layout.kpw_util_template_details_link;
 		mDetailsLink = (LinkableTextView) LayoutInflater.from(getContext()).inflate(detailsLinkLayout, null);
 		mDetailsLink.setText(R.string.kpw_util_view_label_moreDetails);
 		mDetailsLink.setOnClickListener(new ViewClickListener(this, (byte) 13));

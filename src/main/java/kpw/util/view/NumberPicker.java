@@ -155,14 +155,14 @@ public class NumberPicker extends AttrLinearLayout {
     public void readAttributes(AttributeSet attrs) {
         TypedArray a = obtainAttrs(attrs, Styleables.numberPicker);
 
-        if(mShowSlider == null) setMShowSlider(a == null || a.getBoolean(2, true));
+        if(mShowSlider == null) setMShowSlider(a == null || a.getBoolean(R.styleable.numberPicker_showSlider, true));
 
-        if(mMin == null) setMMin(a == null ? ZERO : a.getInt(1, ZERO));
+        if(mMin == null) setMMin(a == null ? ZERO : a.getInt(R.styleable.numberPicker_minValue, ZERO));
         // Only fields still null are read from attributes, so values already set or restored are
         // kept. A missing max attribute falls back to Integer.MIN_VALUE and becomes null, i.e.
         // unbounded.
         if(mMax == null) {
-            int max = a == null ? Integer.MIN_VALUE : a.getInt(0, Integer.MIN_VALUE);
+            int max = a == null ? Integer.MIN_VALUE : a.getInt(R.styleable.numberPicker_maxValue, Integer.MIN_VALUE);
             setMMax(max != Integer.MIN_VALUE ? Integer.valueOf(max) : null);
         }
 

@@ -86,7 +86,7 @@ public final class SettingsRowView extends TableRow {
         // With no attributes the array is null and every read below falls back to its default.
         final TypedArray a = attrs != null ? getContext().obtainStyledAttributes(attrs, Styleables.settingsRowView) : null;
 
-        final int labelStyle = a != null ? a.getInt(0, 1) : 1;
+        final int labelStyle = a != null ? a.getInt(R.styleable.settingsRowView_rowLayout, 1) : 1;
 
         // A label style of 1, which is also the default, picks the full layout. Any other value
         // picks the concise one.
@@ -94,7 +94,7 @@ public final class SettingsRowView extends TableRow {
 
         mLabel = findViewById(R.id.label);
 
-        final int labelRes = a != null ? a.getResourceId(5, 0) : 0;
+        final int labelRes = a != null ? a.getResourceId(R.styleable.settingsRowView_labelText, 0) : 0;
         // A resource id of 0 means the attribute was not set.
         if (labelRes > 0) {
             // The runnable runs on the main thread after the constructor returns, not during
@@ -102,10 +102,10 @@ public final class SettingsRowView extends TableRow {
             ThreadUtils.mainHandler.post(new ResourceTextRunnable(this, labelRes, (byte) 0));
         }
 
-        mHelpTextId = a != null ? a.getResourceId(3, 0) : 0;
+        mHelpTextId = a != null ? a.getResourceId(R.styleable.settingsRowView_helpText, 0) : 0;
 
         mStaticValue = findViewById(R.id.staticValue);
-        final int staticMaxLines = a != null ? a.getInt(1, 0) : 0;
+        final int staticMaxLines = a != null ? a.getInt(R.styleable.settingsRowView_staticMaxLines, 0) : 0;
         if (staticMaxLines > 0) {
             mStaticValue.setMaxLines(staticMaxLines);
         }
@@ -114,15 +114,15 @@ public final class SettingsRowView extends TableRow {
         mFiller = findViewById(R.id.filler);
 
         mEditEntry = findViewById(R.id.editEntry);
-        final int editHintRes = a != null ? a.getResourceId(4, 0) : 0;
-        final int inputType = a != null ? a.getInt(2, InputType.TYPE_CLASS_TEXT) : InputType.TYPE_CLASS_TEXT;
+        final int editHintRes = a != null ? a.getResourceId(R.styleable.settingsRowView_hintText, 0) : 0;
+        final int inputType = a != null ? a.getInt(R.styleable.settingsRowView_valueInputType, InputType.TYPE_CLASS_TEXT) : InputType.TYPE_CLASS_TEXT;
         if (editHintRes > 0) {
             ThreadUtils.mainHandler.post(new ResourceTextRunnable(this, editHintRes, (byte) 1));
         }
         mEditEntry.setInputType(inputType);
         mEditEntry.addTextChangedListener(new EditEntryTextWatcher(this));
 
-        final boolean showEditButton = a != null ? a.getBoolean(6, true) : true;
+        final boolean showEditButton = a != null ? a.getBoolean(R.styleable.settingsRowView_showEditButton, true) : true;
 
         mEditButton = findViewById(R.id.editButton);
         mEditButton.setOnClickListener(new ClickDispatcher(this, (byte) 11));

@@ -136,14 +136,14 @@ public final class SlushBucket extends BaseRowView {
         TypedArray typedArray = attributes != null ? getContext().obtainStyledAttributes(attributes, Styleables.SlushBucket) : null;
 
         // The views are not inflated yet; the panes are refreshed at the end of the constructor.
-        mShowChoices = typedArray != null ? typedArray.getBoolean(4, true) : true;
+        mShowChoices = typedArray != null ? typedArray.getBoolean(R.styleable.slushBucket_showChoices, true) : true;
         // Assigned directly rather than through setMShowAdd, because the setter calls
         // refreshAddItemsBar, which would fail on mAddItemsBar while it is still null.
-        mShowAdd = typedArray != null ? typedArray.getBoolean(3, false) : false;
+        mShowAdd = typedArray != null ? typedArray.getBoolean(R.styleable.slushBucket_showAdd, false) : false;
         // These setters only store fields, so they can run before inflation.
-        setMMatchAddToName(typedArray != null ? typedArray.getBoolean(2, false) : false);
-        setMCaseSensitive(typedArray != null ? typedArray.getBoolean(1, false) : false);
-        setMCaseOverride(typedArray != null ? typedArray.getInt(0, 0) : 0);
+        setMMatchAddToName(typedArray != null ? typedArray.getBoolean(R.styleable.slushBucket_matchAddToName, false) : false);
+        setMCaseSensitive(typedArray != null ? typedArray.getBoolean(R.styleable.slushBucket_caseSensitive, false) : false);
+        setMCaseOverride(typedArray != null ? typedArray.getInt(R.styleable.slushBucket_caseOverride, 0) : 0);
 
         BaseRowView.recycle(typedArray);
 

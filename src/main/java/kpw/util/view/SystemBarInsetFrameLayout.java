@@ -12,6 +12,8 @@ import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
+import kpw.ebook.lookup.R;
+
 import unnamed.AppUtils;
 import unnamed.FlagSet;
 import unnamed.HostActivity;
@@ -39,14 +41,14 @@ public final class SystemBarInsetFrameLayout extends FrameLayout {
         super(context, attrs);
         final TypedArray a = attrs != null ? getContext().obtainStyledAttributes(attrs, Styleables.systemBarInsetFrameLayout) : null;
 
-        this.insetDrawable = a != null ? a.getDrawable(0) : null;
+        this.insetDrawable = a != null ? a.getDrawable(R.styleable.systemBarInsetFrameLayout_insetDrawable) : null;
 
         // Default 15 = 8 | 4 | 2 | 1, so all four edges are painted.
-        final int insetMask = a != null ? a.getInt(1, 15) : 15;
+        final int insetMask = a != null ? a.getInt(R.styleable.systemBarInsetFrameLayout_insetEdges, 15) : 15;
         this.insetPositions = new FlagSet(insetMask);
 
         // Default 3 = status bar | navigation bar, without the display cutout.
-        final int viewTypes = a != null ? a.getInt(2, 3) : 3;
+        final int viewTypes = a != null ? a.getInt(R.styleable.systemBarInsetFrameLayout_systemBarTypes, 3) : 3;
         this.systemViewTypes = new FlagSet(viewTypes);
 
         if (a != null) {
