@@ -130,7 +130,7 @@ public final class CoverCacheTask extends BaseRequestTask {
       if (id > 0L) {
         if (dir != null) {
           // Delete the cached PNG variants for this id
-          List fields = BookMetadata.reservedFolders;
+          List reservedFolders = BookMetadata.reservedFolders;
           // Each id has up to twenty cached files: variants 0 to 3 for each of tiers 0 to 4. Each
           // file is deleted on its own, and a missing file does not stop the loop.
           for (int tier = 0; tier < 5; tier++) {
@@ -140,16 +140,16 @@ public final class CoverCacheTask extends BaseRequestTask {
             sb.append(id);
             sb.append(".");
             sb.append("0.");
-            String name0 = sb.append(tier).append(".png").toString();
-            boolean del0 = FileUtils.deleteDirectory(new File(name0));
+            String variant0Path = sb.append(tier).append(".png").toString();
+            boolean del0 = FileUtils.deleteDirectory(new File(variant0Path));
             StringBuilder sb2 = new StringBuilder();
             sb2.append(dir);
             sb2.append("/");
             sb2.append(id);
             sb2.append(".");
             sb2.append("1.");
-            String name1 = sb2.append(tier).append(".png").toString();
-            boolean del1 = FileUtils.deleteDirectory(new File(name1));
+            String variant1Path = sb2.append(tier).append(".png").toString();
+            boolean del1 = FileUtils.deleteDirectory(new File(variant1Path));
             boolean deleted = del0 || del1;
             StringBuilder sb3 = new StringBuilder();
             sb3.append(dir);
@@ -157,8 +157,8 @@ public final class CoverCacheTask extends BaseRequestTask {
             sb3.append(id);
             sb3.append(".");
             sb3.append("2.");
-            String name2 = sb3.append(tier).append(".png").toString();
-            boolean del2 = FileUtils.deleteDirectory(new File(name2));
+            String variant2Path = sb3.append(tier).append(".png").toString();
+            boolean del2 = FileUtils.deleteDirectory(new File(variant2Path));
             if (!del2) {
               deleted = deleted;
             }
@@ -168,8 +168,8 @@ public final class CoverCacheTask extends BaseRequestTask {
             sb4.append(id);
             sb4.append(".");
             sb4.append("3.");
-            String name3 = sb4.append(tier).append(".png").toString();
-            FileUtils.deleteDirectory(new File(name3));
+            String variant3Path = sb4.append(tier).append(".png").toString();
+            FileUtils.deleteDirectory(new File(variant3Path));
           }
         } else {
           // Delete the target URI

@@ -35,21 +35,21 @@ public abstract class DocumentUtils {
         persistedUriPermissions.getClass();
         ArrayList arrayList = new ArrayList(persistedUriPermissions.size());
         for (UriPermission uriPermission : persistedUriPermissions) {
-            Uri uri2 = uriPermission.getUri();
+            Uri treeUri = uriPermission.getUri();
             if (uriPermission.isReadPermission()) {
-                uri2.getClass();
-                if (DocumentsContract.isTreeUri(uri2)) {
+                treeUri.getClass();
+                if (DocumentsContract.isTreeUri(treeUri)) {
                     try {
-                        DocumentsContract.getDocumentId(uri2);
+                        DocumentsContract.getDocumentId(treeUri);
                     } catch (Throwable th) {
                         // Only tree roots without a document part are listed
-                        String treeDocumentId = DocumentsContract.getTreeDocumentId(uri2);
-                        String uri3 = DocumentsContract.buildDocumentUriUsingTree(uri2, treeDocumentId).toString();
-                        uri3.getClass();
+                        String treeDocumentId = DocumentsContract.getTreeDocumentId(treeUri);
+                        String rootUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, treeDocumentId).toString();
+                        rootUri.getClass();
                         Bundle bundle = new Bundle();
-                        bundle.putString("itemPath", uri3);
+                        bundle.putString("itemPath", rootUri);
                         bundle.putString("itemId", treeDocumentId);
-                        bundle.putString("itemName", getDisplayName(context, uri3));
+                        bundle.putString("itemName", getDisplayName(context, rootUri));
                         arrayList.add(bundle);
                     }
                 }
@@ -72,9 +72,9 @@ public abstract class DocumentUtils {
                         DocumentsContract.getDocumentId(uri);
                     } catch (Throwable th) {
                         // Only tree roots without a document part are listed
-                        String uri2 = DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri)).toString();
-                        uri2.getClass();
-                        arrayList.add(uri2);
+                        String rootUri = DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri)).toString();
+                        rootUri.getClass();
+                        arrayList.add(rootUri);
                     }
                 }
             }
@@ -131,54 +131,54 @@ public abstract class DocumentUtils {
      * the document URI to go through that tree. The grant's write flag is reported through
      * bundleKeyProvider when one is given.
      */
-    public static Uri findPersistedTreeUri(Context context, String str, BundleKeyProvider bundleKeyProvider) {
-        Uri uri3 = Uri.parse(toDocumentUri(context, str));
-        uri3.getClass();
-        Uri buildTreeDocumentUri = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:");
+    public static Uri findPersistedTreeUri(Context context, String path, BundleKeyProvider bundleKeyProvider) {
+        Uri documentUri = Uri.parse(toDocumentUri(context, path));
+        documentUri.getClass();
+        Uri targetTreeUri = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:");
         List<UriPermission> persistedUriPermissions = context.getContentResolver().getPersistedUriPermissions();
         persistedUriPermissions.getClass();
         Boolean primaryWritable = null;
         Uri matchedTreeUri = null;
         for (UriPermission uriPermission : persistedUriPermissions) {
-            Uri uri5 = uriPermission.getUri();
+            Uri treeUri = uriPermission.getUri();
             if (!uriPermission.isReadPermission()) {
                 continue;
             }
-            uri5.getClass();
-            if (!DocumentsContract.isTreeUri(uri5)) {
+            treeUri.getClass();
+            if (!DocumentsContract.isTreeUri(treeUri)) {
                 continue;
             }
             try {
-                DocumentsContract.getDocumentId(uri5);
+                DocumentsContract.getDocumentId(treeUri);
                 continue;
             } catch (Throwable th) {
                 // Only tree roots without a document part are considered
             }
-            String authority = uri5.getAuthority();
+            String authority = treeUri.getAuthority();
             boolean isChild = false;
-            if (Objects.equals(authority, uri3.getAuthority())) {
-                String documentId2 = DocumentsContract.getDocumentId(uri3);
-                String treeDocumentId = DocumentsContract.getTreeDocumentId(uri5);
+            if (Objects.equals(authority, documentUri.getAuthority())) {
+                String documentId = DocumentsContract.getDocumentId(documentUri);
+                String treeDocumentId = DocumentsContract.getTreeDocumentId(treeUri);
                 boolean checked = false;
                 // On API 29+ the provider is asked directly. If that call throws, the
                 // authority-specific and prefix checks below run instead.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     try {
-                        isChild = DocumentsContract.isChildDocument(context.getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(uri5, treeDocumentId), uri3);
+                        isChild = DocumentsContract.isChildDocument(context.getContentResolver(), DocumentsContract.buildDocumentUriUsingTree(treeUri, treeDocumentId), documentUri);
                         checked = true;
-                    } catch (Throwable th2) {
+                    } catch (Throwable th) {
                     }
                 }
                 if (!checked) {
-                    Bundle bundle2;
+                    Bundle reply;
                     if ("kpw.ebook.calibre.documents".equals(authority)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("parentDocumentId", treeDocumentId);
-                        bundle.putString("childDocumentId", documentId2);
+                        bundle.putString("childDocumentId", documentId);
                         ContentResolver contentResolver = context.getContentResolver();
-                        bundle2 = contentResolver.call(CalibreUris.CONTENT_URI, "kpw.ebook.calibre.isChildDocument", null, bundle);
+                        reply = contentResolver.call(CalibreUris.CONTENT_URI, "kpw.ebook.calibre.isChildDocument", null, bundle);
                     } else {
-                        bundle2 = null;
+                        reply = null;
                     }
                     treeDocumentId.getClass();
                     boolean endsWith = treeDocumentId.endsWith(":");
@@ -186,20 +186,20 @@ public abstract class DocumentUtils {
                     // document id with that prefix, while any other tree id must be followed by
                     // "/": tree "primary:Books" then covers "primary:Books/a.epub" but not
                     // "primary:Books2/a.epub".
-                    if ((bundle2 != null && bundle2.getBoolean("isChildDocument")) || Objects.equals(documentId2, treeDocumentId)) {
+                    if ((reply != null && reply.getBoolean("isChildDocument")) || Objects.equals(documentId, treeDocumentId)) {
                         isChild = true;
                     } else if (endsWith) {
-                        documentId2.getClass();
-                        isChild = documentId2.startsWith(treeDocumentId);
+                        documentId.getClass();
+                        isChild = documentId.startsWith(treeDocumentId);
                     } else {
-                        documentId2.getClass();
-                        isChild = documentId2.startsWith(treeDocumentId.concat("/"));
+                        documentId.getClass();
+                        isChild = documentId.startsWith(treeDocumentId.concat("/"));
                     }
                 }
             }
             if (!isChild) {
                 // Remember the primary storage grant as a fallback
-                if ("com.android.externalstorage.documents".equals(uri3.getAuthority()) && Objects.equals(uri5.toString(), buildTreeDocumentUri.toString())) {
+                if ("com.android.externalstorage.documents".equals(documentUri.getAuthority()) && Objects.equals(treeUri.toString(), targetTreeUri.toString())) {
                     primaryWritable = uriPermission.isWritePermission();
                 }
                 continue;
@@ -207,67 +207,67 @@ public abstract class DocumentUtils {
             if (bundleKeyProvider != null) {
                 bundleKeyProvider.value = uriPermission.isWritePermission();
             }
-            matchedTreeUri = uri5;
+            matchedTreeUri = treeUri;
             break;
         }
         // With no matching grant, the primary storage grant is used only if one was seen.
-        // Otherwise buildTreeDocumentUri becomes null and the plain document URI is returned, with
+        // Otherwise targetTreeUri becomes null and the plain document URI is returned, with
         // bundleKeyProvider left untouched.
         if (matchedTreeUri == null && primaryWritable != null) {
             if (bundleKeyProvider != null) {
                 bundleKeyProvider.value = primaryWritable;
             }
         } else {
-            buildTreeDocumentUri = matchedTreeUri;
+            targetTreeUri = matchedTreeUri;
         }
-        if (buildTreeDocumentUri != null) {
-            uri3 = DocumentsContract.buildDocumentUriUsingTree(buildTreeDocumentUri, DocumentsContract.getDocumentId(uri3));
-            uri3.getClass();
+        if (targetTreeUri != null) {
+            documentUri = DocumentsContract.buildDocumentUriUsingTree(targetTreeUri, DocumentsContract.getDocumentId(documentUri));
+            documentUri.getClass();
         }
-        return uri3;
+        return documentUri;
     }
 
-    public static final Uri resolveDocumentUri(Context context, String str) {
+    public static final Uri resolveDocumentUri(Context context, String path) {
         context.getClass();
-        str.getClass();
+        path.getClass();
         // A file path under a known storage root is mapped onto its document root before lookup.
         // "/storage/emulated/0/Books/a.epub" becomes "primary:Books/a.epub" when the primary root
         // is "/storage/emulated/0/". A path outside every root is passed on unchanged.
-        if (isFileSystemPath(context, str)) {
+        if (isFileSystemPath(context, path)) {
             ArrayList<Bundle> storageRoots = getStorageRoots(context);
             int size = storageRoots.size();
-            String str2 = null;
+            String mappedUri = null;
             for (int i = 0; i < size; i++) {
                 Bundle bundle = storageRoots.get(i);
-                String string = bundle.getString("fileRootPath");
-                string.getClass();
+                String fileRootPath = bundle.getString("fileRootPath");
+                fileRootPath.getClass();
                 // fileRootPath comes from normalizePath, so a root written without its trailing
                 // "/" does not match here.
-                if (str.startsWith(string)) {
-                    String string2 = bundle.getString("docRootPath");
-                    String substring = str.substring(string.length());
-                    str2 = resolveDocumentUri(context, string2 + substring).toString();
+                if (path.startsWith(fileRootPath)) {
+                    String docRootPath = bundle.getString("docRootPath");
+                    String relativePath = path.substring(fileRootPath.length());
+                    mappedUri = resolveDocumentUri(context, docRootPath + relativePath).toString();
                     break;
                 }
             }
-            if (str2 != null) {
-                str = str2;
+            if (mappedUri != null) {
+                path = mappedUri;
             }
-            return findPersistedTreeUri(context, str, null);
+            return findPersistedTreeUri(context, path, null);
         }
-        return findPersistedTreeUri(context, str, null);
+        return findPersistedTreeUri(context, path, null);
     }
 
-    public static final String getDisplayName(Context context, String str) {
-        String str2;
-        str.getClass();
-        if (isFileSystemPath(context, str)) {
-            str2 = FileUtils.canonicalPathOf(context, str);
+    public static final String getDisplayName(Context context, String pathOrUri) {
+        String canonical;
+        pathOrUri.getClass();
+        if (isFileSystemPath(context, pathOrUri)) {
+            canonical = FileUtils.canonicalPathOf(context, pathOrUri);
         } else {
-            str2 = toDocumentUri(context, str);
+            canonical = toDocumentUri(context, pathOrUri);
         }
         String rootPath;
-        if (isFileSystemPath(context, str2)) {
+        if (isFileSystemPath(context, canonical)) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             externalStorageDirectory.getClass();
             String path = externalStorageDirectory.getPath();
@@ -276,9 +276,9 @@ public abstract class DocumentUtils {
         } else {
             rootPath = toDocumentUri(context, "primary:");
         }
-        String str3 = null;
-        if (str2.equals(rootPath)) {
-            str3 = context.getString(R.string.kpw_util_view_label_primaryExternal);
+        String displayName = null;
+        if (canonical.equals(rootPath)) {
+            displayName = context.getString(R.string.kpw_util_view_label_primaryExternal);
         } else {
             File[] externalFilesDirs = context.getExternalFilesDirs(null);
             externalFilesDirs.getClass();
@@ -293,30 +293,30 @@ public abstract class DocumentUtils {
                         canonicalPath = file.getPath();
                     }
                     canonicalPath.getClass();
-                    if (str2.equals(canonicalPath)) {
+                    if (canonical.equals(canonicalPath)) {
                         // The first external files dir gets the plain app label. Later ones are
                         // numbered from 2, so index 1 shows as "2".
                         if (i == 0) {
-                            str3 = context.getString(R.string.kpw_util_view_label_app);
+                            displayName = context.getString(R.string.kpw_util_view_label_app);
                         } else {
-                            str3 = MessageFormat.format(context.getString(R.string.kpw_util_view_label_appN), new Object[]{Integer.valueOf(i + 1)});
+                            displayName = MessageFormat.format(context.getString(R.string.kpw_util_view_label_appN), new Object[]{Integer.valueOf(i + 1)});
                         }
                         break;
                     }
                 }
             }
         }
-        if (str3 == null) {
-            if (isFileSystemPath(context, str)) {
-                str3 = new File(str).getName();
+        if (displayName == null) {
+            if (isFileSystemPath(context, pathOrUri)) {
+                displayName = new File(pathOrUri).getName();
                 // A file name comes out empty for "/", which is shown with the device label.
-                if (str3.length() == 0) {
-                    str3 = context.getString(R.string.kpw_util_view_label_device);
+                if (displayName.length() == 0) {
+                    displayName = context.getString(R.string.kpw_util_view_label_device);
                 }
-                str3.getClass();
-                return str3;
+                displayName.getClass();
+                return displayName;
             }
-            Uri resolveDocumentUri = resolveDocumentUri(context, str);
+            Uri resolveDocumentUri = resolveDocumentUri(context, pathOrUri);
             String documentId = DocumentsContract.getDocumentId(resolveDocumentUri);
             Cursor query = queryDefaults(context, resolveDocumentUri, new String[]{"_display_name"}, null, false, false, 448);
             if (query != null) {
@@ -326,18 +326,18 @@ public abstract class DocumentUtils {
                     if (cursorString == null) {
                         cursorString = lastSegment(documentId);
                     }
-                    str3 = cursorString;
+                    displayName = cursorString;
                 }
                 query.close();
             }
             // If the query returns no row or no cursor, the last segment of the document id is
             // used as the name.
-            if (str3 == null) {
+            if (displayName == null) {
                 documentId.getClass();
                 return lastSegment(documentId);
             }
         }
-        return str3;
+        return displayName;
     }
 
     /**
@@ -363,18 +363,18 @@ public abstract class DocumentUtils {
         File[] externalFilesDirs = context.getExternalFilesDirs(null);
         externalFilesDirs.getClass();
         int length = externalFilesDirs.length;
-        for (int i2 = 1; i2 < length; i2++) {
-            File file = externalFilesDirs[i2];
+        for (int i = 1; i < length; i++) {
+            File file = externalFilesDirs[i];
             if (file != null) {
-                String canonicalPath2;
+                String dirPath;
                 try {
-                    canonicalPath2 = file.getCanonicalPath();
-                } catch (Throwable th2) {
-                    canonicalPath2 = file.getPath();
+                    dirPath = file.getCanonicalPath();
+                } catch (Throwable th) {
+                    dirPath = file.getPath();
                 }
-                canonicalPath2.getClass();
-                int indexOfStr = canonicalPath2.indexOf("/Android/");
-                String substringFrom = indexOfStr > 0 ? canonicalPath2.substring(0, indexOfStr) : null;
+                dirPath.getClass();
+                int indexOfStr = dirPath.indexOf("/Android/");
+                String substringFrom = indexOfStr > 0 ? dirPath.substring(0, indexOfStr) : null;
                 if (substringFrom != null) {
                     String normalizePath = normalizePath(substringFrom);
                     Pattern compile = Pattern.compile("/");
@@ -404,12 +404,12 @@ public abstract class DocumentUtils {
                             }
                         }
                     }
-                    String[] strArr = (String[]) segments.toArray(new String[0]);
-                    String str2 = strArr[strArr.length - 1];
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("fileRootPath", normalizePath);
-                    bundle2.putString("docRootPath", str2 + ":");
-                    arrayList.add(bundle2);
+                    String[] segmentArray = (String[]) segments.toArray(new String[0]);
+                    String volumeName = segmentArray[segmentArray.length - 1];
+                    Bundle volumeRoot = new Bundle();
+                    volumeRoot.putString("fileRootPath", normalizePath);
+                    volumeRoot.putString("docRootPath", volumeName + ":");
+                    arrayList.add(volumeRoot);
                 }
             }
         }
@@ -432,7 +432,7 @@ public abstract class DocumentUtils {
         ContentResolver contentResolver = context.getContentResolver();
         // Before API 26 only the calibre provider is told about the change, through its own call
         // method.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TempFileUtils.refreshUri(contentResolver, uri);
         } else if ("kpw.ebook.calibre.documents".equals(uri.getAuthority())) {
             ContentResolver contentResolver2 = context.getContentResolver();
@@ -456,39 +456,39 @@ public abstract class DocumentUtils {
      * Takes the text after a "/" separator, or after ":" when there is no "/". If the separator is
      * the last character the whole string is returned, so "primary:" stays "primary:".
      */
-    public static String lastSegment(String str) {
-        int indexOf = str.lastIndexOf("/");
+    public static String lastSegment(String path) {
+        int indexOf = path.lastIndexOf("/");
         if (indexOf < 0) {
-            indexOf = str.lastIndexOf(":");
+            indexOf = path.lastIndexOf(":");
         }
-        if (indexOf >= 0 && indexOf < str.length() - 1) {
-            str = str.substring(indexOf + 1);
+        if (indexOf >= 0 && indexOf < path.length() - 1) {
+            path = path.substring(indexOf + 1);
         }
-        return str;
+        return path;
     }
 
     /**
      * Document URIs lose any tree part, and any other string is taken as a document id on the
      * external storage provider: "primary:Books" becomes a document URI under that authority.
      */
-    public static final String toDocumentUri(Context context, String str) {
+    public static final String toDocumentUri(Context context, String uriOrDocumentId) {
         context.getClass();
-        str.getClass();
+        uriOrDocumentId.getClass();
         Uri uri;
-        if (str.startsWith("content://")) {
-            uri = Uri.parse(str);
+        if (uriOrDocumentId.startsWith("content://")) {
+            uri = Uri.parse(uriOrDocumentId);
             uri.getClass();
         } else {
             uri = null;
         }
         if (uri != null && DocumentsContract.isDocumentUri(context, uri)) {
-            String uri2 = DocumentsContract.buildDocumentUri(uri.getAuthority(), DocumentsContract.getDocumentId(uri)).toString();
-            uri2.getClass();
-            return uri2;
+            String documentUri = DocumentsContract.buildDocumentUri(uri.getAuthority(), DocumentsContract.getDocumentId(uri)).toString();
+            documentUri.getClass();
+            return documentUri;
         }
-        String uri3 = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", str).toString();
-        uri3.getClass();
-        return uri3;
+        String documentUri = DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", uriOrDocumentId).toString();
+        documentUri.getClass();
+        return documentUri;
     }
 
     public static String normalizePath(String path) {
@@ -554,7 +554,7 @@ public abstract class DocumentUtils {
 
     public static PackageInfo getPackageInfoCompat(Context context, String packageName) throws PackageManager.NameNotFoundException {
         context.getClass();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0));
             packageInfo.getClass();
             return packageInfo;

@@ -21,7 +21,7 @@ public final class EntryBounds {
      */
     public EntryBounds(ZipArchiveEntry entry) {
         this.kind = 1;
-        if (Build.VERSION.SDK_INT <= 27)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1)
             throw new RuntimeException("Not supported.");
         this.lower = entry;
     }
@@ -31,22 +31,22 @@ public final class EntryBounds {
      */
     public EntryBounds(ZipEntry entry) {
         this.kind = 1;
-        if (Build.VERSION.SDK_INT <= 27)
-            this.upper = (Object) entry;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1)
+            this.upper = entry;
         else
             throw new RuntimeException("Not supported.");
     }
 
     public EntryBounds(WindowInsetsAnimation.Bounds bounds) {
         this.kind = 0;
-        this.lower = (Object) InsetsCompat.fromInsets(bounds.getLowerBound());
-        this.upper = (Object) InsetsCompat.fromInsets(bounds.getUpperBound());
+        this.lower = InsetsCompat.fromInsets(bounds.getLowerBound());
+        this.upper = InsetsCompat.fromInsets(bounds.getUpperBound());
     }
 
     public EntryBounds(InsetsCompat lower, InsetsCompat upper) {
         this.kind = 0;
-        this.lower = (Object) lower;
-        this.upper = (Object) upper;
+        this.lower = lower;
+        this.upper = upper;
     }
 
     public String toString() {
@@ -67,7 +67,7 @@ public final class EntryBounds {
      * constructors fill, and throws if that field is unset.
      */
     public String getName() {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             if (this.lower == null)
                 Assertions.throwUninitialized("mArchiveEntry");
             String name = ((ZipArchiveEntry) this.lower).getName();
