@@ -43,7 +43,7 @@ public final class Collections2 {
      */
     public static Bitmap decodeScaled(Context context, ImageSource source, ImageSourceProvider fallback, int width, int height,
             BundleKeyProvider noCache, BundleKeyProvider unused) {
-        if (source != null && Build.VERSION.SDK_INT >= 28) {
+        if (source != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Bitmap bitmap = ImageDecoder.decodeBitmap(source.toSource(), (decoder, info, src) -> {
                     float scale = Math.min(1f, Math.min((float) width / info.getSize().getWidth(), (float) height / info.getSize().getHeight()));
