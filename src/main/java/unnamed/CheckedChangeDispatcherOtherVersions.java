@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 /**
  * The kinds of CheckedChangeDispatcher whose targets are classes of other versions of the program
  * (ChoiceState, RefreshableList): they exist nowhere and no code makes a CheckedChangeDispatcher of
- * these kinds. Kept as the first commit had them; this file stays out of the build.
+ * these kinds. This file stays out of the build.
  */
 public final class CheckedChangeDispatcherOtherVersions implements CompoundButton.OnCheckedChangeListener {
     public final byte kind;

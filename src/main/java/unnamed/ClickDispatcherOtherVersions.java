@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * The cases of ClickDispatcher whose targets are classes of other versions of the program
  * (AboutDetailsDialog, SimpleDialog, PopupDialog, MarqueeTextView, InfoPopup, MessageView,
  * ErrorDetailsDialog): they exist nowhere and no code makes a ClickDispatcher of these types.
- * Kept as the first commit had them; this file stays out of the build.
+ * This file stays out of the build.
  */
 public final class ClickDispatcherOtherVersions implements View.OnClickListener {
    public final byte type;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The library members (OkHttp, lifecycle, profileinstaller) of the first commit's
+ * The library members (OkHttp, lifecycle, profileinstaller) kept apart from
  * ProfileOperations, which nothing in the app calls; kept out of the build.
  */
 public class ProfileOperationsInternals implements InstallResultListener, StringValidator, ScrollListener,

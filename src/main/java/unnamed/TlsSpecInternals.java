@@ -20,8 +20,8 @@ import kpw.ebook.lookup.R;
 import kpw.ebook.service.EBookUtilService;
 
 /**
- * The OkHttp/Okio members (TLS specs, cipher suites, byte strings, the client builder) that the
- * first commit's TlsSpec carried beside the app's own. Nothing in the app calls them; this file
+ * The OkHttp/Okio members (TLS specs, cipher suites, byte strings, the client builder) kept apart
+ * from TlsSpec, whose members the app uses. Nothing in the app calls them; this file
  * stays out of the build. The app's members are in TlsSpec. Behaviour depends on code; only code 6
  * changes toString.
  */

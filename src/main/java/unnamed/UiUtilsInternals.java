@@ -49,7 +49,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import kpw.ebook.lookup.R;
 
 /**
- * The library members that the first commit's UiUtils carried beside the app's own (kotlinx-coroutines
+ * The library members kept apart from UiUtils, whose members the app uses (kotlinx-coroutines
  * markers, profileinstaller versions, AppCompat/Material theme checks, emoji2, key dispatch...). Nothing
  * in the app calls them; this file stays out of the build. The app's members are in UiUtils.
  */

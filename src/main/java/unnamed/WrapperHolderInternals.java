@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.WeakHashMap;
 
 /*
- * The library members that the first commit's WrapperHolder carried beside the app's own
+ * The library members kept apart from WrapperHolder, whose members the app uses
  * (Material's swipe-dismiss command, OkHttp's connection finder, profileinstaller's result
  * listener, an object pool). Nothing in the app calls them; this file stays out of the build.
  */
