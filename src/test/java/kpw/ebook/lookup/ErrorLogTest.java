@@ -190,8 +190,9 @@ public class ErrorLogTest {
 
         // The default button brings the default folder back
         log.findViewById(R.id.defaultButton).performClick();
-        await("the default folder", () -> defaultPath.equals(fragment.errorLogStoragePath));
-        assertFalse(shown(log).contains("In the new folder"));
+        // The path is set at once; the log is read from the default folder after it
+        await("the default folder's log", () -> defaultPath.equals(fragment.errorLogStoragePath)
+                && !shown(log).contains("In the new folder"));
     }
 
     @Test
