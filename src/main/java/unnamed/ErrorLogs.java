@@ -35,7 +35,7 @@ public abstract class ErrorLogs {
 
     public static StorageFile getLogFile(Context context) {
         // A stored "logFileDir" preference takes precedence over the default logs directory.
-        String logDir = context.getSharedPreferences("kpw.util.exception.ErrorLogger", Context.MODE_PRIVATE).getString("logFileDir", null);
+        String logDir = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("logFileDir", null);
         if (logDir == null) {
             logDir = getDefaultLogDir(context);
         }

@@ -3,7 +3,6 @@ package kpw.ebook.lookup.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -789,9 +788,8 @@ public final class BookInfoLookupFragment extends BaseFragment implements Lookup
 
 		// Lookup books.
 		mLookupBooksList = (RecyclerView) mInnerDock.findViewById(kpw.ebook.lookup.R.id.lookupBooks);
-		// A screen size class of 3 or more (large or xlarge) gets a two-column grid.
-		mLookupBooksList.setLayoutManager(new GridLayoutManager((requireContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
-				? 2 : 1));
+		// A large or xlarge screen gets a two-column grid.
+		mLookupBooksList.setLayoutManager(new GridLayoutManager(BookMetadata.isLargeScreen(requireContext()) ? 2 : 1));
 		mLookupBooksList.addItemDecoration(new PaddingItemDecoration());
 		mLookupBooksList.setAdapter(new LookupResultsAdapter(this));
 		mLookupBooksList.setResolveListPositionHandler(new ListPositionHandler(this, (byte) 0));

@@ -523,22 +523,11 @@ public final class BookInfoMergeFragment extends BaseFragment implements Activit
                 ArrayList<String> covers = existingCovers();
                 boolean multipleCovers;
                 if (covers != null) {
-                    Bundle overrides = mOverrides;
-                    boolean found;
-                    String cover;
                     // An override cover is used only if its file still exists. Otherwise the
                     // original cover from args is used.
-                    if (overrides != null && overrides.containsKey("cover")) {
-                        cover = firstValue("cover", overrides);
-                        found = cover != null && new File(cover).exists();
-                    } else {
-                        cover = null;
-                        found = false;
-                    }
-                    if (!found) {
-                        cover = firstValue("cover", metadata);
-                    }
-                    if (found) {
+                    BundleKeyProvider overrideFound = new BundleKeyProvider(null);
+                    String cover = getCoverSource(mOverrides, overrideFound);
+                    if ((Boolean) overrideFound.value) {
                         String tempPath = getNewCoverPath();
                         // An override cover not yet at the temp path is first copied there in the
                         // background, with progress shown. One already at the temp path is loaded
